@@ -1,0 +1,8 @@
+package com.selmero.fasting.event
+
+import java.io.Serializable
+
+/**
+ * Carries no fields; receivers act on the type alone.
+ */
+class WeekFoodEvent: Serializable

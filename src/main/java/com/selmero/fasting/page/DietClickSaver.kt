@@ -1,0 +1,27 @@
+package com.selmero.fasting.page
+
+import com.selmero.fasting.event.MainShareEvent
+import com.selmero.fasting.event.RecordEvent
+import com.selmero.fasting.page.widget.CalorieWidget
+import com.selmero.fasting.room.DBDatabase
+import com.selmero.fasting.room.entity.DietSportEntity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import u8.EventBus
+
+internal suspend fun DietSportActivity.saveDietClick(entity: DietSportEntity) {
+    withContext(Dispatchers.IO) {
+        // sync is reset on every save, new or edited, before the row is written.
+        entity.sync = false
+        DBDatabase.get().getDietSportDao().addOrUpdate(entity)
+    }
+    // The list, widget and events refresh only after the write has finished.
+    withContext(Dispatchers.Main) {
+        loadDayDietSport()
+        EventBus.getDefault().post(MainShareEvent("diet"))
+        CalorieWidget.companion.freshCalorie()
+        if (dietDate == getToday()) {
+            EventBus.getDefault().post(RecordEvent("RefreshRecord"))
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.selmero.fasting.page
+
+import com.selmero.fasting.room.DBDatabase
+import com.selmero.fasting.room.entity.WaterRecordEntity
+import io.reactivex.rxjava3.core.Observable
+
+/**
+ * Returns null if the query throws. Callers must handle null separately from an empty day.
+ */
+suspend fun queryWaterList(activity: FastingActivity): Observable<List<WaterRecordEntity>>? {
+    var it: Observable<List<WaterRecordEntity>>? = null
+    try {
+        it =
+            DBDatabase.Companion.get().waterDao.queryDataByDay(activity.getTodayString())
+    } catch (e: Exception) {
+        // a failed query yields null
+    }
+    return it;
+}

@@ -1,0 +1,23 @@
+package com.selmero.fasting.page.dialog
+
+import android.graphics.Color
+import android.text.TextPaint
+import android.text.style.ClickableSpan
+import android.view.View
+import com.selmero.fasting.web.WebPageLauncher
+
+class PrivacyPolicySpan : ClickableSpan() {
+    /**
+     * Opens the privacy policy page titled 隐私政策. The URL is the same as PrivacyPolicyFullSpan's.
+     */
+    override fun onClick(widget: View) {
+        WebPageLauncher.newBuilder().setFixTitle(false).setTitle("隐私政策")
+            .setUrl("https://www.app-site.example/htmls/privacy.html").show(widget.context)
+    }
+
+    override fun updateDrawState(ds: TextPaint) {
+        super.updateDrawState(ds)
+        ds.color = Color.parseColor("#FD8397")
+        ds.isUnderlineText = false//设置是否显示下划线
+    }
+}

@@ -1,0 +1,31 @@
+package com.selmero.fasting.views
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.recyclerview.widget.RecyclerView
+import com.selmero.fasting.R
+
+/**
+ * A RecyclerView whose measured height is capped by an attribute value.
+ */
+class MaxRecyclerView : RecyclerView {
+    private var maxHeight = 0
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+
+        // Index 0 of the styleable, with a default of 0.
+        val ta = context.obtainStyledAttributes(attrs, R.styleable.MaxRecyclerView)
+        // first attribute of the styleable: the maximum height
+        maxHeight = ta.getLayoutDimension(0, 0)
+        ta.recycle()
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+
+        // The cap is applied after normal measuring, so shorter content keeps its own height.
+        if (measuredHeight > maxHeight) {
+            setMeasuredDimension(widthMeasureSpec, maxHeight)
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.selmero.fasting.views
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatSeekBar
+
+class SeekBarMin(
+    context: Context,
+    attributeSet: AttributeSet?
+) : AppCompatSeekBar(context, attributeSet) {
+
+    private var min = 0
+
+    override fun getMax(): Int {
+        return super.getMax() + min
+    }
+
+    override fun getMin(): Int {
+        return min
+    }
+
+    @Synchronized
+    override fun getProgress(): Int {
+        return super.getProgress() + min
+    }
+
+    @Synchronized
+    override fun setMax(max: Int) {
+        super.setMax(max - min)
+    }
+
+    @Synchronized
+    override fun setMin(min: Int) {
+        this.min = min
+    }
+}

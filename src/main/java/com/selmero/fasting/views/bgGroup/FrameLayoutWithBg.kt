@@ -1,0 +1,197 @@
+package com.selmero.fasting.views.bgGroup
+
+import android.content.Context
+import android.content.res.TypedArray
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.graphics.drawable.Drawable
+import android.util.AttributeSet
+import android.util.SparseIntArray
+import android.widget.FrameLayout
+import com.cq.core.utils.AppIntentUtils
+import com.selmero.fasting.R
+import java.util.HashMap
+
+class FrameLayoutWithBg(
+    context: Context, attributeSet: AttributeSet?
+) : FrameLayout(context, attributeSet) {
+
+    /**
+     * 横排间隔
+     */
+    var hSpace = 0
+
+    /**
+     * 随机偏移值
+     */
+    var hSpaceRandom = 0
+
+    /**
+     * 竖排间隔
+     */
+    var vSpace = 0
+
+    /**
+     * 随机偏移值
+     */
+    var vSpaceRandom = 0
+
+    /**
+     * 指示器个数
+     */
+    var hCount = 0
+
+    /**
+     * 竖排个数
+     */
+    var vCount = 0
+
+    /**
+     * 缩放比
+     */
+    var indicatorScale = 1f
+
+    /**
+     * 透明度
+     */
+    var indicatorAlpha = 1f
+
+    /**
+     * 指示器Padding
+     */
+    var pl = 0
+    var pt = 0
+    var pr = 0
+    var pb = 0
+
+    /**
+     * 指示器
+     */
+    var indicatorDrawable: Drawable? = null
+    private val bounds: Rect
+    private val skipIndices: SparseIntArray
+    private val indicatorRect: Rect
+    private val horizontalOffsets: HashMap<Int, Int>
+    private val verticalOffsets: HashMap<Int, Int>
+
+    init {
+        // attribute indices within R.styleable.FrameLayoutWithBg
+        val a: TypedArray = context.obtainStyledAttributes(attributeSet, R.styleable.FrameLayoutWithBg)
+        hSpace = a.getDimensionPixelOffset(1, 0)
+        hSpaceRandom = a.getDimensionPixelOffset(2, 0)
+        vSpace = a.getDimensionPixelOffset(11, 0)
+        vSpaceRandom = a.getDimensionPixelOffset(12, 0)
+        hCount = a.getInteger(0, 0)
+        vCount = a.getInteger(10, 0)
+        indicatorScale = a.getFloat(5, 1.0f)
+        indicatorAlpha = a.getFloat(3, 1.0f)
+        pl = a.getDimensionPixelOffset(7, 0)
+        pt = a.getDimensionPixelOffset(9, 0)
+        pr = a.getDimensionPixelOffset(8, 0)
+        pb = a.getDimensionPixelOffset(6, 0)
+        indicatorDrawable = a.getDrawable(4)
+        a.recycle()
+        bounds = Rect()
+        skipIndices = SparseIntArray()
+        indicatorRect = Rect()
+        horizontalOffsets = HashMap()
+        verticalOffsets = HashMap()
+    }
+
+    /**
+     * The grid is painted first so that the FrameLayout children draw on top of it.
+     */
+    override fun dispatchDraw(canvas: Canvas?) {
+        if (canvas != null) {
+            drawIndicators(canvas)
+        }
+        super.dispatchDraw(canvas)
+    }
+
+    private fun drawIndicators(canvas: Canvas) {
+        val drawable = indicatorDrawable ?: return
+        // Maps 0..1 to 0..255, so an indicatorAlpha of 0.8 becomes 204.
+        drawable.alpha = (indicatorAlpha * 255).toInt()
+        // When hCount > 1, the columns run edge to edge at width / (hCount - 1). For example,
+        // width 200 with hCount 5 gives step 50 and x = 0, 50, 100, 150, 200. When hCount is 0,
+        // hSpace is the pitch.
+        var stepX = when (hCount) {
+            0 -> hSpace
+            1 -> bounds.width()
+            else -> bounds.width() / (hCount - 1)
+        }
+        var stepY = when (vCount) {
+            0 -> vSpace
+            1 -> bounds.width()
+            else -> bounds.width() / (vCount - 1)
+        }
+        // This is a row-major cell counter over the whole grid. It is also the key for skipIndices
+        // and for both offset caches.
+        var skipIndex = 0
+        var startY = bounds.top
+        while (startY <= bounds.bottom) {
+            var startX = bounds.left
+            while (startX <= bounds.right) {
+                if (skipIndices.indexOfKey(skipIndex) < 0) {
+                    // Creates a zero-size rect at the cell origin. The inset with negated
+                    // half-sizes enlarges it around that point to the scaled intrinsic size, so 40
+                    // px at scale 0.5 gives a 20 px square.
+                    indicatorRect[startX, startY, startX] = startY
+                    indicatorRect.offset(horizontalOffset(skipIndex), verticalOffset(skipIndex))
+                    indicatorRect.inset(
+                        (drawable.intrinsicWidth * indicatorScale / -2f).toInt(),
+                        (drawable.intrinsicHeight * indicatorScale / -2f).toInt()
+                    )
+                    drawable.bounds = indicatorRect
+                    drawable.draw(canvas)
+                }
+
+                startX += stepX
+                skipIndex++
+            }
+            startY += stepY
+        }
+    }
+
+    /**
+     * Lazily picks and caches a shift in [0, hSpaceRandom) per cell so repeated draws do not
+     * jitter. It returns 0 without calling nextInt when the range is 0.
+     */
+    private fun horizontalOffset(key: Int): Int {
+        if (horizontalOffsets.containsKey(key)) {
+            return horizontalOffsets[key]!!
+        }
+        // 100 => [0, 99]
+        val random = if (hSpaceRandom == 0) 0 else AppIntentUtils.getRandom().nextInt(hSpaceRandom)
+
+        horizontalOffsets[key] = random
+
+        return random
+    }
+
+    private fun verticalOffset(key: Int): Int {
+        if (verticalOffsets.containsKey(key)) {
+            return verticalOffsets[key]!!
+        }
+        // 100 => [0, 99]
+        val random = if (vSpaceRandom == 0) 0 else AppIntentUtils.getRandom().nextInt(vSpaceRandom)
+        verticalOffsets[key] = random
+        return random
+    }
+
+    /**
+     * Hides the indicator at this row-major cell number and triggers a redraw. Duplicate indices
+     * are harmless.
+     */
+    fun addSkipIndex(index: Int) {
+        skipIndices.put(index, index)
+        invalidate()
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        // The indicator grid is inset by pl/pt/pr/pb. It is recomputed only here, on size change.
+        bounds[pl, pt, w - pr] = h - pb
+    }
+
+}
