@@ -3,7 +3,7 @@ package album
 import android.os.Bundle
 import com.ralrafen.model.AlbumCollection
 import com.ralrafen.ui.activity.matisse.MatisseActivity
-import callback.AlbumLoadCallback
+import com.ralrafen.callback.AlbumLoadCallback
 
 class AlbumPresenter(private val activity: MatisseActivity, private val loadCallback: AlbumLoadCallback){
 

@@ -26,9 +26,10 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import network.ApiResult
+import common.ApiResult
 
 object GooglePayManager {
+    val instance get() = this
     //消息订阅产品列表
     val mSubSkuDetail = MutableLiveData<List<SkuDetails>?>()
 

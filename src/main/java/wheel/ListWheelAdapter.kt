@@ -1,6 +1,6 @@
 package wheel
 
-import adapter.WheelAdapter
+import com.contrarywind.adapter.WheelAdapter
 
 class ListWheelAdapter(private var items:List<String> = emptyList()):WheelAdapter<String> {
     override fun getItemsCount(): Int = items.size

@@ -5,8 +5,8 @@ import com.selmero.fasting.base.cache.AppSettings
 import com.selmero.fasting.bean.FinishTaskResult
 import com.selmero.fasting.bean.TaskListResult
 import com.selmero.fasting.http.Api
-import network.ApiResult
-import utils.MessageUtils
+import common.ApiResult
+import network.MessageUtils
 
 object TaskManager {
     var oldUser = false
@@ -16,11 +16,11 @@ object TaskManager {
      * The callback only ever receives true, and is skipped entirely when the response has no data.
      * The data is cached before it is published so currentData() can fall back to it.
      */
-    private fun onTaskListResult(function: ((Boolean) -> Unit)?, apiResult: ApiResult) {
+    private fun onTaskListResult(function: ((Boolean) -> Unit)?, apiResult: ApiResult<*>) {
         val result = apiResult.data as TaskListResult?
         val data = result?.data
         if (data != null) {
-            AppSettings.setDailyTaskData(data)
+            AppSettings.dailyTaskData = data
             dailyTaskLiveData.value = data
             function?.invoke(true)
         }
@@ -28,13 +28,13 @@ object TaskManager {
 
     // 取得当前的数据及缓存
     private fun currentData(): TaskListResult.DataEntity? = dailyTaskLiveData.value
-        ?: AppSettings.getDailyTaskData()
+        ?: AppSettings.dailyTaskData
 
     /**
      * Exactly one of the two arguments is non-null. A missing result falls back to a message from
      * the response, or the default text.
      */
-    private fun onFinishTaskResult(function: ((FinishTaskResult?, String?) -> Unit)?, apiResult: ApiResult?) {
+    private fun onFinishTaskResult(function: ((FinishTaskResult?, String?) -> Unit)?, apiResult: ApiResult<*>?) {
         val result = apiResult?.data as FinishTaskResult?
         if (result != null) {
             function?.invoke(result, null)

@@ -17,7 +17,8 @@ open class BaseApplication : MultiDexApplication(), ViewModelStoreOwner {
      */
     val mAppViewModelStore: ViewModelStore by lazy { ViewModelStore() }
 
-    override fun getViewModelStore(): ViewModelStore = mAppViewModelStore
+    override val viewModelStore: ViewModelStore
+        get() = mAppViewModelStore
 
     fun getAppViewModelProvider(): ViewModelProvider =
         ViewModelProvider(this, getFactory())

@@ -29,7 +29,7 @@ class SimpleMonthView(context: Context) : MonthView(context) {
      * Recolors the shared paint on every draw, which replaces the color set in init. The circle is
      * centered in the cell.
      */
-    override fun drawSchemeCircle(canvas: Canvas, calendar: Calendar, x: Int, y: Int) {
+    override fun onDrawScheme(canvas: Canvas, calendar: Calendar, x: Int, y: Int) {
         circlePaint.color = calendar.getSchemeColor()
         canvas.drawCircle(
             (x + mItemWidth / 2).toFloat(), (y + mItemHeight / 2).toFloat(),
@@ -48,7 +48,7 @@ class SimpleMonthView(context: Context) : MonthView(context) {
         return true
     }
 
-    override fun drawDayText(
+    override fun onDrawText(
         canvas: Canvas,
         calendar: Calendar,
         x: Int,
@@ -58,7 +58,7 @@ class SimpleMonthView(context: Context) : MonthView(context) {
     ) {
         val cx = x + mItemWidth / 2
         val top = y
-        val baseline = mTextBaseline + top
+        val baseline = mTextBaseLine + top
         // Selection takes priority over scheme, and the current day takes priority over month
         // membership.
         when {

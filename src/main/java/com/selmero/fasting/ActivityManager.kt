@@ -15,6 +15,7 @@ import com.selmero.fasting.page.service.MusicControl
 import com.selmero.fasting.views.game.SceneConfigManager
 
 object ActivityManager : Application.ActivityLifecycleCallbacks {
+    val instance get() = this
 
     private const val MSG_CHANGE_BG_MUSIC = 0x1
 

@@ -27,8 +27,13 @@ class App : BaseApplication() {
         UserCenter.getUser()
         AppContextHolder.APP_CONTEXT
         // 初始化 Facebook SDK
-        FacebookSdk.sdkInitialize(this)
-        AppEventsLogger.activateApp(this)
+        try {
+            FacebookSdk.sdkInitialize(this)
+            AppEventsLogger.activateApp(this)
+        } catch (e: Exception) {
+            // Without a Facebook app id the SDK throws; the app runs on without it.
+            e.printStackTrace()
+        }
         ActivityManager.setUp(this)
         initPreApplication()
 
@@ -43,10 +48,10 @@ class App : BaseApplication() {
          * The font is loaded on first access and reused after that.
          */
         val typeface_b: Typeface by lazy {  TypefaceCompat.createFromResourcesFontFile(
-            APP_CONTEXT, APP_CONTEXT.resources, R.font.yams_b, "", Typeface.NORMAL) }
+            APP_CONTEXT, APP_CONTEXT.resources, R.font.yams_b, "", Typeface.NORMAL)!! }
         
         val typeface_n: Typeface by lazy {  TypefaceCompat.createFromResourcesFontFile(
-            APP_CONTEXT, APP_CONTEXT.resources, R.font.yams_m, "", Typeface.NORMAL) }
+            APP_CONTEXT, APP_CONTEXT.resources, R.font.yams_m, "", Typeface.NORMAL)!! }
 
         /**
          * Throws ClassCastException if the application context is not an App. The proxy is created

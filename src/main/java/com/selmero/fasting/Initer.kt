@@ -31,7 +31,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import handler.GlobalHandler
+import callback.GlobalHandler
 
 import okhttp3.FormBody
 import okhttp3.HttpUrl
@@ -64,7 +64,7 @@ fun fixUrl(url:String):String{
     }
 }
 
-fun getChangePreFixHost() = changePreFixHost
+@JvmName("getChangePreFixHostOf") fun getChangePreFixHost() = changePreFixHost
 
 fun getHeaderData(context: Context): String {
     val header = JSONObject().apply {
@@ -72,7 +72,7 @@ fun getHeaderData(context: Context): String {
         put("version", AppInfoUtils.getVersionCode(context))
         put("channel", AppIntentUtils.getChannel(context))
         put("model", Build.MODEL)
-        AppSettings.getDeviceToken()?.let {
+        AppSettings.deviceToken?.let {
             put("pushToken",it)
         }
         try {
@@ -89,7 +89,7 @@ fun getHeaderData(context: Context): String {
         UserCenter.getUser()?.let {
             put("userId",it.id)
         }
-        val oaId = AppSettings.getOaid()
+        val oaId = AppSettings.oaid
         if(!TextUtils.isEmpty(oaId)){
             put("oaid",oaId)
         }

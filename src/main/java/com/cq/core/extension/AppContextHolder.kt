@@ -11,3 +11,5 @@ object AppContextHolder {
 
     var lastClickTime = 0L
 }
+
+typealias Environment = AppContextHolder

@@ -100,3 +100,6 @@ fun bezier(pointList: List<Point>, path: Path? = null, lineSmoothness: Float = 0
 
     return cPath
 }
+
+@JvmName("bezierOf")
+fun List<Point>.bezier(path: Path? = null, lineSmoothness: Float = 0.2f) = bezier(this, path, lineSmoothness)

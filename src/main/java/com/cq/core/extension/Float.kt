@@ -16,3 +16,11 @@ val twoDecimal by lazy {
 
 fun Float.toDecimalOne() = oneDecimal.format(this)
 fun Float.toDecimalTwo() = twoDecimal.format(this)
+
+@JvmName("toDecimalOneOf")
+fun toDecimalOne(value: Float) = value.toDecimalOne()
+@JvmName("toDecimalTwoOf")
+fun toDecimalTwo(value: Float) = value.toDecimalTwo()
+fun Float.getSp() = sp
+@JvmName("getSpOf")
+fun getSp(value: Float) = value.sp

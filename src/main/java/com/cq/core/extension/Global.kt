@@ -98,6 +98,17 @@ fun dp2pxFloat(dp: Float): Float {
     val scale = AppContextHolder.APP_CONTEXT.resources.displayMetrics.density
     return dp * scale + 0.5f
 }
+@JvmName("dp2pxOf")
+fun Context.dp2px(dp: Float) = dp2px(this, dp)
+@JvmName("dp2pxFloatOf")
+fun Context.dp2pxFloat(dp: Float) = dp2pxFloat(this, dp)
+@JvmName("dp2pxOf")
+fun Float.dp2px() = dp2px(this)
+@JvmName("dp2pxFloatOf")
+fun Float.dp2pxFloat() = dp2pxFloat(this)
+@JvmName("dp2pxOf")
+fun Int.dp2px() = dp2px(toFloat())
+fun Int.px2dp() = px2dp(toFloat())
 
 fun postOnUiThread(block: () -> Unit) {
     // On the main thread the block runs synchronously; from other threads it is posted to a softly
@@ -129,10 +140,10 @@ fun setOnClickListener(v: Array<View?>, listener: View.OnClickListener) {
 @SuppressLint("ClickableViewAccessibility")
 fun setOnClickListener(
     vararg v: View?,
-    block: (View) -> Unit
+    callback: View.() -> Unit
 ) {
     val listener = View.OnClickListener {
-        block(it)
+        callback(it)
     }
     v.forEach {
         it?.setOnClickListener(listener)
@@ -142,15 +153,36 @@ fun setOnClickListener(
 @JvmName("setOnClickListener1")
 @SuppressLint("ClickableViewAccessibility")
 fun setOnClickListener(
-    v: Array<View>?,
-    block: (View) -> Unit
+    views: Array<View>?,
+    block: View.() -> Unit
 ) {
     val listener = View.OnClickListener {
         block(it)
     }
-    v?.forEach {
+    views?.forEach {
         it.setOnClickListener(listener)
     }
+}
+
+@JvmName("setOnClickListenerOf")
+fun Array<out View?>.setOnClickListener(callback: View.() -> Unit) = setOnClickListener(*this, callback = callback)
+
+@JvmName("setOnClickListenerVararg1")
+fun setOnClickListener1(vararg v: View?, callback: View.() -> Unit) = setOnClickListener(*v, callback = callback)
+
+@JvmName("setOnClickListenerArray1")
+fun <T : View> setOnClickListener1(v: Array<T>, callback: T.() -> Unit) = v.setOnClickListener1(callback)
+
+/**
+ * The clicked view of the array is the receiver of callback.
+ */
+@Suppress("UNCHECKED_CAST")
+@JvmName("setOnClickListenerOf1")
+fun <T : View> Array<T>.setOnClickListener1(callback: T.() -> Unit) {
+    val listener = View.OnClickListener {
+        callback(it as T)
+    }
+    forEach { it.setOnClickListener(listener) }
 }
 
 /**
@@ -158,9 +190,12 @@ fun setOnClickListener(
  * true 短时间内重复点击
  * false 正常点击
  */
-fun fastClickDisable(max: Long = 250) = System.currentTimeMillis().let {
-    (it - AppContextHolder.lastClickTime).apply { if (this > max) AppContextHolder.lastClickTime = it } < max
+fun fastClickDisable(time: Long = 250) = System.currentTimeMillis().let {
+    (it - AppContextHolder.lastClickTime).apply { if (this > time) AppContextHolder.lastClickTime = it } < time
 }
+
+@JvmName("fastClickDisableOf")
+fun Long.fastClickDisable() = fastClickDisable(this)
 
 @SuppressLint("ClickableViewAccessibility")
 fun setOnLongClickListener(

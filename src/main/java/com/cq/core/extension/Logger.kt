@@ -22,6 +22,9 @@ fun logD(tag: String, message: String?) {
     }
 }
 
+@JvmName("logDOf")
+fun String.logD(message: String?) = logD(this, message)
+
 fun logI(tag: String, message: String?) {
     if (level <= 3) {
         Log.i(tag, "$message")
@@ -48,4 +51,9 @@ fun logE(tag: String, message: String?) {
     if (level <= 5) {
         Log.e(tag, "$message")
     }
+}
+
+object Logger {
+    fun logD(tag: String, message: String?) = com.cq.core.extension.logD(tag, message)
+    fun logI(tag: String, message: String?) = com.cq.core.extension.logI(tag, message)
 }

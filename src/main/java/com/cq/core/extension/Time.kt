@@ -68,6 +68,9 @@ fun Calendar.interval(other: Calendar, type: Int = Calendar.MILLISECOND): Long {
     }
 }
 
+@JvmName("intervalOf")
+fun interval(calendar: Calendar, other: Calendar, type: Int = Calendar.MILLISECOND) = calendar.interval(other, type)
+
 @RequiresApi(Build.VERSION_CODES.GINGERBREAD)
 fun Date.intervalDay(other: Date) : Int{
     // Day count in the default zone, narrowed from Long to Int.
@@ -100,6 +103,9 @@ fun Date.isToday(): Boolean {
     return this.sameDay(Date())
 }
 
+@JvmName("isTodayOf")
+fun isToday(date: Date) = date.isToday()
+
 fun Calendar.sameWeek(other: Calendar): Boolean {
     // Both calendars are changed: their first day of week stays MONDAY after the call.
     this.firstDayOfWeek = Calendar.MONDAY
@@ -110,6 +116,9 @@ fun Calendar.sameWeek(other: Calendar): Boolean {
 fun Calendar.sameYear(other: Calendar): Boolean {
     return this[Calendar.YEAR] == other[Calendar.YEAR]
 }
+
+@JvmName("sameYearOf")
+fun sameYear(calendar: Calendar, other: Calendar) = calendar.sameYear(other)
 
 fun Calendar.sameMonth(other: Calendar): Boolean {
     return this[Calendar.YEAR] == other[Calendar.YEAR] && this[Calendar.MONTH] == other[Calendar.MONTH]

@@ -30,6 +30,12 @@ fun CharSequence.showToast1(context: Context, duration: Int = Toast.LENGTH_SHORT
     toast.show()
 }
 
+fun showToast1(text: CharSequence, context: Context) = text.showToast1(context)
+
+object ToastUtils {
+    fun showToast1(text: CharSequence, context: Context) = text.showToast1(context)
+}
+
 fun showLocationFailToast(context: Context) {
     val toast = Toast(context)
     val toastView = LayoutInflater.from(context).inflate(R.layout.toast_location_fail, null)

@@ -75,6 +75,9 @@ fun View?.gone() {
     this?.visibility = View.GONE
 }
 
+@JvmName("goneOf")
+fun gone(view: View?) = view.gone()
+
 /**
  * 设置View_为gone较透明度动画
  * @receiver View?
@@ -99,6 +102,9 @@ fun View?.invisible() {
     this?.visibility = View.INVISIBLE
 }
 
+@JvmName("invisibleOf")
+fun invisible(view: View?) = view.invisible()
+
 /**
  * 抖动动画
  * @receiver View?
@@ -116,17 +122,17 @@ fun View?.shakeAnimation(offset: Float = 0.01f) {
 /**
  * 视图透明度变化动画
  * @receiver View?
- * @param fromAlpha Float
- * @param toAlpha Float
+ * @param from Float
+ * @param to Float
  * @param onAnimationListener Function1<AnimationListenerAdapter, Unit>?
- * @param config Function1<AlphaAnimation, Unit>
+ * @param initAnimation AlphaAnimation.() -> Unit
  */
-fun View?.startAlphaAnimation(fromAlpha: Float = 1f, toAlpha: Float = 0f, onAnimationListener: ((AnimationListenerAdapter) -> Unit)? = null,
-                              config: (AlphaAnimation) -> Unit) {
+fun View?.startAlphaAnimation(from: Float = 1f, to: Float = 0f, onAnimationListener: ((AnimationListenerAdapter) -> Unit)? = null,
+                              initAnimation: AlphaAnimation.() -> Unit) {
     // Visibility is forced to VISIBLE even when the view was gone or invisible.
     this?.visibility = View.VISIBLE
     this?.let {
-        val alphaAnimation = AlphaAnimation(fromAlpha, toAlpha)
+        val alphaAnimation = AlphaAnimation(from, to)
         alphaAnimation.duration = 250
         if (onAnimationListener != null) {
             val listener = object : AnimationListenerAdapter() {}
@@ -135,8 +141,8 @@ fun View?.startAlphaAnimation(fromAlpha: Float = 1f, toAlpha: Float = 0f, onAnim
             onAnimationListener.invoke(listener)
             alphaAnimation.setAnimationListener(listener)
         }
-        // config runs after the defaults, so it can override the 250 ms duration or the listener.
-        config.invoke(alphaAnimation)
+        // initAnimation runs after the defaults, so it can override the 250 ms duration or the listener.
+        initAnimation.invoke(alphaAnimation)
         it.startAnimation(alphaAnimation)
     }
 }
@@ -150,11 +156,11 @@ fun View?.startAlphaAnimation(fromAlpha: Float = 1f, toAlpha: Float = 0f, onAnim
  * @param pivotXValue Float
  * @param pivotYType Int
  * @param pivotYValue Float
- * @param config Function1<RotateAnimation, Unit>
+ * @param config RotateAnimation.() -> Unit
  */
 fun View?.startRotateAnimation(fromDegrees: Float = 0f, toDegrees: Float = 360f, pivotXType: Int = Animation.RELATIVE_TO_SELF,
                                pivotXValue: Float = 0.5f, pivotYType: Int = Animation.RELATIVE_TO_SELF, pivotYValue: Float = 0.5f,
-                               config: (RotateAnimation) -> Unit) {
+                               config: RotateAnimation.() -> Unit) {
     this?.visibility = View.VISIBLE
     this?.let {
         val rotateAnimation = RotateAnimation(fromDegrees, toDegrees, pivotXType, pivotXValue, pivotYType, pivotYValue)
@@ -171,6 +177,8 @@ fun View?.startRotateAnimation(fromDegrees: Float = 0f, toDegrees: Float = 360f,
     }
 }
 
+fun startRotateAnimation(view: View?, config: RotateAnimation.() -> Unit) = view.startRotateAnimation(config = config)
+
 /**
  * 缩放动画
  * @receiver View?
@@ -182,11 +190,11 @@ fun View?.startRotateAnimation(fromDegrees: Float = 0f, toDegrees: Float = 360f,
  * @param pivotXValue Float
  * @param pivotYType Int
  * @param pivotYValue Float
- * @param config Function1<ScaleAnimation, Unit>
+ * @param initAnimation ScaleAnimation.() -> Unit
  */
 fun View?.startScaleAnimation(fromX: Float = 1f, toX: Float = 1f, fromY: Float = 1f, toY: Float = 1f,
                               pivotXType: Int = Animation.RELATIVE_TO_SELF, pivotXValue: Float = 0.5f, pivotYType: Int = Animation.RELATIVE_TO_SELF,
-                              pivotYValue: Float = 0.5f, config: (ScaleAnimation) -> Unit) {
+                              pivotYValue: Float = 0.5f, initAnimation: ScaleAnimation.() -> Unit) {
     this?.visibility = View.VISIBLE
     this?.let {
         // With the defaults of 1 to 1 on both axes, nothing changes on screen unless a scale is
@@ -196,7 +204,7 @@ fun View?.startScaleAnimation(fromX: Float = 1f, toX: Float = 1f, fromY: Float =
         scaleAnimation.fillAfter = false
         scaleAnimation.repeatCount = Animation.INFINITE
         scaleAnimation.repeatMode = Animation.RESTART
-        config.invoke(scaleAnimation)
+        initAnimation.invoke(scaleAnimation)
         it.startAnimation(scaleAnimation)
 
     }
@@ -213,18 +221,18 @@ fun View?.startScaleAnimation(fromX: Float = 1f, toX: Float = 1f, fromY: Float =
  * @param fromYValue Float
  * @param toYType Int
  * @param toYValue Float
- * @param config Function1<TranslateAnimation, Unit>
+ * @param animSet TranslateAnimation.() -> Unit
  */
 fun View?.startTransAnimation(fromXType: Int = Animation.RELATIVE_TO_SELF, fromXValue: Float = 0f, toXType: Int = Animation.RELATIVE_TO_SELF,
                               toXValue: Float = 0f, fromYType: Int = Animation.RELATIVE_TO_SELF, fromYValue: Float = 0f,
-                              toYType: Int = Animation.RELATIVE_TO_SELF, toYValue: Float = 0f, config: TranslateAnimation.() -> Unit) {
+                              toYType: Int = Animation.RELATIVE_TO_SELF, toYValue: Float = 0f, animSet: TranslateAnimation.() -> Unit) {
     this?.visibility = View.VISIBLE
     this?.let {
         val translateAnimation = TranslateAnimation(fromXType, fromXValue, toXType, toXValue, fromYType, fromYValue, toYType, toYValue)
         translateAnimation.duration = 250
         translateAnimation.fillAfter = false
-        // config is a receiver lambda, so it can set fields such as interpolator directly.
-        config.invoke(translateAnimation)
+        // animSet is a receiver lambda, so it can set fields such as interpolator directly.
+        animSet.invoke(translateAnimation)
         it.startAnimation(translateAnimation)
     }
 }
@@ -236,6 +244,9 @@ fun View?.startTransAnimation(fromXType: Int = Animation.RELATIVE_TO_SELF, fromX
 fun View?.visible() {
     this?.visibility = View.VISIBLE
 }
+
+@JvmName("visibleOf")
+fun visible(view: View?) = view.visible()
 
 /**
  * 设置View_为Visible较透明度动画

@@ -14,6 +14,10 @@ fun Int.inflate(context: Context, parent: ViewGroup? = null, attachToRoot: Boole
     return LayoutInflater.from(context).inflate(this, parent, attachToRoot)
 }
 
+@JvmName("inflateOf")
+fun inflate(layoutId: Int, context: Context, parent: ViewGroup? = null, attachToRoot: Boolean = false) =
+    layoutId.inflate(context, parent, attachToRoot)
+
 fun Int.inflate(parent: ViewGroup, attachToRoot: Boolean = false): View {
     return LayoutInflater.from(parent.context).inflate(this, parent, attachToRoot)
 }

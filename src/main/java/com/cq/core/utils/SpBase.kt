@@ -7,15 +7,17 @@ import com.cq.core.extension.AppContextHolder
 /**
  * SharedPreferences 的基类，封装了基本的读取/存储数据的方法
  */
-open class SpBase(spName: String?, mode: Int = Context.MODE_PRIVATE) {
+open class SpBase(fileName: String?, mode: Int = Context.MODE_PRIVATE) {
 
     /**
      * Opened lazily on first access, so AppContextHolder.APP_CONTEXT must be set before any read
      * or write here.
      */
     protected val sp: SharedPreferences by lazy {
-        AppContextHolder.APP_CONTEXT.getSharedPreferences(spName, mode)
+        AppContextHolder.APP_CONTEXT.getSharedPreferences(fileName, mode)
     }
+
+    fun getPreferences(): SharedPreferences = sp
 
     /**
      * 清除所有的数据
@@ -58,9 +60,12 @@ open class SpBase(spName: String?, mode: Int = Context.MODE_PRIVATE) {
     /**
      * 读取String 类型
      */
-    fun getString(key: String?, defaultValue: String?): String? {
-        return sp.getString(key, defaultValue)
+    @Suppress("UNCHECKED_CAST")
+    fun <T : String?> getString(key: String?, defaultValue: T): T {
+        return sp.getString(key, defaultValue) as T
     }
+
+    fun getString(key: String?, defaultValue: Nothing?): String? = getString<String?>(key, defaultValue)
 
     /**
      * 存储布尔类型

@@ -24,7 +24,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlin.coroutines.CoroutineContext
 import notification.NotificationHelper
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import java.util.Locale
 
 open class BaseActivity : AppCompatActivity(), CoroutineScope {
@@ -195,9 +195,9 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope {
      */
     fun showLoading(message: String? = null) {
         if (loading.isShowing) {
-            loading.message = message
+            loading.setMessage(message)
         } else {
-            loading.message = message
+            loading.setMessage(message)
             loading.show()
         }
     }
@@ -243,7 +243,7 @@ val mSoundPool: SoundPool by lazy {
 private val soundIdMap = HashMap<Int, Int>()
 
 // 等待音效加载完成后执行的回调
-private val soundCallbacks = ArrayList<SoundCallback>()
+private val soundCallbacks = ArrayList<SoundPollWrapper>()
 
 /**
  * force plays even when sound is turned off. An uncached resource is loaded now and played when
@@ -260,7 +260,7 @@ fun Context.playSound(soundRes: Int, force: Boolean = false, callback: ((Int) ->
     } else {
         val loadedId = mSoundPool.load(this, soundRes, 1)
         if (callback != null) {
-            soundCallbacks.add(SoundCallback(callback, loadedId))
+            soundCallbacks.add(SoundPollWrapper(callback, loadedId))
         }
         soundIdMap[soundRes] = loadedId
     }

@@ -8,7 +8,7 @@ import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
 import com.tbruyelle.rxpermissions3.RxPermissions
 import com.selmero.fasting.page.dialog.LoadingDialog
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 
@@ -58,10 +58,10 @@ abstract class BaseFragment : Fragment(), CoroutineScope by MainScope() {
     fun showLoading(message: String? = null) {
         // When already visible, only the message is updated so show() is not called twice.
         if (newLoading.isShowing) {
-            newLoading.message = message
+            newLoading.setMessage(message)
             return
         }
-        newLoading.message = message
+        newLoading.setMessage(message)
         newLoading.show()
     }
 

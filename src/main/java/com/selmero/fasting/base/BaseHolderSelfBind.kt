@@ -4,7 +4,10 @@ import android.view.View
 
 abstract class BaseHolderSelfBind<T>(view: View) : BaseHolder(view) {
 
+    @get:JvmName("mData")
     var mData: T? = null
+
+    fun getMData(): T? = mData
 
     /**
      * Overrides should call super so mData matches the bound item.

@@ -37,8 +37,8 @@ abstract class SimpleBaseAdapter<T> : RecyclerView.Adapter<BaseHolderSelfBind<T>
     /**
      * 此方法会通知整个列表刷新，性能较差
      */
-    fun addAllData(listData: ArrayList<T>?,clearFirst:Boolean = false) {
-        if (clearFirst) _data.clear()
+    fun addAllData(listData: ArrayList<T>?,isClear:Boolean = false) {
+        if (isClear) _data.clear()
         // A null or empty list adds nothing, but the list is still refreshed.
         listData?.apply {
             if (isNotEmpty())

@@ -49,3 +49,7 @@ fun Float.getBmiDesc(context: Context): String =
             context.getString(R.string.bmi_level_severely_ovese)
         }
     }
+
+@JvmName("getBmiColorOf") fun getBmiColor(bmi: Float) = bmi.getBmiColor()
+
+@JvmName("getBmiDescOf") fun getBmiDesc(bmi: Float, context: Context) = bmi.getBmiDesc(context)

@@ -3,6 +3,7 @@ package com.selmero.fasting.bean
 import com.selmero.globleFasting.R
 
 object BodyRecordData {
+    val instance get() = this
     /**
      * Built on first access only. Each MoodData's first value equals its list index, 0 through 6.
      */

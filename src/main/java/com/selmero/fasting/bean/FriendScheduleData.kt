@@ -30,7 +30,7 @@ class FriendScheduleData : Serializable{
         if(manualRecord){
             return currentPlane
         }else{
-            if(currentPlane!!.isOutTime()){
+            if(currentPlane!!.isOutTime){
                 val schedule = currentSchedule() ?: return null
                 when (schedule.type) {
                     1, 4 -> {

@@ -30,3 +30,8 @@ fun getGirthDefault(id: Int):Float{
         else -> 38F
     }
 }
+
+object GirthHelper {
+    fun getGirthDesc(id: Int) = com.selmero.fasting.bean.getGirthDesc(id)
+    fun getGirthDefault(id: Int) = com.selmero.fasting.bean.getGirthDefault(id)
+}

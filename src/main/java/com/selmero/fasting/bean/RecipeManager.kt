@@ -159,7 +159,9 @@ object RecipeManager { //膳食历史管理，以及食谱数据管理
      * From 10^4 up the value is scaled and suffixed: 25000 becomes 2.5 with "w", 3000000 becomes 3
      * with "m", and from 10^8 up "e" is used.
      */
-    fun changeNumberDesc(num: Float, isInt: Boolean = true): String {
+    fun Float.changeNumberDesc(isInt: Boolean = true) = changeNumberDesc(this, isInt)
+
+    @JvmName("changeNumberDescOf") fun changeNumberDesc(num: Float, isInt: Boolean = true): String {
         return if (num < 10F.pow(4)) {
             if (isInt) num.toInt().toString() else toDecimalOne(num).toString()
         } else if (num < 10F.pow(6)) {
@@ -179,7 +181,7 @@ object RecipeManager { //膳食历史管理，以及食谱数据管理
         saveRecipeHistory(null)
     }
 
-    fun getNewWeekList(): ArrayList<WeekRecipeBean> {
+    val newWeekList: ArrayList<WeekRecipeBean> get() {
         // The cached list is rebuilt only when empty, so its dates do not follow a change of day.
         return if (weekList.size == 0) getWeekList() else weekList
     }

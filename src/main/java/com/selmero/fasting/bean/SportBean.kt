@@ -20,7 +20,8 @@ private val formatter by lazy {
     )
 }
 
-fun changeDietCollection(entity: DietCollectionEntity, date: String, rice: Int): DietSportEntity {
+fun DietCollectionEntity.changeDietCollection(date: String, rice: Int): DietSportEntity {
+    val entity = this
     // parse throws ParseException on text not in "yyyy-MM-dd" form; it never returns null for a
     // successful parse, so the !! does not fire.
     val findDate = formatter.parse(date)!!
@@ -56,7 +57,8 @@ fun changeDietCollection(entity: DietCollectionEntity, date: String, rice: Int):
 /**
  * Only collection fields are copied; createTime, createDate, sport and rice are dropped.
  */
-fun changeDietSport1(item: DietSportEntity): DietCollectionEntity {
+fun DietSportEntity.changeDietSport1(): DietCollectionEntity {
+    val item = this
     //向下转换
     val entity = DietCollectionEntity()
     entity.foodId = item.foodId
@@ -77,7 +79,8 @@ fun changeDietSport1(item: DietSportEntity): DietCollectionEntity {
 /**
  * foodId is carried over as sportId; the nutrient fields and units are dropped.
  */
-fun changeDietSport2(item: DietSportEntity): SportCollectionEntity {
+fun DietSportEntity.changeDietSport2(): SportCollectionEntity {
+    val item = this
     //向下转换
     val entity = SportCollectionEntity()
     entity.sportId = item.foodId
@@ -91,7 +94,8 @@ fun changeDietSport2(item: DietSportEntity): SportCollectionEntity {
     return entity
 }
 
-fun changeSearch1(item: RecipeSearchDetailsBean.SearchItem): DietCollectionEntity {
+fun RecipeSearchDetailsBean.SearchItem.changeSearch1(): DietCollectionEntity {
+    val item = this
     val units_list = ArrayList<String>()
     item.units?.forEach {
         // Each unit is stored as "quantity/name", for example 2 and "bowl" become "2/bowl".
@@ -115,7 +119,8 @@ fun changeSearch1(item: RecipeSearchDetailsBean.SearchItem): DietCollectionEntit
     return entity
 }
 
-fun changeSearch2(item: RecipeSearchDetailsBean.SearchItem): SportCollectionEntity {
+fun RecipeSearchDetailsBean.SearchItem.changeSearch2(): SportCollectionEntity {
+    val item = this
     val units_list = ArrayList<String>()
     item.units?.forEach {
         units_list.add("${it.quantity}/${it.name}")
@@ -136,7 +141,8 @@ fun changeSearch2(item: RecipeSearchDetailsBean.SearchItem): SportCollectionEnti
 /**
  * carbohydrate, fat, protein and units keep their defaults.
  */
-fun changeSportCollection(item: SportCollectionEntity): DietCollectionEntity {
+fun SportCollectionEntity.changeSportCollection(): DietCollectionEntity {
+    val item = this
     val entity = DietCollectionEntity()
     entity.foodId = item.sportId   // sport_id
     entity.name = item.name
@@ -149,7 +155,8 @@ fun changeSportCollection(item: SportCollectionEntity): DietCollectionEntity {
     return entity
 }
 
-fun changeSportItem1(item: SportItem): SportCollectionEntity {
+fun SportItem.changeSportItem1(): SportCollectionEntity {
+    val item = this
     // A missing mets is treated as 0.
     val heat = RecipeManager.getSportConsume(item.mets ?: 0f)
     val entity = SportCollectionEntity()
@@ -165,7 +172,8 @@ fun changeSportItem1(item: SportItem): SportCollectionEntity {
     return entity
 }
 
-fun changeSportItem2(item: SportItem): RecipeSearchDetailsBean.SearchItem {
+fun SportItem.changeSportItem2(): RecipeSearchDetailsBean.SearchItem {
+    val item = this
     val heat = RecipeManager.getSportConsume(item.mets ?: 0f)
     val item1 = RecipeSearchDetailsBean.SearchItem()
     item1.id = item.id   // sport_id
@@ -178,7 +186,8 @@ fun changeSportItem2(item: SportItem): RecipeSearchDetailsBean.SearchItem {
     return item1
 }
 
-fun cloneDietCollection(item: DietCollectionEntity): DietCollectionEntity {
+fun DietCollectionEntity.cloneDietCollection(): DietCollectionEntity {
+    val item = this
     val entity = DietCollectionEntity()
     entity.foodId = item.foodId
     entity.name = item.name
@@ -198,7 +207,8 @@ fun cloneDietCollection(item: DietCollectionEntity): DietCollectionEntity {
 /**
  * The new entity takes the same field values; no date or sport flag is involved.
  */
-fun cloneSportCollection(item: SportCollectionEntity): SportCollectionEntity {
+fun SportCollectionEntity.cloneSportCollection(): SportCollectionEntity {
+    val item = this
     val entity = SportCollectionEntity()
     entity.sportId = item.sportId
     entity.name = item.name
@@ -211,7 +221,8 @@ fun cloneSportCollection(item: SportCollectionEntity): SportCollectionEntity {
     return entity
 }
 
-fun changeSportCollection(entity: SportCollectionEntity, date: String): DietSportEntity {
+fun SportCollectionEntity.changeSportCollection(date: String): DietSportEntity {
+    val entity = this
     val findDate = formatter.parse(date)!!
     val calendar: Calendar = newCalendar()
     calendar.time = findDate

@@ -79,11 +79,15 @@ fun Float.inchFormat2Part(subZeroFt: Boolean = false): String {
     }
 }
 
+@JvmName("inchFormat2PartOf") fun inchFormat2Part(value: Float, subZeroFt: Boolean = false) = value.inchFormat2Part(subZeroFt)
+
 /**
  * value kg
  */
 fun Float.transWeightFloat(): Float =
     if (AppSettings.weightUnitWithKg) this else this.kg2lb()
+
+@JvmName("transWeightFloatOf") fun transWeightFloat(value: Float) = value.transWeightFloat()
 
 
 /**
@@ -96,6 +100,8 @@ fun Float.transWeightString(stringFormat: String = "%.1f") =
     } else {
         String.format(Locale.ENGLISH, "$stringFormat lb", this.kg2lb())
     }
+
+@JvmName("transWeightStringOf") fun transWeightString(value: Float, stringFormat: String = "%.1f") = value.transWeightString(stringFormat)
 
 /**
  * Same as transWeightString but without the unit suffix.
@@ -131,3 +137,13 @@ fun Float.in2cm() = this * 2.54f
 fun Float.kg2lb() = this * 2.2046225f
 
 fun Float.lb2kg() = this / 2.2046225f
+
+fun ft2cm(value: Number) = value.toFloat().ft2cm()
+
+@JvmName("cm2inOf") fun cm2in(value: Float) = value.cm2in()
+
+fun in2cm(value: Number) = value.toFloat().in2cm()
+
+@JvmName("kg2lbOf") fun kg2lb(value: Float) = value.kg2lb()
+
+@JvmName("lb2kgOf") fun lb2kg(value: Float) = value.lb2kg()

@@ -12,7 +12,7 @@ object AesCrypto {
     private const val SECRET_KEY = "YOUR_AES_KEY_PLACEHOLDER_32BYTES"
 
     @JvmStatic
-    fun decrypt(encString: String?): String? {
+    fun decrypt(encString: String?): String {
         try {
             val result = Base64.decode(encString, Base64.DEFAULT)
             val key = SecretKeySpec(SECRET_KEY.toByteArray(charset("UTF-8")), "AES")
@@ -28,7 +28,7 @@ object AesCrypto {
     }
 
     @JvmStatic
-    fun encrypt(source: String): String? {
+    fun encrypt(source: String): String {
         var encString = ""
         try {
             val sourceByte = source.toByteArray(Charset.forName("UTF-8"))

@@ -53,7 +53,7 @@ import com.selmero.fasting.bean.VideoListResult
 import com.selmero.fasting.bean.VipConfigResult
 import com.selmero.fasting.bean.VipPageNotifyResult
 import com.selmero.fasting.page.UserBaseInfo
-import hook.RequestHook
+import callback.RequestHook
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -63,6 +63,7 @@ import java.util.concurrent.TimeUnit
  * switches all three at once, so the test host is expected to take and return plain text.
  */
 object Api {
+    val instance get() = this
     fun productionEnvironment(): Boolean {
         return true
     }
@@ -451,7 +452,7 @@ object Api {
     /**
      * 绑定谷歌
      */
-    fun bindGoogle(openId: String = "", name: String = "", gender: Int = 0): RequestLiveData<NetBase> {
+    fun bindGoogle(openId: String? = "", name: String? = "", gender: Int = 0): RequestLiveData<NetBase> {
         // The id is sent under the key openId to api/user/bindWechat. The server matches on these
         // exact keys, not on the method name.
         return createRequest("api/user/bindWechat", NetBase::class.java) {
@@ -901,10 +902,11 @@ object Api {
 
     /**
      * Every URL in this object is built as getHost() + "/" + path, so the host has no trailing
-     * slash.
+     * slash. The system property "fasting.api.host" (e.g. "http://127.0.0.1:8080/") replaces the
+     * fixed host when it is set.
      */
     fun getHost(): String {
-        return if (productionEnvironment()) {
+        return System.getProperty("fasting.api.host")?.removeSuffix("/") ?: if (productionEnvironment()) {
             "https://api.service.example"
         } else {
             "https://test-api.service.example"

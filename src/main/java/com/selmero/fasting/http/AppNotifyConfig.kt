@@ -4,6 +4,7 @@ import com.cq.core.extension.AppContextHolder
 import com.selmero.globleFasting.R
 
 object AppNotifyConfig {
+    val instance get() = this
 
     val notifyChannelMessage: String = AppContextHolder.APP_CONTEXT.getString(R.string.notifycation_channel_normal)
 

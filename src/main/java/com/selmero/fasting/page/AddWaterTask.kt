@@ -8,7 +8,7 @@ import com.selmero.fasting.room.DBDatabase
 import com.selmero.fasting.room.entity.WaterRecordEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import u8.EventBus
+import org.greenrobot.eventbus.EventBus
 
 suspend fun addWaterTask(activity: FastingActivity, waterStep: Int) {
     // The record is written on the IO dispatcher. The steps below run only after the write
@@ -16,7 +16,7 @@ suspend fun addWaterTask(activity: FastingActivity, waterStep: Int) {
     withContext(Dispatchers.IO) {
         val entity = WaterRecordEntity()
         entity.waterml = waterStep
-        entity.yearDay = activity.getTodayString()
+        entity.yearDay = activity.todayString
         entity.createTime = System.currentTimeMillis()
         DBDatabase.get().waterDao.addOrUpdate(entity)
     }

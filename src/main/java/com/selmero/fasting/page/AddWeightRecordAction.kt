@@ -2,7 +2,7 @@ package com.selmero.fasting.page
 
 import app.tasks.TaskManager
 import com.selmero.fasting.event.RecordEvent
-import u8.EventBus
+import org.greenrobot.eventbus.EventBus
 
 object AddWeightRecordAction : () -> Unit {
     override fun invoke() {

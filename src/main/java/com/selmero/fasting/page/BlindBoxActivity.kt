@@ -35,7 +35,7 @@ import com.selmero.fasting.user.UserCenter
 import com.selmero.fasting.utils.Analytics
 import com.selmero.globleFasting.R
 import kotlinx.android.synthetic.main.activity_blind_box.*
-import response.messageWord
+import network.messageWord
 
 class BlindBoxActivity : BaseActivity() {
     private val blindBoxList by lazy {
@@ -272,7 +272,7 @@ class BlindBoxActivity : BaseActivity() {
         } else {
             // A record with no time is treated as made now, so it counts as today.
             val date = lastBoxData.time ?: System.currentTimeMillis()
-            val today = newCalendar(date).isToday
+            val today = newCalendar(date).isToday()
             val remaining = lastBoxData.count
             // The count is dereferenced only for a record from today; a record from an earlier day
             // never reads it.
@@ -323,7 +323,7 @@ class BlindBoxActivity : BaseActivity() {
         // the price is hidden. With count 0 today, the price is shown. A missing or old record
         // shows "3/3".
         if (lastBoxData != null) {
-            val today = newCalendar(lastBoxData.time ?: System.currentTimeMillis()).isToday
+            val today = newCalendar(lastBoxData.time ?: System.currentTimeMillis()).isToday()
             val remaining = lastBoxData.count
             val free = today && remaining!! > 0
             if (free) {
@@ -434,7 +434,7 @@ class BlindBoxActivity : BaseActivity() {
         musicControl = null
         topLightAnim.stop()
         bottomLightAnim.stop()
-        ActivityManager.setForceDisableBackgroundMusic(false)
+        ActivityManager.forceDisableBackgroundMusic = false
         ActivityManager.changeBgMusic()
         leftLightGroup.stopBlind()
         rightLightGroup.stopBlind()
@@ -462,7 +462,7 @@ class BlindBoxActivity : BaseActivity() {
     override fun onStart() {
         super.onStart()
         // Global background music stays off while this screen is shown; finish turns it back on.
-        ActivityManager.setForceDisableBackgroundMusic(true)
+        ActivityManager.forceDisableBackgroundMusic = true
         ActivityManager.changeBgMusic()
         if (musicControl == null) {
             musicControl = MusicControl()

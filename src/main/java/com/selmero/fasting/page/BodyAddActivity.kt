@@ -49,7 +49,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 
 class BodyAddActivity : BaseActivity() {
 

@@ -36,8 +36,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.ThreadMode
-import calendar.CalendarItemView
-import eventbus.Subscribe
+import feel.FeelEmojis as CalendarItemView
+import com.selmero.fasting.room.DBDatabase
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class BodyRecordActivity : BaseActivity() {
 
@@ -179,6 +181,18 @@ class BodyRecordActivity : BaseActivity() {
         }
     }
 
+    private fun queryAllBodyRecords() = DBDatabase.get().bodyStateDao.findAll()
+
+    private fun queryDayBodyRecords(activity: BodyRecordActivity) =
+        DBDatabase.get().bodyStateDao.findDay(activity.selectedDate!!)
+
+    private suspend fun BodyStateRecordEntity.onDeleteClick(activity: BodyRecordActivity) {
+        withContext(Dispatchers.IO) {
+            DBDatabase.get().bodyStateDao.deleteForSafe(this@onDeleteClick)
+        }
+        EventBus.getDefault().post(RecordEvent("RefreshBody"))
+    }
+
     private fun deleteRecord(record: BodyStateRecordEntity) {
         launch {
             record.onDeleteClick(this@BodyRecordActivity)
@@ -239,13 +253,13 @@ class BodyRecordActivity : BaseActivity() {
                 }
                 // Assumes the holder is bound; the click can only happen on a row that has been
                 // shown.
-                deleteRecord(getMData<BodyStateRecordEntity>()!!)
+                deleteRecord(getMData()!!)
             }
         }
 
         override fun bindData(mData: BodyStateRecordEntity?) {
             super.bindData(mData)
-            getMData<BodyStateRecordEntity>()?.let { mData ->
+            getMData()?.let { mData ->
                 timeText.text = altSdf.format(mData.createTime)
                 if (mData.photos.size > 0) {
                     photoLayout.visible()

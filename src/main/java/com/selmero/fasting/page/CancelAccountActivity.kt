@@ -31,7 +31,7 @@ import kotlin.math.ceil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 
 class CancelAccountActivity : BaseActivity() {
 
@@ -136,8 +136,8 @@ class CancelAccountActivity : BaseActivity() {
             // Runs only after the IO block has returned, so logout happens after the tables are
             // cleared.
             UserCenter.logOut()
-            AppSettings.realLogin = 0
-            AppSettings.setRecommendData(null)
+            AppSettings.isRealLogin = 0
+            AppSettings.recommendData = null
             // Every open activity is finished before the splash screen starts, so nothing from the
             // old session is left on the back stack.
             ActivityManager.finishAll()

@@ -11,11 +11,11 @@ internal suspend fun collectDayDietSport(
 ) {
   val dietDao = DBDatabase.get().dietSportDao
   // Falls back to today when no date has been picked.
-  val entities = dietDao.findDay(activity.curDate ?: activity.today)
+  val entities = dietDao.findDay(activity.dietDate ?: activity.today)
   // Totals restart at zero so reloading a day doesn't double-count.
   activity.dietHeat = 0f
   activity.sportHeat = 0f
-  activity.getDietEntities().clear()
+  activity.dietEntities.clear()
   for (entity in entities) {
     // A null sport value is treated as sport, not diet.
     if (entity.sport != null && entity.sport == 0) {
@@ -25,16 +25,16 @@ internal suspend fun collectDayDietSport(
       // the rice value picks the meal slot in the bottom list; slot 4 is for sport
       when (entity.rice) {
         // The bottom list needs at least five RecordSportBean items.
-        0 -> (activity.getBottomList()[0] as RecordSportBean).record = true
-        2 -> (activity.getBottomList()[1] as RecordSportBean).record = true
-        4 -> (activity.getBottomList()[2] as RecordSportBean).record = true
-        else -> (activity.getBottomList()[3] as RecordSportBean).record = true
+        0 -> (activity.dietBottomList[0] as RecordSportBean).record = true
+        2 -> (activity.dietBottomList[1] as RecordSportBean).record = true
+        4 -> (activity.dietBottomList[2] as RecordSportBean).record = true
+        else -> (activity.dietBottomList[3] as RecordSportBean).record = true
       }
     } else {
       sportData.add(entity)
       activity.sportHeat += entity.heat!!
-      (activity.getBottomList()[4] as RecordSportBean).record = true
+      (activity.dietBottomList[4] as RecordSportBean).record = true
     }
-    activity.getDietEntities().add(entity)
+    activity.dietEntities.add(entity)
   }
 }

@@ -18,7 +18,7 @@ internal class DietClickCallback(
       mData.weight_unit = collection.weight_unit
       mData.heat = collection.heat
       activity.launch {
-        saveDietEntity(mData, activity)
+        activity.saveDietClick(mData)
       }
     }
   }

@@ -7,20 +7,20 @@ import com.selmero.fasting.room.DBDatabase
 import com.selmero.fasting.room.entity.DietSportEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import u8.EventBus
+import org.greenrobot.eventbus.EventBus
 
 internal suspend fun DietSportActivity.saveDietClick(entity: DietSportEntity) {
     withContext(Dispatchers.IO) {
         // sync is reset on every save, new or edited, before the row is written.
         entity.sync = false
-        DBDatabase.get().getDietSportDao().addOrUpdate(entity)
+        DBDatabase.get().dietSportDao.addOrUpdate(entity)
     }
     // The list, widget and events refresh only after the write has finished.
     withContext(Dispatchers.Main) {
-        loadDayDietSport()
+        getDayDietSport()
         EventBus.getDefault().post(MainShareEvent("diet"))
-        CalorieWidget.companion.freshCalorie()
-        if (dietDate == getToday()) {
+        CalorieWidget.freshCalorie()
+        if (dietDate == today) {
             EventBus.getDefault().post(RecordEvent("RefreshRecord"))
         }
     }

@@ -11,7 +11,7 @@ import com.selmero.fasting.utils.Analytics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import u8.EventBus
+import org.greenrobot.eventbus.EventBus
 
 class DietHolder3ClickListener(
     private val holder: DietSportActivity.DietHolder3,
@@ -26,10 +26,10 @@ class DietHolder3ClickListener(
             holder.itemView -> {
                 if (activity.isDietTab) {
                     Analytics.instance.reportCustomEvent("记录饮食点击", "点击")
-                    activity.showDietDetails(holder.mData as DietSportEntity?)
+                    activity.dietClick(holder.mData as DietSportEntity?)
                 } else {
                     Analytics.instance.reportCustomEvent("记录运动点击", "点击")
-                    activity.showSportDetails(holder.mData as DietSportEntity?)
+                    activity.sportClick(holder.mData as DietSportEntity?)
                 }
             }
             holder.deleteButton -> {
@@ -37,15 +37,15 @@ class DietHolder3ClickListener(
                     // The delete finishes on IO before any refresh runs, so the reload no longer
                     // sees the removed row.
                     withContext(Dispatchers.IO) {
-                        DBDatabase.get().getDietSportDao()
+                        DBDatabase.get().dietSportDao
                             .deleteForSafe(holder.mData!!)
                     }
                     withContext(Dispatchers.Main) {
-                        activity.loadDayDietSport(true)
+                        activity.getDayDietSport(true)
                         EventBus.getDefault().post(MainShareEvent("diet"))
-                        CalorieWidget.companion.freshCalorie()
+                        CalorieWidget.freshCalorie()
                         // The record screen is told to refresh only when the shown day is today.
-                        if (activity.dietDate == activity.getToday()) {
+                        if (activity.dietDate == activity.today) {
                             EventBus.getDefault().post(RecordEvent("RefreshRecord"))
                         }
                     }

@@ -61,10 +61,10 @@ import org.greenrobot.eventbus.ThreadMode
 
 class DietSportActivity : BaseActivity() {
 
-    private var dietDate: String? = null
+    internal var dietDate: String? = null
     private var recommendHeat: Float = 0.0F//建议摄入热量
-    private var dietHeat: Float = 0.0F//饮食摄入热量
-    private var sportHeat: Float = 0.0F//运动消耗热量
+    internal var dietHeat: Float = 0.0F//饮食摄入热量
+    internal var sportHeat: Float = 0.0F//运动消耗热量
 
     //分类热量
     private var breakfastHeat: Float = 0.0F
@@ -72,11 +72,11 @@ class DietSportActivity : BaseActivity() {
     private var dinnerHeat: Float = 0.0F
     private var snackHeat: Float = 0.0F
 
-    private var hasAnalysis = false
-    private var isDietTab = true
-    private val dietEntities = ArrayList<DietSportEntity>()//全部饮食数据
-    private val dietItems = ArrayList<DietSportEntity>()//饮食展示列表
-    private val sportItems = ArrayList<DietSportEntity>()//运动展示列表
+    internal var hasAnalysis = false
+    internal var isDietTab = true
+    internal val dietEntities = ArrayList<DietSportEntity>()//全部饮食数据
+    internal val dietItems = ArrayList<DietSportEntity>()//饮食展示列表
+    internal val sportItems = ArrayList<DietSportEntity>()//运动展示列表
     private val formatter by lazy {
         SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
     }
@@ -84,7 +84,7 @@ class DietSportActivity : BaseActivity() {
      * Computed once, on first access. It stays the same while this activity lives, even across
      * midnight.
      */
-    private val today by lazy { formatter.format(newCalendar().time) }
+    internal val today by lazy { formatter.format(newCalendar().time) }
     private val titleList by lazy {
         arrayOf(
             getString(R.string.record_type_breakfast),
@@ -96,7 +96,7 @@ class DietSportActivity : BaseActivity() {
         )
     }//饮食分类
 
-    private val dietBottomList by lazy {
+    internal val dietBottomList by lazy {
         // The ids are the button kinds. Ids below 8 (meals and snack) may be recorded on any day;
         // id 9 (exercise) may only be recorded on today.
         arrayListOf(RecordTypeBean(0), RecordTypeBean(1),
@@ -108,7 +108,7 @@ class DietSportActivity : BaseActivity() {
      * example, 1500 recommended and 200 burned gives 1500 + 180 = 1680. All three comparisons
      * below use dietHeat.toInt(), so 1680.7 eaten counts as equal to the budget.
      */
-    private fun refreshHeatSummary() {
+    internal fun refreshHeatSummary() {
         //红字、热字色、动力条、摄入/消耗/结余
         val surplus = (this.recommendHeat + (this.sportHeat * 0.9)).toInt()
         //动力值 饮食比建议少-剩余/建议，否则为100
@@ -198,13 +198,13 @@ class DietSportActivity : BaseActivity() {
     }
 
     //查看运动详情
-    private fun sportClick(entity: DietSportEntity?) {
+    internal fun sportClick(entity: DietSportEntity?) {
         SportDetailsDialog2(this, entity!!.changeDietSport2()) {
         }.show()
     }
 
     //更新饮食
-    private fun updateDietList(list: ArrayList<DietSportEntity>) {
+    internal fun updateDietList(list: ArrayList<DietSportEntity>) {
         dietItems.clear()
         if (list.isEmpty()) {
             // A "none" row stands in for an empty list. getItemViewType maps it to DietHolder1.
@@ -222,7 +222,7 @@ class DietSportActivity : BaseActivity() {
     }
 
     //更新运动
-    private fun updateSportList(list: ArrayList<DietSportEntity>) {
+    internal fun updateSportList(list: ArrayList<DietSportEntity>) {
         sportItems.clear()
         if (list.isEmpty()) {
             sportItems.add(DietSportEntity().apply {
@@ -241,7 +241,7 @@ class DietSportActivity : BaseActivity() {
     }
 
     //记录类型点击
-    private fun onRecordTypeClick(type: Int) {
+    internal fun onRecordTypeClick(type: Int) {
         if (type == 3) {
             //加餐，弹窗
             DietSnapSelectDialog(this) {
@@ -297,7 +297,7 @@ class DietSportActivity : BaseActivity() {
     }
 
     //修改日期
-    private fun changeDate(date: String) {
+    internal fun changeDate(date: String) {
         // Scrolls back to the top before new data for the chosen day replaces the lists.
         findViewById<CustomScrollView>(FastingR.id.scrollView).scrollTo(0, 0)
         // The shared helper gets the date first so the add page records against the day being
@@ -331,7 +331,7 @@ class DietSportActivity : BaseActivity() {
     }
 
     //查看饮食详情
-    private fun dietClick(entity: DietSportEntity?) {
+    internal fun dietClick(entity: DietSportEntity?) {
         DietDetailsDialog(this, entity!!.changeDietSport1()) {
 
         }.show()
@@ -345,13 +345,13 @@ class DietSportActivity : BaseActivity() {
         }
     }
 
-    private val bottomAdapter by lazy {
+    internal val bottomAdapter by lazy {
         object : BaseRecyclerAdapter<RecordTypeBean, BottomHolder>() {
             override fun viewHolder(parent: ViewGroup, viewType: Int) = BottomHolder(parent)
         }
     }
 
-    private fun getDayDietSport(changeHasData: Boolean = false) {
+    internal fun getDayDietSport(changeHasData: Boolean = false) {
         // Meal flags are cleared before the query so that a day without records shows no buttons
         // as recorded.
         this.dietBottomList.forEach {
@@ -366,9 +366,10 @@ class DietSportActivity : BaseActivity() {
                 // This covers 24 hours, inclusive of both ends. A start of 0 ms gives an end of
                 // 86,399,999 ms.
                 val endTime = startTime + 86400000 - 1
-                val dietEntityList = SportData.dietSportDao().findAllRecordByTime(user.uid, startTime, endTime)
+                val dietEntityList = SportData.dietSportDao().findAllRecordByTime(user.id, startTime, endTime)
                 //饮食（热量、哪几餐）
                 this@DietSportActivity.dietHeat = 0f
+                this@DietSportActivity.dietEntities.clear()
                 dietEntityList.forEach {
                     // Only rice values 0–5 flag a button. % 3 folds them onto indices 0–2 of
                     // dietBottomList, for example 4 → 1, so the snack and sport buttons are never
@@ -393,7 +394,7 @@ class DietSportActivity : BaseActivity() {
 
                 //运动
                 this@DietSportActivity.sportHeat = 0f
-                val sportEntityList = SportData.dietSportDao().findAllSportRecordByTime(user.uid, startTime, endTime)
+                val sportEntityList = SportData.dietSportDao().findAllSportRecordByTime(user.id, startTime, endTime)
                 sportEntityList.forEach {
                     this@DietSportActivity.sportHeat += it.heat!!
                     sportData.add(it)
@@ -407,13 +408,9 @@ class DietSportActivity : BaseActivity() {
                         UserCenter.refreshUser()
                     }
                 }
-                updateDietList(dietData)
-                updateSportList(sportData)
-
-                // This runs after both lists are rebuilt, because the summary reads dietHeat and
-                // sportHeat, which the IO block has just reset and summed.
-                refreshHeatSummary()
-                bottomAdapter.addAllData(this@DietSportActivity.dietBottomList, true)
+                // This refreshes the summary after both lists are rebuilt, because the summary reads
+                // dietHeat and sportHeat, which the IO block has just reset and summed.
+                updateDayView(this@DietSportActivity, dietData, sportData, changeHasData)
             }
         }
     }

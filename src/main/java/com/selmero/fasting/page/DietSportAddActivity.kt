@@ -46,6 +46,7 @@ import com.selmero.fasting.page.fragment.SportPagerFragment
 import com.selmero.fasting.page.widget.CalorieWidget
 import com.selmero.fasting.room.DBDatabase
 import com.selmero.fasting.room.entity.DietCollectionEntity
+import com.selmero.fasting.room.entity.DietSportEntity
 import com.selmero.fasting.room.entity.SportCollectionEntity
 import com.selmero.fasting.utils.Analytics
 import com.selmero.fasting.views.TextViewWithFont
@@ -283,7 +284,7 @@ class DietSportAddActivity : BaseActivity() {
         // after them on Main, so the activity closes only once the rows are stored.
         launch {
             withContext(Dispatchers.IO) {
-                val sportCollectionList = arrayListOf<SportCollectionEntity>()
+                val sportCollectionList = arrayListOf<DietSportEntity>()
                 // Exercise rows are built from sportList, which holds the original sport entities.
                 // addList only holds their converted copies used for display.
                 if (RecipeManager.dietType == 6) {
@@ -294,7 +295,7 @@ class DietSportAddActivity : BaseActivity() {
                             )
                         )
                     }
-                    DBDatabase.get().getDietSportDao().addOrUpdate(sportCollectionList)
+                    DBDatabase.get().dietSportDao.addOrUpdate(sportCollectionList)
                 } else {
                     addList.forEach {
                         sportCollectionList.add(
@@ -304,7 +305,7 @@ class DietSportAddActivity : BaseActivity() {
                             )
                         )
                     }
-                    DBDatabase.get().getDietSportDao().addOrUpdate(sportCollectionList)
+                    DBDatabase.get().dietSportDao.addOrUpdate(sportCollectionList)
                 }
             }
 
@@ -396,7 +397,7 @@ class DietSportAddActivity : BaseActivity() {
             }
         }
 
-        override fun bindData(data: DietCollectionEntity) {
+        override fun bindData(data: DietCollectionEntity?) {
             super.bindData(data)
             mData?.let {
                 val defaultPlaceholder = if (RecipeManager.dietType == 6) {

@@ -91,8 +91,8 @@ class DietSportAnalysisActivity : BaseActivity() {
 
     //分析适配器
     private val mAdapter by lazy {
-        object : BaseRecyclerAdapter<AnalysisItem>() {
-            override fun createHolder(parent: ViewGroup, viewType: Int): BaseHolderSelfBindWithId<AnalysisItem> {
+        object : BaseRecyclerAdapter<AnalysisItem, BaseHolderSelfBindWithId<AnalysisItem>>() {
+            override fun viewHolder(parent: ViewGroup, viewType: Int): BaseHolderSelfBindWithId<AnalysisItem> {
                 return PageHolder(parent)
             }
         }
@@ -106,7 +106,7 @@ class DietSportAnalysisActivity : BaseActivity() {
             // When fastClickDisable(800) returns true, the tap is dropped.
             if (fastClickDisable(800)){
                 return@setOnClickListener
-            }else when(it){
+            }else when(this){
                 findViewById<ImageView>(R.id.backBtn)->{
                     finish()
                 }
@@ -129,12 +129,12 @@ class DietSportAnalysisActivity : BaseActivity() {
      * */
     @SuppressLint("NotifyDataSetChanged", "UseCompatLoadingForDrawables")
     private fun setupCharts() {
-        mHeatPieUtil.getPieView().apply {
+        mHeatPieUtil.pieView.apply {
             holeRadius = 50f
             setExtraOffsets(20f, 15f, 20f, 15f)
         }
 
-        mNutrientsPieUtil.getPieView().apply {
+        mNutrientsPieUtil.pieView.apply {
             holeRadius = 50f
             setExtraOffsets(20f, 15f, 20f, 15f)
         }
@@ -524,7 +524,7 @@ class DietSportAnalysisActivity : BaseActivity() {
         private val riceBar: DietAnalysisBarView = itemView.findViewById(R.id.riceBar)
 
         @SuppressLint("UseCompatLoadingForDrawables", "SetTextI18n")
-        override fun bindData(itemData: AnalysisItem) {
+        override fun bindData(itemData: AnalysisItem?) {
             super.bindData(itemData)
             mData?.let { item ->
                 riceImg.setBackgroundResource(when (item.name) {

@@ -191,7 +191,7 @@ class DietSportSearchActivity : BaseActivity() {
         showHistory(sportSearch)
     }
 
-    private fun onDietSearchResult(dietSearch: List<RecipeSearchBean>) {
+    private fun onDietSearchResult(dietSearch: List<RecipeSearchBean>?) {
         showHistory(dietSearch)
     }
 
@@ -415,7 +415,7 @@ class DietSportSearchActivity : BaseActivity() {
             }
         }
 
-        override fun bindData(item: RecipeSearchDetailsBean.SearchItem) {
+        override fun bindData(item: RecipeSearchDetailsBean.SearchItem?) {
             super.bindData(item)
             mData?.let {
                 // Splits the name around the current keyword so the matches can be styled apart.

@@ -278,7 +278,7 @@ class DrinkingWaterActivity : BaseActivity() {
         records.clear()
         launch {
             val result = withContext(Dispatchers.IO) {
-                DBDatabase.get().waterDao.getDayListData(curDate!!)
+                DBDatabase.get().waterDao.getDayListData(curDate!!).orEmpty().filterNotNull()
             }
             result.forEach {
                 totalWater += it.waterml
@@ -615,7 +615,7 @@ class DrinkingWaterActivity : BaseActivity() {
             }
         }
 
-        override fun bindData(entity: WaterRecordEntity) {
+        override fun bindData(entity: WaterRecordEntity?) {
             super.bindData(entity)
             mData?.apply {
                 timeText.text = formatter2.format(this.createTime)

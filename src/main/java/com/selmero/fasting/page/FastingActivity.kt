@@ -80,8 +80,8 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.ThreadMode
 
 import app.tasks.TaskManager
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class FastingActivity : BaseActivity() {
     private var vipCached = false
@@ -97,7 +97,7 @@ class FastingActivity : BaseActivity() {
     private fun getWaterList() {
         launch {
             withContext(Dispatchers.IO) {
-                DBDatabase.get().getWaterDao().loadTodayWaterListRecord(todayString)
+                DBDatabase.get().waterDao.loadTodayWaterListRecord(todayString)
             }?.subscribe { list -> waterRecords.addAll(list) }
         }
     }
@@ -106,20 +106,20 @@ class FastingActivity : BaseActivity() {
      * Lazy, so the date is fixed at first use. It stays that day for as long as this activity
      * lives.
      */
-    private val todayString by lazy { newCalendar().format("yyyy-MM-dd") }
-    private val waterRecords = ArrayList<WaterRecordEntity>()//饮水记录
+    internal val todayString by lazy { newCalendar().format("yyyy-MM-dd") }
+    internal val waterRecords = ArrayList<WaterRecordEntity>()//饮水记录
 
     private fun initView() {
         getWaterList()
         quarWaterRecord()
         updateModifyButtons()
 
-        timeProgressView.setThumbImg(thumbImg)
-        timeProgressView.setUnScheduleIndicator(unScheduleIndicator)
-        timeProgressView.setThumbClickListener {
+        timeProgressView.thumbImg = thumbImg
+        timeProgressView.unScheduleIndicator = unScheduleIndicator
+        timeProgressView.thumbClickListener = {
             BodyStateActivity.openBodyState(this, it.position)
         }
-        foodCardView.setMListener { mealIndex, current ->
+        foodCardView.mListener = { mealIndex, current ->
             mFoodCurrent = mealIndex
             heatProgressView.setCurrent(current)
             heatProgressView.setRange(getHeatStart(mealIndex), getHeatEnd(mealIndex))
@@ -160,7 +160,7 @@ class FastingActivity : BaseActivity() {
                     Analytics.reportCustomEvent("计划详情_功能入口_点击", "断食身体状态")
                     Analytics.reportFirebaseEvent("Details.function.CK", "body")
                     BodyStateActivity.openBodyState(
-                        this@FastingActivity, timeProgressView?.currentBodyStateIndex ?: 0
+                        this@FastingActivity, timeProgressView?.getCurrentBodyStateIndex() ?: 0
                     )
                 }
                 allScheduleButton -> {
@@ -312,18 +312,22 @@ class FastingActivity : BaseActivity() {
 
     val listener: ScheduleManager.ScheduleListener by lazy {
         object : ScheduleManager.ScheduleListener {
-            override fun onScheduleChange(schedule: ScheduleImpl?, plane: FastingPlane?, type: Int) {
+            override fun onScheduleChange(schedule: ScheduleImpl?, plane: FastingPlane?) {
                 // State is stored before refreshing, because refreshContent and the guide read
                 // mSchedule, mPlane and type.
                 mSchedule = schedule
                 mPlane = plane
-                this@FastingActivity.type = type
+                this@FastingActivity.type = schedule?.type ?: 0
                 refreshContent()
                 showGuideIfNeeded()
             }
 
-            override fun onTimeUpdate() {
+            override fun onTick(schedule: ScheduleImpl?, plane: FastingPlane?) {
                 refreshProgress()
+            }
+
+            override fun onScheduleFinish(schedule: ScheduleImpl?, plane: FastingPlane?) {
+                finish()
             }
         }
     }
@@ -351,7 +355,7 @@ class FastingActivity : BaseActivity() {
 
         val startTime = plane.scheduleStartTime
         val dayOffset = newCalendar().interval(newCalendar(plane.scheduleStartTime), Calendar.DATE).toInt()
-        val isFasting = plane.isFasting()
+        val isFasting = plane.isFasting
         val dialog = StartTimeSelectDialog(
             this, startTime, -2, dayOffset, false,
             getString(
@@ -361,7 +365,7 @@ class FastingActivity : BaseActivity() {
                     R.string.modify_fasting_eating_dialog_title
             )
         )
-        dialog.setListener {
+        dialog.listener = {
             var flag = true
             // Only a start time in the past is accepted. The listener returns false when the time
             // is rejected and true when it is applied.
@@ -381,7 +385,7 @@ class FastingActivity : BaseActivity() {
         val plane = mPlane ?: return
         // The span comes from the current phase's hours. For example, 16 fasting hours gives 16 ×
         // 3,600,000 = 57,600,000 ms.
-        val totalTime = if (plane.isFasting()) {
+        val totalTime = if (plane.isFasting) {
             (mSchedule as ScheduleHour).mFastingHour * TimeUnit.HOURS.toMillis(1)
         } else {
             (mSchedule as ScheduleHour).mEatingHour * TimeUnit.HOURS.toMillis(1)
@@ -391,14 +395,14 @@ class FastingActivity : BaseActivity() {
         val dialog = StartTimeSelectDialog(
             this, plane.scheduleStartTime, -2, dayOffset, false,
             getString(
-                if (plane.isFasting())
+                if (plane.isFasting)
                     R.string.modify_fasting_start_dialog_title
                 else
                     R.string.modify_fasting_eating_dialog_title
             )
         )
         // Unlike the no-plan variant, this listener returns true even when the time is rejected.
-        dialog.setListener {
+        dialog.listener = {
             if (it < System.currentTimeMillis()) {
                 modifyStartTime(plane, it, totalTime.toLong())
             } else {
@@ -414,7 +418,7 @@ class FastingActivity : BaseActivity() {
      */
     private fun modifyStartTime(plane: FastingPlane, startTime: Long, totalTime: Long) {
         launch {
-            ScheduleManager.modifyStartTime(plane, startTime, totalTime)
+            modifyStartTimeTask(plane, startTime, this@FastingActivity, totalTime)
             RemindManager.resetFastingRemind()
         }
     }
@@ -423,7 +427,7 @@ class FastingActivity : BaseActivity() {
      * The guide shows once: the flag is set before showing it. Its dismissal then triggers the
      * first-fasting tips. Later visits go straight to the tips, which show only once themselves.
      */
-    private fun showGuideIfNeeded() {
+    internal fun showGuideIfNeeded() {
         if (AppSettings.fastingGuideIsShow) {
             showFirstFastingTips()
         } else {
@@ -439,7 +443,7 @@ class FastingActivity : BaseActivity() {
             weight = 60.0f
         }
         curWeightView.text = weight.transWeightString2()
-        if (user != null && user.isVip()) {
+        if (user != null && user.isVip) {
             fastingVipGroup.gone()
         } else {
             fastingVipGroup.visible()
@@ -580,7 +584,7 @@ class FastingActivity : BaseActivity() {
         ContextCompat.getColor(this, R.color.main_black)
     }
 
-    private fun refreshContent() {
+    internal fun refreshContent() {
 
         updateScheduleBar()
 
@@ -610,11 +614,11 @@ class FastingActivity : BaseActivity() {
         mPlane?.let { plane ->
             timeProgressView.bindData(plane)
             //断食类型
-            bgType = if (plane.isOutTime()) {
+            bgType = if (plane.isOutTime) {
                 //超时
                 pastTimeView.setTextColor(surplusOverTimeColor)
                 2
-            } else if (plane.isFasting()) {
+            } else if (plane.isFasting) {
                 //断食
                 pastTimeView.setTextColor(surplusTimeNormalColor)
                 1
@@ -633,7 +637,7 @@ class FastingActivity : BaseActivity() {
             (changeStatusButtonView.background as LevelListDrawable).level = bgType
 
             //修改UI文案
-            if (plane.isFasting()) {
+            if (plane.isFasting) {
                 statusWordView.text = getString(R.string.fasting_page_fasting)
                 thumbImg.visible()
                 fastingStepGroup.visible()
@@ -682,10 +686,10 @@ class FastingActivity : BaseActivity() {
             val flag = mSchedule?.mData?.plan?.flag
             // A rest plane hides both suggestions. A plan with flag 1 shows the fasting suggestion
             // while fasting. Every other case shows the eating card and feeds it the schedule.
-            if (plane.isRest()) {
+            if (plane.isRest) {
                 fastingFoodSuggestView.gone()
                 eatingFoodSuggestView.gone()
-            } else if (flag == 1 && plane.isFasting()) {
+            } else if (flag == 1 && plane.isFasting) {
                 fastingFoodSuggestView.visible()
                 eatingFoodSuggestView.gone()
             } else {
@@ -727,18 +731,18 @@ class FastingActivity : BaseActivity() {
             // Progress within the current body stage, in hours. For example, 14 h past in a 12 to
             // 16 h stage gives (14 - 12) / (16 - 12) = 0.5.
             val pastTime = plane.pastTime().toFloat() / TimeUnit.HOURS.toMillis(1)
-            bodyStatusProgressView.setProgress((pastTime - it.start) / (it.end - it.start))
+            bodyStatusProgressView.progress = (pastTime - it.start) / (it.end - it.start)
         }
 
         //更新时间
         timeView.text = TimeFormatter.formatTime(plane.pastTime())
 
         //断食类型
-        val state = if (plane.isOutTime()) {
+        val state = if (plane.isOutTime) {
             //超时
             pastTimeView.setTextColor(surplusOverTimeColor)
             2
-        } else if (plane.isFasting()) {
+        } else if (plane.isFasting) {
             //断食
             pastTimeView.setTextColor(surplusTimeNormalColor)
             1
@@ -760,17 +764,17 @@ class FastingActivity : BaseActivity() {
 
         // The ring color follows the fasting hours. Button text here is updated only once the
         // phase is over time.
-        if (plane.isFasting()) {
+        if (plane.isFasting) {
 
             //进度条颜色
             val pastTimeHour = plane.pastTime().toFloat() / TimeUnit.HOURS.toMillis(1)
-            bodyStatusProgressView.setProgressColor(getCircleColor(pastTimeHour, plane.isOutTime()))
+            bodyStatusProgressView.progressColor = getCircleColor(pastTimeHour, plane.isOutTime)
             //更新按钮
-            if (plane.isOutTime()) {
+            if (plane.isOutTime) {
                 changeStatusButtonView.text = getString(R.string.fasting_page_end_fasting)
             }
         } else {
-            if (plane.isOutTime()) {
+            if (plane.isOutTime) {
                 changeStatusButtonView.text = getString(R.string.fasting_page_start_fasting)
             }
         }
@@ -778,7 +782,7 @@ class FastingActivity : BaseActivity() {
         // Type 3 keeps the "started at" text set in refreshContent, so the remaining or overtime
         // countdown is skipped.
         if (type != 3) {
-            if (plane.isOutTime()) {
+            if (plane.isOutTime) {
                 //超时
                 val timePart = plane.pastTime() - plane.totalTime
                 pastTimeView.text = getString(R.string.fasting_overtime) + " " + TimeFormatter.formatTime(timePart)
@@ -842,7 +846,7 @@ class FastingActivity : BaseActivity() {
         // Insert on IO first, then update the widget, sync and re-read the total on the main side.
         launch {
             withContext(Dispatchers.IO) {
-                DBDatabase.get().getWaterDao().insertWater(number)
+                DBDatabase.get().waterDao.addOrUpdate(WaterRecordEntity().apply { waterml = number; yearDay = todayString })
             }
             WidgetTimerHelper.updateWatter()
             SyncService.syncWaterDay()
@@ -859,7 +863,7 @@ class FastingActivity : BaseActivity() {
         // today's total. Nothing is removed when the total is already 0 or no records were loaded.
         if (waterRecords.size > 0) {
             val entity = waterRecords.get(0)
-            DBDatabase.get().getWaterDao().deleteForSafeWithCompletable(entity)
+            DBDatabase.get().waterDao.deleteForSafeWithCompletable(entity)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -874,7 +878,7 @@ class FastingActivity : BaseActivity() {
     private fun quarWaterRecord() {
         launch {
             val entity = withContext(Dispatchers.IO) {
-                DBDatabase.get().getWaterDao().queryTodayWaterRecord(todayString)
+                DBDatabase.get().waterDao.queryCurrentDaySumWater1(todayString)
             }
             mTodayWater = entity?.waterml ?: 0
             updateWaterProgress()
@@ -904,10 +908,11 @@ class FastingActivity : BaseActivity() {
         }
         // The finish page appears only after at least 2 hours of fasting (7,200,000 ms). A shorter
         // fast, or an eating phase, goes straight on.
-        if (mPlane?.isFasting() == true && (mPlane?.pastTime() ?: 0L) >= TimeUnit.HOURS.toMillis(2)) {
+        if (mPlane?.isFasting == true && (mPlane?.pastTime() ?: 0L) >= TimeUnit.HOURS.toMillis(2)) {
             startActivity(FastingFinishActivity::class.java) {
-                putExtra("mData", entity)
-                putExtra("manualStop", hasFinish)
+                putExtra("data", entity)
+                putExtra("finish", hasFinish)
+                putExtra("scheduleStartTime", mSchedule?.mStartTime?.timeInMillis ?: 0L)
             }
         } else if (hasFinish) {
             ScheduleFinishActivity.open(this, mSchedule?.mStartTime?.timeInMillis ?: System.currentTimeMillis())
@@ -918,7 +923,7 @@ class FastingActivity : BaseActivity() {
             ScheduleManager.stopSchedule()
             finish()
         } else {
-            ScheduleManager.startFasting(mPlane?.let { !it.isFasting() })
+            ScheduleManager.startFasting(mPlane?.let { !it.isFasting })
         }
     }
 
@@ -935,7 +940,7 @@ class FastingActivity : BaseActivity() {
         if (fastingRecordEntity.fasting != 1) {
             function?.invoke(fastingRecordEntity)
         } else {
-            fastingRecordEntity.insertBiGuRecord(function)
+            insertBiGuRecord(fastingRecordEntity, function)
         }
 
         // These tasks are marked finished as soon as the entity is built, without waiting for the
@@ -950,7 +955,7 @@ class FastingActivity : BaseActivity() {
 
     private fun showFirstFastingTips() {
         val plane = mPlane ?: return
-        if (plane.isFasting()) {
+        if (plane.isFasting) {
             //首次弹窗
             if (!AppSettings.fastingTipsShowen) {
                 AppSettings.fastingTipsShowen = true
@@ -990,7 +995,7 @@ class FastingActivity : BaseActivity() {
         // card whenever the current state differs from it.
         vipCached = UserCenter.isVip()
         UserCenter.observe(this) { refreshUserInfo(it) }
-        foodCardView.setOnActionListener { }
+        foodCardView.onActionListener = { }
         initView()
         // Registered after setContentView and initView, because the callbacks write to views. It
         // is removed again in onDestroy.
@@ -1008,9 +1013,9 @@ class FastingActivity : BaseActivity() {
         ScheduleManager.unregisterScheduleListener(listener)
     }
 
-    private fun toggleManualRecord() {
+    internal fun toggleManualRecord() {
         // With manual recording on and the phase over time, switching off is refused with a toast.
-        if (AppSettings.manueRecord && mPlane?.isOutTime() == true) {
+        if (AppSettings.manueRecord && mPlane?.isOutTime == true) {
             getString(R.string.fasting_auto_record_toast).showToast1(this)
             return
         }
@@ -1067,15 +1072,15 @@ class FastingActivity : BaseActivity() {
         val plane = mPlane ?: return
         // Before the phase is over time, the change needs confirmation and is logged as early.
         // Once over time, it happens at once.
-        if (!plane.isOutTime()) {
+        if (!plane.isOutTime) {
             val content = when {
-                type == 3 && plane.isFasting() -> {
+                type == 3 && plane.isFasting -> {
                     getString(R.string.end_fasting_confirm_word)
                 }
-                type == 3 && !plane.isFasting() -> {
+                type == 3 && !plane.isFasting -> {
                     getString(R.string.start_fasting_confirm_word)
                 }
-                plane.isFasting() -> {
+                plane.isFasting -> {
                     getString(R.string.end_fasting_confirm_word)
                 }
                 else -> {
@@ -1091,11 +1096,11 @@ class FastingActivity : BaseActivity() {
                     }
                 }).show()
 
-            Analytics.reportCustomEvent("计划详情_断食按钮_点击", if (plane.isFasting()) "提前结束断食" else "提前开始断食")
-            Analytics.reportFirebaseEvent("Details.fasting.CK", if (plane.isFasting()) "Send" else "Searly")
+            Analytics.reportCustomEvent("计划详情_断食按钮_点击", if (plane.isFasting) "提前结束断食" else "提前开始断食")
+            Analytics.reportFirebaseEvent("Details.fasting.CK", if (plane.isFasting) "Send" else "Searly")
         } else {
-            Analytics.reportCustomEvent("计划详情_断食按钮_点击", if (plane.isFasting()) "结束断食" else "开始断食")
-            Analytics.reportFirebaseEvent("Details.fasting.CK", if (plane.isFasting()) "end" else "start")
+            Analytics.reportCustomEvent("计划详情_断食按钮_点击", if (plane.isFasting) "结束断食" else "开始断食")
+            Analytics.reportFirebaseEvent("Details.fasting.CK", if (plane.isFasting) "end" else "start")
             startNextStep()
         }
     }

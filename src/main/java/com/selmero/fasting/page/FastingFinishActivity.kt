@@ -3,7 +3,7 @@ package com.selmero.fasting.page
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.view.View
-import bus.MessageBus
+import org.greenrobot.eventbus.EventBus as MessageBus
 import com.cq.core.extension.fastClickDisable
 import com.cq.core.extension.gone
 import com.cq.core.extension.interval
@@ -135,7 +135,7 @@ class FastingFinishActivity : BaseActivity() {
         GeneralDialog(
             this,
             "Are you sure you want to save it?",
-            listener = {
+            resultCallback = {
                 if (it) {
                     saveData()
                 } else {
@@ -159,7 +159,7 @@ class FastingFinishActivity : BaseActivity() {
             false,
             "Edit ending time"
         )
-        dialog.setListener {
+        dialog.listener = {
             when {
                 // The end time must be after the start and before now; a rejected pick leaves
                 // mData unchanged.
@@ -182,7 +182,7 @@ class FastingFinishActivity : BaseActivity() {
 
     private fun saveData() {
         // The mood is read at save time because the card can change after the page opens.
-        mData.feelState = moodCardView.currentIndex
+        mData.feelState = moodCardView.getCurrentIndex()
         launch {
             // The tasks, event, toast and finish run only after the write completes.
             withContext(Dispatchers.IO) {

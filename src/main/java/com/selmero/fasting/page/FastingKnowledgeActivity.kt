@@ -22,7 +22,7 @@ import com.selmero.fasting.base.BaseHolderSelfBindWithId
 import com.selmero.fasting.base.SimpleBaseAdapter
 import com.selmero.fasting.bean.FastingKnowledgeResult
 import com.selmero.fasting.http.Api
-import message.messageWord
+import network.messageWord
 
 class FastingKnowledgeActivity : BaseActivity() {
 

@@ -89,16 +89,16 @@ class FastingKnowledgeDetailsActivity:BaseActivity() {
 
     private fun setupIndicatorAndPager() {
         findViewById<CircleIndicatorForNormal>(R.id.indicatorView)
-            .setSelectDrawable(getDrawable(R.mipmap.knowledge_indicator_sel))
+            .selectDrawable = getDrawable(R.mipmap.knowledge_indicator_sel)
         findViewById<CircleIndicatorForNormal>(R.id.indicatorView)
-            .setUnSelectDrawable(getDrawable(R.mipmap.knowledge_indicator_unsel))
+            .unSelectDrawable = getDrawable(R.mipmap.knowledge_indicator_unsel)
         findViewById<CircleIndicatorForNormal>(R.id.indicatorView)
-            .setSpace(dp2px(11.0f))
+            .space = dp2px(11.0f)
 
         findViewById<ViewPager2>(R.id.knowledgeDetailsPager).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                findViewById<CircleIndicatorForNormal>(R.id.indicatorView).setMCurrentIndex(position)
+                findViewById<CircleIndicatorForNormal>(R.id.indicatorView).mCurrentIndex = position
             }
         })
     }
@@ -113,7 +113,7 @@ class FastingKnowledgeDetailsActivity:BaseActivity() {
         }
 
         findViewById<ViewPager2>(R.id.knowledgeDetailsPager).adapter = pageAdapter
-        findViewById<CircleIndicatorForNormal>(R.id.indicatorView).setMTotalCount(items.size)
+        findViewById<CircleIndicatorForNormal>(R.id.indicatorView).mTotalCount = items.size
 
         pageAdapter.addAllData(items,true)
 
@@ -122,7 +122,7 @@ class FastingKnowledgeDetailsActivity:BaseActivity() {
         findViewById<ViewPager2>(R.id.knowledgeDetailsPager).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 currentIndex = position
-                findViewById<CircleIndicatorForNormal>(R.id.indicatorView).setMCurrentIndex(position)
+                findViewById<CircleIndicatorForNormal>(R.id.indicatorView).mCurrentIndex = position
                 updateNavButtons(position)
             }
         })

@@ -1,5 +1,6 @@
 package com.selmero.fasting.page
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Rect
@@ -10,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.children
+import androidx.lifecycle.ViewModel
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import coil.load
@@ -17,6 +19,7 @@ import com.cq.core.extension.dp2px
 import com.cq.core.extension.fastClickDisable
 import com.cq.core.extension.setOnClickListener
 import com.cq.core.extension.showToast1
+import com.cq.core.BaseApplication
 import com.selmero.fasting.base.BaseActivity
 import com.selmero.fasting.base.BaseHolderSelfBind
 import com.selmero.fasting.base.BaseHolderSelfBindWithId
@@ -156,7 +159,7 @@ class FoodActivity : BaseActivity() {
             if (fastClickDisable(800)) {
                 return@setOnClickListener
             }
-            when (it) {
+            when (this) {
                 confirmButton -> {
                     val scheduleManager = ScheduleManager.instance
                     // Only day 0 is edited. If the schedule or that day is null, nothing is saved,
@@ -214,7 +217,7 @@ class FoodActivity : BaseActivity() {
         // Runs after the click handlers are set, using the type read from the intent.
         selectMealType(mCurrentType)
         foodViews.forEach {
-            it.setListener {
+            it.listener = {
                 // A count of 0 removes the entry from the current meal list; the slots then shift
                 // left on refresh.
                 if (it.num == 0) {
@@ -224,7 +227,7 @@ class FoodActivity : BaseActivity() {
             }
             // Decrement is allowed while more than one food is selected or this food's count is
             // above 1, so the last food can never drop to zero.
-            it.setMoveAble {
+            it.moveAble = {
                 (mCurrentSelectList?.size ?: 0 > 1 || it.num > 1).also {
                     if (!it) {
                         "最少需要选1种食物哦~".showToast1(this@FoodActivity)
@@ -292,23 +295,23 @@ class FoodActivity : BaseActivity() {
                 // Duplicates are matched by id, not by reference, because the selected entries are
                 // clones of the grid items.
                 if (mCurrentSelectList?.firstOrNull { it.id == bean.id } != null) {
-                    "你已选择过此食物".showToast1(it.context)
+                    "你已选择过此食物".showToast1(context)
                     return@setOnClickListener
                 }
                 // The limit of 3 matches the three foodViews slots; refreshFoodViews shows only
                 // indices 0 to 2.
                 if ((mCurrentSelectList?.size ?: 0) >= 3) {
-                    "最多只能选3种食物哦~".showToast1(it.context)
+                    "最多只能选3种食物哦~".showToast1(context)
                     return@setOnClickListener
                 }
                 // Adds a clone with num set to 1 rather than the grid item, so count changes in
                 // the slots stay separate from the catalog list.
-                mCurrentSelectList?.add(bean.clone().apply { num = 1 })
+                mCurrentSelectList?.add(bean.cloneBean().apply { num = 1 })
                 refreshFoodViews()
             }
         }
 
-        override fun bindData(bean: RecipesBean) {
+        override fun bindData(bean: RecipesBean?) {
             super.bindData(bean)
             val data = mData ?: return
 
@@ -364,3 +367,9 @@ class FoodActivity : BaseActivity() {
         }
     }
 }
+
+/**
+ * The process-wide ViewModel of type T, from the application's store.
+ */
+inline fun <reified T : ViewModel> Activity.getAppViewModel(): T =
+    (application as BaseApplication).getAppViewModelProvider().get(T::class.java)

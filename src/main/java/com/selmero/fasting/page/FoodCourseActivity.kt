@@ -128,7 +128,7 @@ class FoodCourseActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_food_course)
         Analytics.instance.reportCustomEvent("美食教程展示","展示")
-        setOnClickListener(findViewById(R.id.backIcon)){
+        setOnClickListener(findViewById<ImageView>(R.id.backIcon)){
             when{
                  this == this@FoodCourseActivity.findViewById<ImageView>(R.id.backIcon) -> {
                     finish()

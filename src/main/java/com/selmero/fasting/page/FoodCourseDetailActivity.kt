@@ -53,7 +53,7 @@ class FoodCourseDetailActivity : BaseActivity() {
         setContentView(R.layout.activity_food_course_detail)
         // With false, the indicator stays where the layout places it instead of being attached
         // inside the banner.
-        findViewById<Banner>(R.id.imgBanner).setIndicator(
+        findViewById<Banner<String, BannerAdapter<String, BannerHolder>>>(R.id.imgBanner).setIndicator(
             findViewById<FoodCourseDetailBannerIndicator>(R.id.imgBannerIndicator),
             false
         )
@@ -80,8 +80,8 @@ class FoodCourseDetailActivity : BaseActivity() {
                     }
                 }
                 // The adapter has to be in place before start() so the banner has pages to cycle.
-                findViewById<Banner>(R.id.imgBanner).setAdapter(mBannerAdapter)
-                findViewById<Banner>(R.id.imgBanner).start()
+                findViewById<Banner<String, BannerAdapter<String, BannerHolder>>>(R.id.imgBanner).setAdapter(mBannerAdapter)
+                findViewById<Banner<String, BannerAdapter<String, BannerHolder>>>(R.id.imgBanner).start()
             }
             findViewById<FoodCourseDetailTagGroup>(R.id.tagView).bindTags(it.tags)
             findViewById<TextView>(R.id.contentView).text = Html.fromHtml(it.content)
@@ -93,7 +93,7 @@ class FoodCourseDetailActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Stops the banner that onCreate started.
-        findViewById<Banner>(R.id.imgBanner).destroy()
+        findViewById<Banner<String, BannerAdapter<String, BannerHolder>>>(R.id.imgBanner).destroy()
     }
 
     /**
@@ -104,7 +104,7 @@ class FoodCourseDetailActivity : BaseActivity() {
 
         val bannerImageView = itemView.findViewById<ImageView>(R.id.bannerImageView)
 
-        override fun bindData(t: String) {
+        override fun bindData(t: String?) {
             super.bindData(t)
             // Nothing is loaded while mData is null. Placeholder and error both show the same
             // default image.

@@ -45,7 +45,7 @@ class FoodRedAndBlackListActivity : BaseActivity() {
             hideLoading(500)
             // Only the first entry of data is used. A null result, a null or empty data list, or a
             // null first entry all end in the network-error toast.
-            val redAndBlackResult = it?.result?.data?.getOrNull(0)
+            val redAndBlackResult = it?.data?.data?.getOrNull(0)
             if (redAndBlackResult != null) {
                 // A null red or black list leaves that list unchanged, and the other one is still
                 // shown.

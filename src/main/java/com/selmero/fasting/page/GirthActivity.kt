@@ -275,7 +275,7 @@ class GirthActivity : BaseActivity() {
                     }
                 girthList.add(girthDataBean)
             }
-            girthAdapter.addAllData(girthList, isRefresh = true)
+            girthAdapter.addAllData(girthList, true)
 
         }
     }

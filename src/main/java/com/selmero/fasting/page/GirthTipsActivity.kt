@@ -75,7 +75,7 @@ class GirthTipsActivity : BaseActivity() {
         private val titleView: TextView = itemView.findViewById(R.id.tipsTitle)
         private val infoView: TextView = itemView.findViewById(R.id.tipsInfo)
 
-        override fun bindData(data: GirthTipsBean) {
+        override fun bindData(data: GirthTipsBean?) {
             super.bindData(data)
             // Reads mData, which the super call has just been given. If mData is null, both texts
             // keep whatever the recycled row showed before.

@@ -93,7 +93,7 @@ class GoldBeyActivity : BaseActivity() {
         if (GooglePayManager.mGoldSkuDetail.value.isNullOrEmpty()) {
             connectGooglePay()
         } else {
-            mAdapter.addAllData(GooglePayManager.mGoldSkuDetail.value?.toMutableList(), true)
+            mAdapter.addAllData(GooglePayManager.mGoldSkuDetail.value?.let { ArrayList(it) }, true)
         }
     }
 
@@ -200,7 +200,7 @@ class GoldBeyActivity : BaseActivity() {
         }
         GoldBeyDialog(
             this, item,
-            onConfirm = {
+            result = {
                 startPay(it)
             }
         ).show(
@@ -211,8 +211,8 @@ class GoldBeyActivity : BaseActivity() {
      * Runs after the login screen. It resumes the item saved in mBeyConfig once the login is real,
      * and removes itself so later user updates do not start another payment.
      */
-    val observer = Observer<User> {
-        if (UserCenter.isRealLogin) {
+    val observer = Observer<User?> {
+        if (UserCenter.isRealLogin()) {
             UserCenter.removeObserver(this)
             mBeyConfig?.let {
                 startPay(it)
@@ -228,7 +228,7 @@ class GoldBeyActivity : BaseActivity() {
     private fun startPay(it: GoldConfigResult.ConfigItemBean) {
         // When not logged in, the item is saved and the purchase continues from the observer after
         // login.
-        if (!UserCenter.isLogin) {
+        if (!UserCenter.isLogin()) {
             mBeyConfig = it
             observeUser()
             this@GoldBeyActivity.startActivity(LoginActivity::class.java)
@@ -246,7 +246,7 @@ class GoldBeyActivity : BaseActivity() {
         GooglePayManager.buyInAppProduct(
             this,
             it.skuDetail!!,
-            onResult = { result, purchaseList ->
+            purchasesListener = { result, purchaseList ->
                 if (result.responseCode == BillingClient.BillingResponseCode.OK) {
                     purchaseList?.forEach {
                         confirmByService(it)
@@ -285,7 +285,7 @@ class GoldBeyActivity : BaseActivity() {
     fun consumeForGoogle(purchase: Purchase) {
         GooglePayManager.consumeProduct(
             purchase = purchase,
-            onResult = { result, token ->
+            callback = { result, token ->
                 runOnUiThread {
                     // Hides the loading shown by startPay whether consumption succeeds or not.
                     hideLoading()

@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.cq.core.extension.fastClickDisable
 import com.cq.core.extension.setOnClickListener
 import com.cq.core.extension.startActivity
+import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
 import com.youth.banner.listener.OnPageChangeListener
 import com.selmero.globleFasting.R
@@ -39,7 +40,7 @@ class GuideActivity : BaseActivity() {
 
         // The indicator's count must match the number of banner pages. This first touch of
         // guideLine comes after setContentView, so getString is safe to call.
-        indicatorView.setMTotalCount(guideLine.size)
+        indicatorView.mTotalCount = guideLine.size
 
         guidePager.isAutoLoop(true)
         guidePager.addOnPageChangeListener(object : OnPageChangeListener {
@@ -48,13 +49,13 @@ class GuideActivity : BaseActivity() {
             override fun onPageSelected(position: Int) {
                 // The selected position is passed straight to the indicator, so it must fall
                 // within 0 until guideLine.size.
-                indicatorView.setMCurrent(position)
+                indicatorView.mCurrent = position
             }
 
             override fun onPageScrollStateChanged(position: Int) {}
 
         })
-        guidePager.setAdapter(mAdapter)
+        findViewById<Banner<GuideBean, BannerAdapter<GuideBean, PageHolder>>>(R.id.guidePager).setAdapter(mAdapter)
     }
 
     /**
@@ -105,7 +106,7 @@ class GuideActivity : BaseActivity() {
         val descView = itemView.findViewById<TextView>(R.id.descView)
         val iconView = itemView.findViewById<ImageView>(R.id.iconView)
 
-        override fun bindData(data: GuideBean) {
+        override fun bindData(data: GuideBean?) {
             super.bindData(data)
             mData?.let {
                 titleView.text = it.title

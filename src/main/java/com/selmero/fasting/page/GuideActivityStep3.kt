@@ -22,7 +22,7 @@ import com.selmero.fasting.page.dialog.WeightSelectDialog
 import com.selmero.fasting.utils.Analytics
 import com.selmero.fasting.views.HardProgressView
 import com.selmero.fasting.views.TextViewWithFont
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import java.util.Calendar
 import kotlin.math.ceil
 import org.greenrobot.eventbus.ThreadMode
@@ -115,7 +115,7 @@ class GuideActivityStep3: BaseActivity() {
         setContentView(com.selmero.globleFasting.R.layout.activity_guide_step_3)
         showWeights()
         val progressView = findViewById<HardProgressView>(R.id.progressView)
-        progressView.setListener{newValue->
+        progressView.listener = { newValue->
             progress = newValue
             // The finger hint is removed for good once the user moves the slider.
             findViewById<ImageView>(R.id.fingerView).clearAnimation()

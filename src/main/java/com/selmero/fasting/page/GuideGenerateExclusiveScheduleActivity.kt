@@ -129,7 +129,7 @@ class GuideGenerateExclusiveScheduleActivity : BaseActivity() {
     private fun showStep(showStep: Int) {
         val step = showStep - 1
         list.getOrNull(step)?.let {config->
-            progressView.rating = showStep.toFloat()
+            progressView.setRating(showStep)
             loadingWordView.text = config.word
             pagerView.setCurrentItem(step,true)
         }
@@ -173,7 +173,7 @@ class GuideGenerateExclusiveScheduleActivity : BaseActivity() {
             if (scheduleId > 0) {
                 AppSettings.recommendData =
                     ExclusiveData(scheduleId, info.beginWeight, info.beginWeight, info.targetWeight, info.speed,info.day,info.height,info.birthday)
-                UserCenter.setUserInfo(beginWeight = info.beginWeight,currentWeight=info.beginWeight,targetWeight=info.targetWeight,weightChangeSpeed = info.speed,height=info.height,birthday=info.birthday,gender = info.gender)
+                UserCenter.setUserInfo(begin_weight = info.beginWeight,weight=info.beginWeight,target_weight=info.targetWeight,speed = info.speed,height=info.height,birthday=info.birthday,gender = info.gender)
                 dataReady = true
                 // This must run after dataReady is set, or the check inside advanceStep would
                 // still see false.
@@ -236,7 +236,7 @@ class GuideGenerateExclusiveScheduleActivity : BaseActivity() {
     class Holder(parent: ViewGroup) : BaseHolderSelfBindWithId<LoadingStepConfig>(parent, R.layout.generate_page) {
         val imgView :ImageView = itemView.findViewById(R.id.imgView)
         val descView :TextView = itemView.findViewById(R.id.descView)
-        override fun bindData(item: LoadingStepConfig) {
+        override fun bindData(item: LoadingStepConfig?) {
             super.bindData(item)
             // mData is read here after super.bindData, so it holds the item being bound.
             mData?.let {

@@ -90,7 +90,7 @@ class InfoGuideActivity : BaseActivity() {
                 target,
                 experience,
                 if (isGirl) "female" else "male",
-                age = age.toString()
+                birthday = age.toString()
             )
             // FinishActivityEvent with tag "guide" closes this screen from elsewhere.
             startActivity(GuideActivityStep2::class.java) {

@@ -36,7 +36,7 @@ import com.selmero.fasting.views.TextViewWithFont
 import com.selmero.fasting.views.shadow.HMShadowFrameLayout
 import com.selmero.fasting.web.WebPageLauncher
 import org.libpag.PAGView
-import net.ApiResult
+import common.ApiResult
 
 class LoginActivity : BaseActivity() {
     companion object {
@@ -58,7 +58,7 @@ class LoginActivity : BaseActivity() {
                 user.head = it.head
                 user.id = it.id
                 UserCenter.user = user
-                AppSettings.realLogin = 2
+                AppSettings.isRealLogin = 2
                 Firebase.analytics.logEvent(FirebaseAnalytics.Event.LOGIN) {
                     this.bundle.putString(FirebaseAnalytics.Param.METHOD, type)
                 }
@@ -86,7 +86,7 @@ class LoginActivity : BaseActivity() {
         }
     }
     // Google Sign-In configuration
-    val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.w)
+    val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
         .requestEmail()
         .build()
     val mGoogleSignInClient: GoogleSignInClient by lazy { GoogleSignIn.getClient(this, gso) }
@@ -213,7 +213,7 @@ class LoginActivity : BaseActivity() {
 
     internal fun loginWithThirdParty(userId: String?, name: String?, head: String?, type: String?) {
         showLoading(getString(R.string.loading))
-        Api.instance.login(userId, name, head, type).observe {
+        Api.instance.login(userId ?: "", name ?: "", head ?: "", type ?: "").observe {
             handleLoginResult(this, type, it)
         }
     }

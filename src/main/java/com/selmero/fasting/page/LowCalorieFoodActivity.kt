@@ -102,11 +102,11 @@ class LowCalorieFoodActivity : BaseActivity() {
         pagerView.adapter = mPagerAdapter
         // Titles are looked up by page index; an index outside the loaded data yields no title
         // instead of throwing.
-        tabLayout.setGetData(getData = {
+        tabLayout.getData = {
             mPagerAdapter.data.getOrNull(it)?.cate?.name
-        })
+        }
         tabLayout.setupViewPager(pagerView)
-        tabLayout.setOnSelectListener { _, _ ->
+        tabLayout.onSelectListener = { _, _ ->
             pagerView.post {
                 // Posted so currentItem already holds the newly selected page; the payload makes
                 // only that page's holder run bindPayloads instead of a full rebind.

@@ -307,7 +307,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun showBlindBoxHotAnim() {
-        if (AppSettings.getMainBlindBoxHotEnter()) {
+        if (AppSettings.mainBlindBoxHotEnter) {
             //执行动画
             findViewById<ImageView>(R.id.blindBoxEnterHot).apply {
                 clearAnimation()
@@ -392,7 +392,7 @@ class MainActivity : BaseActivity() {
         // The dialog appears only when the scene has changes. With no changes, edit mode exits
         // with editDone false, so the "decorate" task is not finished.
         if (sceneManager.isChange()) {
-            ConfirmDialog(this, onCallback = {
+            ConfirmDialog(this, confirmListener = {
                 exitEditMode2(it)
             }).show()
         } else {
@@ -421,7 +421,7 @@ class MainActivity : BaseActivity() {
 
     private fun initStoryView() {
         findViewById<MainStoryView>(R.id.storyGroup).apply {
-            setFinishListener {
+            finishListener = {
                 // false goes through the same confirmation as Back. true exits and counts as a
                 // completed edit.
                 if (!it) {
@@ -430,7 +430,7 @@ class MainActivity : BaseActivity() {
                     exitEditMode2(it)
                 }
             }
-            setSelectListener {
+            selectListener = setSelectListener@{
                 // Items that need VIP open the VIP page for non-VIP users and are not added to the
                 // scene.
                 if (it.needVip) {
@@ -441,7 +441,7 @@ class MainActivity : BaseActivity() {
                 }
                 sceneManager.addRole(it)
             }
-            setExpandListener {
+            expandListener = {
                 sceneManager.exitSelect()
             }
         }
@@ -450,7 +450,7 @@ class MainActivity : BaseActivity() {
                 this@MainActivity,
                 context.getString(com.selmero.globleFasting.R.string.reset_scene_confirm_dialog_title),
                 context.getString(com.selmero.globleFasting.R.string.reset_scene_confirm_dialog_desc),
-                onCallback = {
+                confirmListener = {
                     if (it) {
                         SceneConfigManager.resetScene()
                     }
@@ -474,7 +474,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun initView() {
-        findViewById<MainRootView>(R.id.rootView).setDownMoveListener {
+        findViewById<MainRootView>(R.id.rootView).downMoveListener = {
             showShareView()
         }
         // Returning true consumes every touch on this view, so clicks never reach it. Only UP or
@@ -549,7 +549,7 @@ class MainActivity : BaseActivity() {
                     ActivityStarter.startActivity(this@MainActivity, GoldBeyActivity::class.java)
                 }
                 this@MainActivity.findViewById<ImageView>(R.id.blindBoxEnter) -> {
-                    AppSettings.setMainBlindBoxHotEnter(false)
+                    AppSettings.mainBlindBoxHotEnter = false
                     this@MainActivity.findViewById<ImageView>(R.id.blindBoxEnterHot).clearAnimation()
                     this@MainActivity.findViewById<ImageView>(R.id.blindBoxEnterHot).gone()
                     ActivityStarter.startActivity(this@MainActivity, BlindBoxActivity::class.java)

@@ -21,15 +21,15 @@ import kotlinx.coroutines.withContext
 internal suspend fun modifyStartTimeTask(plane: FastingPlane, time: Long, activity: FastingActivity, totalTime: Long) {
     // The last record is read off the main thread; null means there is nothing to conflict with.
     val lastRecord = withContext(Dispatchers.IO) {
-        activity.lastFastingRecordEntity()
+        findLastFastingRecord()
     }
     // A fast may not start at or before the previous record's end, so an equal time is rejected as
     // well.
-    if (plane.isFasting() && lastRecord != null && time <= lastRecord.endTime) {
+    if (plane.isFasting && lastRecord != null && time <= lastRecord.endTime) {
         activity.getString(R.string.fasting_page_have_record)
             .showToast1(activity)
         return
-    } else if (!plane.isFasting() && lastRecord != null && time <= lastRecord.startTime) {
+    } else if (!plane.isFasting && lastRecord != null && time <= lastRecord.startTime) {
         activity.getString(R.string.fasting_page_have_record)
             .showToast1(activity)
         return
@@ -42,10 +42,10 @@ internal suspend fun modifyStartTimeTask(plane: FastingPlane, time: Long, activi
     RemindManager.resetFastingRemind()
     SyncService.instance.syncScheduleData()
     // 开食期间，如果选择的开始时间，比上一次的停食结束时间还要早，那么这个时候我们要修改上一条的停食记录的结束时间
-    if (!plane.isFasting() && lastRecord != null && time < lastRecord.endTime) {
+    if (!plane.isFasting && lastRecord != null && time < lastRecord.endTime) {
         lastRecord.endTime = time
         withContext(Dispatchers.IO) {
-            activity.saveRecord(lastRecord)
+            updateLastFastingRecord(lastRecord)
         }
     }
 }

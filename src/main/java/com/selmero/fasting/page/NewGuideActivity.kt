@@ -29,7 +29,7 @@ import com.selmero.fasting.views.guide.InfoGuideTips
 import com.selmero.fasting.views.guide.InfoGuideWeightCurrent
 import com.selmero.fasting.views.shadow.HMShadowFrameLayout
 import org.greenrobot.eventbus.ThreadMode
-import u8.Subscribe
+import org.greenrobot.eventbus.Subscribe
 
 class NewGuideActivity : BaseActivity() {
     private val tipsGuide: InfoGuideTips by lazy { InfoGuideTips(findViewById(R.id.addGuideView)) }
@@ -66,7 +66,7 @@ class NewGuideActivity : BaseActivity() {
     }
     private val targetWeightGuide: InfoGuideTargetWeight by lazy {
         InfoGuideTargetWeight(findViewById(R.id.addGuideView)).apply {
-            setOnStartClickListener {
+            onStartClickListener = {
                 goNext()
             }
         }
@@ -139,7 +139,7 @@ class NewGuideActivity : BaseActivity() {
         }else if (oldPage === ageGuide){
             startPenAnimation()
         } else if (oldPage === heightGuide) {
-            val isFemale = genderGuide.isWoman()
+            val isFemale = genderGuide.isWoman
             // Preselects 160 or 170 from the gender answer.
             heightGuide.setDefaultHeight(if (isFemale) 160f else 170f)
             startPenAnimation()
@@ -157,19 +157,19 @@ class NewGuideActivity : BaseActivity() {
         } else if (oldPage === targetWeightGuide) {
             // Water target is weight × 30, rounded down to a multiple of 10 and capped at 5000,
             // e.g. 72.5 → 2175 → 2170, 180 → 5400 → 5000.
-            var limitWater: Int = (weightCurrentGuide.getWeight() * 30).toInt()
+            var limitWater: Int = (weightCurrentGuide.weight * 30).toInt()
             limitWater -= limitWater % 10
             if (limitWater >= 5000) {
                 limitWater = 5000
             }
-            AppSettings.setWaterTarget(limitWater)
+            AppSettings.waterTarget = limitWater
             WidgetTimerHelper.instance.updateWatter()
             // The target-weight page advances through its own start listener, so the shared button
             // and pen are hidden.
             findViewById<HMShadowFrameLayout>(R.id.startButtonGroup).gone()
             findViewById<ImageView>(R.id.infoGuidePen1).gone()
             targetWeightGuide.setData(
-                heightGuide.getHeightValue(), weightCurrentGuide.getWeight()
+                heightGuide.heightValue, weightCurrentGuide.weight
             )
         }
     }
@@ -213,13 +213,13 @@ class NewGuideActivity : BaseActivity() {
         // "guide" FinishActivityEvent arrives.
         if (currentPage >= guidePages.size - 1) {
             val data = UserBaseInfo(
-                weight = weightCurrentGuide.getWeight(),
+                beginWeight = weightCurrentGuide.weight,
                 targetWeight = targetWeightGuide.weight,
-                high = heightGuide.getHeightValue(),
-                who = achieveGuide.getSelect(),
-                expert = expertGuide.getDesc(),
-                gender = genderGuide.getDesc(),
-                age = ageGuide.birth.toString()
+                height = heightGuide.heightValue,
+                cause = achieveGuide.getSelect(),
+                attempt = expertGuide.desc,
+                gender = genderGuide.desc,
+                birthday = ageGuide.birth.toString()
             )
             startActivity(GuideActivityStep2::class.java) {
                 putExtra("data", data)

@@ -12,7 +12,7 @@ private suspend fun FastingActivity.queryTodayWaterRecord(): WaterRecordEntity? 
     try {
         recordEntity = DBDatabase.get()
             .waterDao
-            .queryCurrentDaySumWater1(getTodayString())
+            .queryCurrentDaySumWater1(todayString)
     } catch (e: Exception) {
     }
     return recordEntity

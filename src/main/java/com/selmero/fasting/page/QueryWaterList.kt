@@ -11,7 +11,7 @@ suspend fun queryWaterList(activity: FastingActivity): Observable<List<WaterReco
     var it: Observable<List<WaterRecordEntity>>? = null
     try {
         it =
-            DBDatabase.Companion.get().waterDao.queryDataByDay(activity.getTodayString())
+            DBDatabase.Companion.get().waterDao.queryDataByDay(activity.todayString)
     } catch (e: Exception) {
         // a failed query yields null
     }

@@ -53,7 +53,7 @@ class RecipeRecommendActivity : BaseActivity() {
         val data = intent.getSerializableExtra("data") as ArrayList<RecipeListBean.RecipeListItem>
         recommendRecycler.layoutManager = LinearLayoutManager(this)
         recommendRecycler.adapter = mAdapter
-        mAdapter.addAllData(data, isRefresh = true)
+        mAdapter.addAllData(data, isClear = true)
         // The whole list arrives in the intent, so refresh and load-more stay off and only the
         // overscroll bounce remains.
         refreshView.run {

@@ -186,12 +186,12 @@ class RecipeSearchActivity : BaseActivity() {
             val resultBean = withContext(Dispatchers.IO) {
                 Api.searchFood(keyword, page, pageSize).networkSync
             }
-            if (resultBean?.value?.data?.items != null) {
+            if (resultBean?.data?.data?.items != null) {
                 // If the field was cleared while the request ran, the reply is dropped so the
                 // results view does not reappear over the history.
                 if (searchEdit.text.isNullOrEmpty()) return@launch
                 setResultVisible(true)
-                val items = resultBean.value?.data?.items ?: return@launch
+                val items = resultBean.data?.data?.items ?: return@launch
                 if (items.size > 0) {
                     for (item in items) searchItems.add(item)
                     adapter.addAllData(searchItems, true)
@@ -262,7 +262,7 @@ class RecipeSearchActivity : BaseActivity() {
                 RecipeManager.updateRecipeSearch(searchEdit.text.toString())
                 hideSoftInput()
                 searchEdit.clearFocus()
-                RecipeSearchDetailsActivity.openSearchDetails(this@RecipeSearchActivity, mData=mData)
+                RecipeSearchDetailsActivity.openSearchDetails(this@RecipeSearchActivity, detailsData = mData)
             }
         }
 

@@ -153,9 +153,9 @@ class RecipeSearchDetailsActivity : BaseActivity() {
             addItemDecoration(
                 DashDivDecoration(
                     color = Color.parseColor("#FFE5E5E5"),
-                    paddingStart = 0f,
-                    paddingEnd = 0f,
-                    intervals = floatArrayOf(2f.dp2pxFloat(), 2f.dp2pxFloat())
+                    leftPadding = 0f,
+                    rightPadding = 0f,
+                    dashConfig = floatArrayOf(2f.dp2pxFloat(), 2f.dp2pxFloat())
                 )
             )
         }

@@ -31,6 +31,7 @@ import com.selmero.fasting.bean.WeekRecipeBean
 import com.selmero.fasting.bean.schedule.ScheduleManager
 import com.selmero.fasting.event.WeekFoodEvent
 import com.selmero.fasting.page.fragment.WeekPagerFragment
+import com.selmero.fasting.room.DBDatabase
 import com.selmero.fasting.room.entity.DietSportEntity
 import com.selmero.fasting.utils.Analytics
 import com.selmero.fasting.utils.formatTime
@@ -195,7 +196,7 @@ class RecipeWeekDetailsActivity : BaseActivity() {
         // reload, only push new data into the fragment of the current page.
         val firstLoad = weekList.size == 0
         weekList.clear()
-        (if (isReset) RecipeManager.newWeekList else RecipeManager.weekList).forEach {
+        (if (isReset) RecipeManager.newWeekList else RecipeManager.getWeekList()).forEach {
             weekList.add(it)
         }
         // The extra page is added only when the source list is non-empty. Its type 1 hides the
@@ -349,13 +350,13 @@ class RecipeWeekDetailsActivity : BaseActivity() {
         ).toInt() + 1
     }
 
-    private fun buildRecordTag(): String {
+    internal fun buildRecordTag(): String {
         // The tag is "planName/dayNumber" and uses the dayNumber of the last selected page. A
         // missing plan is rendered as "null" by the string template.
         return "${ScheduleManager.mSchedule?.mData?.plan?.name}/$dayNumber"
     }
 
-    private fun getTodayDate(): String {
+    private @JvmName("getTodayDateOf") fun getTodayDate(): String {
         return todayDate
     }
 
@@ -369,4 +370,23 @@ class RecipeWeekDetailsActivity : BaseActivity() {
         Analytics.reportCustomEvent("食谱_一周餐谱更换食物_成功")
         Analytics.reportFirebaseEvent("Dietary.foodchange.SUC")
     }
+}
+
+/**
+ * Today's record of the plan day on show (same recipes tag as buildDietEntity), or null.
+ */
+internal fun queryRecord(activity: RecipeWeekDetailsActivity): DietSportEntity? =
+    DBDatabase.get().dietSportDao.getDayRecipesDiet(newCalendar().format("yyyy-MM-dd"), activity.buildRecordTag())
+
+/**
+ * Stores the day's meals, then marks the page as recorded.
+ */
+internal suspend fun recordMeals(records: List<DietSportEntity>, activity: RecipeWeekDetailsActivity) {
+    withContext(Dispatchers.IO) {
+        DBDatabase.get().dietSportDao.addOrUpdate(records)
+    }
+    activity.hasRecord = true
+    activity.findViewById<TextViewWithFont>(R.id.recordBtn).setTextColor(Color.parseColor("#88898B"))
+    activity.findViewById<TextViewWithFont>(R.id.recordBtn).setBackgroundResource(R.drawable.recipe_recommend_record_btn_unselect)
+    activity.getString(R.string.record_success).showToast1(activity)
 }

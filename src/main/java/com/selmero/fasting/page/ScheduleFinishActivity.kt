@@ -20,8 +20,8 @@ import com.cq.core.extension.subZeroAndDot
 import com.cq.core.extension.toDecimalOne
 import com.cq.core.extension.visible
 import com.github.mikephil.charting.charts.LineChart
-import com.haibin.calendarview.dayEnd
-import com.haibin.calendarview.dayStart
+import com.haibin.calendarview.getDayEnd
+import com.haibin.calendarview.getDayStart
 import com.haibin.calendarview.newCalendar
 import com.selmero.fasting.R
 import com.selmero.fasting.base.BaseActivity
@@ -65,7 +65,7 @@ class ScheduleFinishActivity : BaseActivity() {
      */
     val mWeightDetailsChartHelper: WeightDetailsChartHelper by lazy {
         WeightDetailsChartHelper(this)
-            .apply { setTopNumber(3) }
+            .apply { topNumber = 3 }
     }
     private val verticalAdapter by lazy {
         object : SimpleBaseAdapter<String>() {
@@ -188,14 +188,14 @@ class ScheduleFinishActivity : BaseActivity() {
     internal fun getMaxContinueDays(biGuList: List<FastingRecordEntity>): Int {
         if (biGuList.isEmpty())
             return 0
-        val start = newCalendar(biGuList.first().startTime).dayStart
-        val end = newCalendar(biGuList.last().endTime).dayEnd
+        val start = newCalendar(biGuList.first().startTime).getDayStart()
+        val end = newCalendar(biGuList.last().endTime).getDayEnd()
         var temp = 0
         var result = 0
         val day = newCalendar(start.timeInMillis)
         while (day.timeInMillis < end.timeInMillis) {
-            val itemStart = day.dayStart.timeInMillis
-            val itemEnd = day.dayEnd.timeInMillis
+            val itemStart = day.getDayStart().timeInMillis
+            val itemEnd = day.getDayEnd().timeInMillis
             // A fast that crosses midnight marks both days.
             if (biGuList.any { it.endTime >= itemStart && it.startTime <= itemEnd }) {
                 temp += 1
@@ -220,7 +220,7 @@ class ScheduleFinishActivity : BaseActivity() {
     private var horizontalSpan: Int = 0
 
     private fun refreshChartData() {
-        val (horizontal, vertical) = mWeightDetailsChartHelper.horizontalList to mWeightDetailsChartHelper.verticalList
+        val (horizontal, vertical) = mWeightDetailsChartHelper.getHorizontalList() to mWeightDetailsChartHelper.getVerticalList()
         // The grid is only rebuilt when the column count changes. GridLayoutManager rejects a span
         // below 1, so an empty list still gets one column.
         if (horizontalSpan != horizontal.size) {
@@ -238,7 +238,7 @@ class ScheduleFinishActivity : BaseActivity() {
         private val dateView: TextView =
             itemView.findViewById(com.selmero.globleFasting.R.id.weightDateText)
 
-        override fun bindData(data: String) {
+        override fun bindData(data: String?) {
             super.bindData(data)
             dateView.text = mData
         }
@@ -255,7 +255,7 @@ class ScheduleFinishActivity : BaseActivity() {
             itemView.layoutParams = ViewGroup.LayoutParams(-1, 42f.dp2px())
         }
 
-        override fun bindData(data: String) {
+        override fun bindData(data: String?) {
             super.bindData(data)
             dateView.text = mData
         }

@@ -61,13 +61,13 @@ class ScheduleListActivity: BaseActivity() {
         Analytics.reportFirebaseEvent("List.IM")
 
         // Uses the default locale's grouping, e.g. 1234567 becomes "1,234,567" in English.
-        findViewById<TextViewWithFont>(R.id.fastingSuccessUserCount).text = String.format("%,d", AppSettings.getSuccessFastingCount())
+        findViewById<TextViewWithFont>(R.id.fastingSuccessUserCount).text = String.format("%,d", AppSettings.successFastingCount)
 
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = mFastAdapter
         // Integer division of the recommended day count by 7, e.g. 130 days gives 18. Falls back
         // to 18 when there is no recommend data or its day is null.
-        val limitFastUserEnergyRate = AppSettings.getRecommendData()?.day?.div(7) ?: 18
+        val limitFastUserEnergyRate = AppSettings.recommendData?.day?.div(7) ?: 18
 
         findViewById<StrokeText>(R.id.scheduleWeekView).text =
             getString(com.selmero.globleFasting.R.string.schedule_list_weeks, limitFastUserEnergyRate.toString())
@@ -83,7 +83,8 @@ class ScheduleListActivity: BaseActivity() {
                     custom.scheduleItem.id?.let {
                         HourScheduleActivity.openDetail(this, it.toLong(), custom.scheduleItem.difficulty)
                     }
-                    if (custom.scheduleItem.need_vip) {
+                    if (custom.scheduleItem.need_vip && !UserCenter.isVip()) {
+                        VipPage.open(this, "计划列表页")
                     }
                 }
                 is HolderScheduleWeek -> {
@@ -128,21 +129,21 @@ class ScheduleListActivity: BaseActivity() {
         ) {
             // One 800 ms debounce shared by both buttons, so rapid taps do not open two pages.
             if (fastClickDisable(800)) return@setOnClickListener
-            when(it) {
-                findViewById<ImageView>(R.id.backIcon) -> {
+            when(this) {
+                this@ScheduleListActivity.findViewById<ImageView>(R.id.backIcon) -> {
                     finish()
                 }
-                findViewById<TextViewWithFont>(R.id.selectButtonView) -> {
+                this@ScheduleListActivity.findViewById<TextViewWithFont>(R.id.selectButtonView) -> {
                     // Login comes first. Users without recommend data go through the guide before
                     // the exclusive schedule page.
                     if (UserCenter.isLogin()) {
-                        if (AppSettings.getRecommendData() == null) {
-                            startActivity(this, NewGuideActivity::class.java)
+                        if (AppSettings.recommendData == null) {
+                            startActivity(this@ScheduleListActivity, NewGuideActivity::class.java)
                         } else {
-                            startActivity(this, ExclusiveScheduleActivity::class.java)
+                            startActivity(this@ScheduleListActivity, ExclusiveScheduleActivity::class.java)
                         }
                     } else {
-                        startActivity(this, LoginActivity::class.java)
+                        startActivity(this@ScheduleListActivity, LoginActivity::class.java)
                     }
                 }
             }

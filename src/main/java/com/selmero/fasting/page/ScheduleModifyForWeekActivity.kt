@@ -108,7 +108,7 @@ class ScheduleModifyForWeekActivity : BaseActivity() {
         // Items are added in date order, so changeSelect gives back the earliest fasting day
         // first.
         list.forEach {
-            if (it.bean.isFastingDay) {
+            if (it.bean.isFastingDay()) {
                 selectQueue.add(it)
             }
         }
@@ -253,7 +253,7 @@ class ScheduleModifyForWeekActivity : BaseActivity() {
             setOnClickListener(itemView) {
                 // Only eating days can be picked. Tapping a day that is already fasting does
                 // nothing.
-                mData?.takeIf { !it.bean.isFastingDay }?.let {
+                mData?.takeIf { !it.bean.isFastingDay() }?.let {
                     changeSelect(it)
                 }
             }
@@ -261,7 +261,7 @@ class ScheduleModifyForWeekActivity : BaseActivity() {
 
         private fun updateState() {
             mData?.let {
-                if (it.bean.isFastingDay) {
+                if (it.bean.isFastingDay()) {
                     itemView.isSelected = true
                     typeWordView.text = getString(R.string.fasting_page_fasting)
                     rightIcon.visible()
@@ -277,7 +277,7 @@ class ScheduleModifyForWeekActivity : BaseActivity() {
             super.bindData(t)
             mData?.let {
                 val calendar = newCalendar(it.dayTime)
-                weekView.text = if (calendar.isToday) {
+                weekView.text = if (calendar.isToday()) {
                     getString(R.string.day_of_today)
                 } else {
                     calendar.getWeekString()
@@ -303,7 +303,7 @@ class ScheduleModifyForWeekActivity : BaseActivity() {
 
         private fun updateState() {
             mData?.let {
-                itemView.isSelected = it.bean.isFastingDay
+                itemView.isSelected = it.bean.isFastingDay()
             }
         }
 
@@ -311,7 +311,7 @@ class ScheduleModifyForWeekActivity : BaseActivity() {
             super.bindData(t)
             mData?.let {
                 val calendar = newCalendar(it.dayTime)
-                weekView.text = if (calendar.isToday) {
+                weekView.text = if (calendar.isToday()) {
                     getString(R.string.day_of_today)
                 } else {
                     calendar.getWeekString()

@@ -151,7 +151,7 @@ class SettingActivity : BaseActivity() {
 
     }
 
-    private fun onUserUpdated(user: User) {
+    private fun onUserUpdated(user: User?) {
         settingCancelBtn.visible()
         // The cancel button is always shown. Only the exit button depends on isRealLogin, not on
         // the user passed in.
@@ -167,7 +167,7 @@ class SettingActivity : BaseActivity() {
      */
     fun clearAllData() {
         // Recommend data is reset synchronously, before the table wipe starts.
-        AppSettings.setRecommendData(null)
+        AppSettings.recommendData = null
         this.launch {
             // 清除数据库表
             withContext(Dispatchers.IO) {

@@ -90,7 +90,7 @@ class SplashActivity : BaseActivity() {
                 putBoolean("can_finish", false)
             }
             // True only from the second launch on, and only if can_finish was never set false.
-            TaskManager.setOldUser(startCount > 0 && getBoolean("can_finish", true))
+            TaskManager.oldUser = startCount > 0 && getBoolean("can_finish", true)
             // Incremented after the check so the first launch still sees 0.
             startCount ++
         }
@@ -111,7 +111,7 @@ class SplashActivity : BaseActivity() {
         // POST_NOTIFICATIONS must be granted at runtime from API 33 on, and channels are made only
         // if granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            invokeWithPermission(Manifest.permission.POST_NOTIFICATIONS) { allowed ->
+            invokeWithPermission(arrayOf(Manifest.permission.POST_NOTIFICATIONS)) { allowed ->
                 if (allowed) {
                     createNotificationChannels()
                 }

@@ -34,7 +34,7 @@ internal class SportClickCallback(
           EventBus.getDefault().post(MainShareEvent("diet"))
           CalorieWidget.freshCalorie()
           // The record refresh is posted only when the edited day is today.
-          if (activity.curDate == activity.today) {
+          if (activity.dietDate == activity.today) {
             EventBus.getDefault().post(RecordEvent("RefreshRecord"))
           }
         }

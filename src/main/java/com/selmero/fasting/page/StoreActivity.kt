@@ -42,11 +42,11 @@ class StoreActivity : BaseActivity() {
         set(value) {
             field = value
             changeTopLevelSelect(value)
-            val data = GoodsManager.instance.getMGoods().value
+            val data = GoodsManager.instance.mGoods.value
             populateGroups(data)
         }
 
-    private val topTabs: Array<FrameLayout> by lazy {
+    private val topTabsLazy: Array<FrameLayout> by lazy {
         arrayOf<FrameLayout>(
             findViewById(R.id.topGroup1),
             findViewById(R.id.topGroup2),
@@ -88,7 +88,7 @@ class StoreActivity : BaseActivity() {
             }
             .orEmpty()
 
-        getMPagerAdapter().addAllData(filtered, true)
+        getMPagerAdapter().addAllData(ArrayList(filtered), true)
     }
 
     /**
@@ -104,7 +104,7 @@ class StoreActivity : BaseActivity() {
     }
 
     private fun observeGoods() {
-        GoodsManager.instance.getMGoods().observe(this) { populateGroups(it) }
+        GoodsManager.instance.mGoods.observe(this) { populateGroups(it) }
     }
 
     /**
@@ -130,8 +130,8 @@ class StoreActivity : BaseActivity() {
         }
     }
 
-    private fun getTopTabs(): Array<FrameLayout> {
-        return topTabs
+    private @JvmName("getTopTabsOf") fun getTopTabs(): Array<FrameLayout> {
+        return topTabsLazy
     }
 
     fun getMPagerAdapter(): SimpleBaseAdapter<GoodsResultBean.GroupItem> {
@@ -141,13 +141,13 @@ class StoreActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_store)
-        findViewById<TabLayout>(R.id.tabLayout).setEnableRedPoint(false)
-        findViewById<TabLayout>(R.id.tabLayout).setGetData {
+        findViewById<TabLayout>(R.id.tabLayout).enableRedPoint = false
+        findViewById<TabLayout>(R.id.tabLayout).getData = {
             // getOrNull returns null for a tab position beyond the loaded groups instead of
             // throwing.
             getMPagerAdapter().data.getOrNull(it)
         }
-        findViewById<TabLayout>(R.id.tabLayout).setOnSelectListener { index: Int, selected: Boolean -> }
+        findViewById<TabLayout>(R.id.tabLayout).onSelectListener = { index: Int, selected: Boolean -> }
 
         findViewById<ViewPager2>(R.id.pagerView).adapter =
             getMPagerAdapter()

@@ -30,12 +30,12 @@ class SyncCenterActivity : BaseActivity() {
 
     private val items by lazy {
         arrayListOf(
-            SyncItem("Fasting",128,AppSettings.getLastSyncFastingTime()),
-            SyncItem("Eating",64,AppSettings.getLastSyncDietTime()),
-            SyncItem("Exercise",32,AppSettings.getLastSyncSportTime()),
-            SyncItem("Drinking",16,AppSettings.getLastSyncDrinkTime()),
-            SyncItem("Weight",8,AppSettings.getLastSyncWeightTime()),
-            SyncItem("Measurements",256,AppSettings.getLastSyncGirthTime()),
+            SyncItem("Fasting",128,AppSettings.lastSyncFastingTime),
+            SyncItem("Eating",64,AppSettings.lastSyncDietTime),
+            SyncItem("Exercise",32,AppSettings.lastSyncSportTime),
+            SyncItem("Drinking",16,AppSettings.lastSyncDrinkTime),
+            SyncItem("Weight",8,AppSettings.lastSyncWeightTime),
+            SyncItem("Measurements",256,AppSettings.lastSyncGirthTime),
         )
     }
 
@@ -56,8 +56,8 @@ class SyncCenterActivity : BaseActivity() {
 
         // The optional row is appended before addAllData so it shows as the last row; it is never
         // removed.
-        if (UserCenter.getUser()?.isWoman() == true){
-            items.add(SyncItem("Period",512,AppSettings.getLastSyncMenstruationTime()))
+        if (UserCenter.getUser()?.isWoman == true){
+            items.add(SyncItem("Period",512,AppSettings.lastSyncMenstruationTime))
         }
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = mAdapter

@@ -25,10 +25,10 @@ internal suspend fun updateDayView(
   if (changeHasData) {
     // curDate must be non-null here; the flag is true if either list has entries.
     activity.findViewById<TopDateView>(R.id.topDate).changeTopHasData(
-      activity.curDate!!,
+      activity.dietDate!!,
       dietData.size > 0 || sportData.size > 0,
     )
   }
   // 更新饮食记录
-  activity.getBottomAdapter().addAllData(activity.getBottomList(), true)
+  activity.bottomAdapter.addAllData(activity.dietBottomList, true)
 }

@@ -38,7 +38,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import resource.messageWord
+import network.messageWord
 
 class UserInfoActivity : BaseActivity() {
     private var modifyHeadDialog: ModifyHeadDialog? = null
@@ -144,9 +144,9 @@ class UserInfoActivity : BaseActivity() {
     }
 
     private fun bindFaceBook(openID: String, name: String) {
-        Api.bindFaceBook(openID, gender = 0, nickName = name).observe(this) {
+        Api.bindFaceBook(openID, gender = 0, name = name).observe(this) {
 
-            if (null != it.b && it.b!!.isSuccess()) {
+            if (it.data?.isSuccess == true) {
                 getString(com.selmero.globleFasting.R.string.user_info_bind_facebook_success_toast)
                     .showToast1(this)
             } else {
@@ -162,7 +162,7 @@ class UserInfoActivity : BaseActivity() {
     private fun bindGoogle(openID: String?, name: String?) {
         Api.bindGoogle(openID, name).observe(this) {
 
-            if (null != it.b && it.b!!.isSuccess()) {
+            if (it.data?.isSuccess == true) {
                 getString(com.selmero.globleFasting.R.string.user_info_bind_google_success_toast)
                     .showToast1(this)
             } else {

@@ -29,7 +29,7 @@ import com.selmero.fasting.user.User
 import com.selmero.fasting.user.UserCenter
 import com.selmero.fasting.utils.Analytics
 import kotlinx.android.synthetic.main.activity_vip_privilege.*
-import api.ApiResult
+import common.ApiResult
 import unnamed.GooglePayManager
 
 class VipPrivilegeDescPage : BaseActivity() {
@@ -118,8 +118,8 @@ class VipPrivilegeDescPage : BaseActivity() {
                     startPurchase()
                     Analytics.reportFireBaseEvent("vip_pay") {
                         // With no logged-in user the event reports user_id 0.
-                        putLong("user_id", UserCenter.getUser()?.id ?: 0)
-                        putString("from", from)
+                        it.putLong("user_id", UserCenter.getUser()?.id ?: 0)
+                        it.putString("from", from)
                     }
                     if ("guide" == from) {
                         Analytics.reportCustomEvent("引导_付费页立即开通按钮", "点击")
@@ -164,7 +164,7 @@ class VipPrivilegeDescPage : BaseActivity() {
         UserCenter.observe(this, observer)
     }
 
-    val observer = Observer<User> { user ->
+    val observer = Observer<User?> { user ->
         onLoginChanged(user)
     }
 
@@ -277,9 +277,9 @@ class VipPrivilegeDescPage : BaseActivity() {
     }
 
 
-    private fun handleConfirmResult(purchase: Purchase, apiResult: ApiResult) {
+    private fun handleConfirmResult(purchase: Purchase, apiResult: ApiResult<*>) {
         val result = apiResult.data as ServiceValidResult?
-        if (result != null && result.isSuccess()) {
+        if (result != null && result.isSuccess) {
             // The purchase is handled with Google only after the server has accepted it. The
             // loading dialog is hidden in that callback.
             confirmSubForGoogle(purchase)

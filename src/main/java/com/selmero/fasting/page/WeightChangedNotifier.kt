@@ -1,6 +1,6 @@
 package com.selmero.fasting.page
 
-import bus.MessageBus
+import org.greenrobot.eventbus.EventBus as MessageBus
 import com.selmero.fasting.event.RecordEvent
 
 object WeightChangedNotifier : () -> Unit {

@@ -5,26 +5,27 @@ import android.widget.TextView
 import com.github.mikephil.charting.data.Entry
 import com.selmero.fasting.R
 
-import m1.e_2
+import com.github.mikephil.charting.components.MarkerView
 
-import p1.c_2
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.utils.MPPointF
 
 /**
  * Custom implementation of the MarkerView.
  */
 class WeightMarkerView constructor(private val activity: ScheduleFinishActivity) :
-    e_2(activity, com.selmero.globleFasting.R.layout.marker_weight) {
+    MarkerView(activity, com.selmero.globleFasting.R.layout.marker_weight) {
     /**
      * Centers the marker over the point and lifts it its full height plus 25 pixels. Example: a
      * 100x40 marker gets offset (-50, -65).
      */
-    override fun getOffset(): w1.e_2 {
-        return w1.e_2(-width.toFloat() / 2, -height.toFloat() - 25f)
+    override fun getOffset(): MPPointF {
+        return MPPointF(-width.toFloat() / 2, -height.toFloat() - 25f)
     }
 
     // callbacks every time the MarkerView is redrawn, can be used to update the
     // content (user-interface)
-    override fun refreshContent(e: Entry?, highlight: c_2?) {
+    override fun refreshContent(e: Entry?, highlight: Highlight?) {
         // A failure while building the labels is ignored, so the marker still draws with its
         // previous text.
         try {

@@ -16,6 +16,7 @@ import java.util.TimeZone
  * exception.
  */
 object CalendarUtils {
+    val instance get() = this
     private val calendarsUri = "content://com.android.calendar/calendars"
     private val eventsUri = "content://com.android.calendar/events"
     private val remindersUri = "content://com.android.calendar/reminders"

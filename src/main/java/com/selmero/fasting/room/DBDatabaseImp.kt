@@ -11,6 +11,8 @@ fun getBiGuDao(): FastingRecordDao {
     return DBDatabase.get().biGuDao
 }
 
+val biGuDao: FastingRecordDao @JvmName("biGuDaoValue") get() = DBDatabase.get().biGuDao
+
 /**
  * 插入更新或替换一个碧古记录
  */

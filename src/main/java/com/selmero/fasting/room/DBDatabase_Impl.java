@@ -124,7 +124,7 @@ public final class DBDatabase_Impl extends DBDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         // Runs after createAllTables, so registered callbacks can seed rows into tables that
         // already exist.
         if (mCallbacks != null) {
@@ -162,7 +162,7 @@ public final class DBDatabase_Impl extends DBDatabase {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Sized to the column count: 17 columns for this table, 21 for diet_sport_entity_new, and
         // 6 for menstruation_record.
         final HashMap<String, TableInfo.Column> _columnsBiGuRecordEntityNew = new HashMap<String, TableInfo.Column>(17);

@@ -49,6 +49,8 @@ class User : Serializable {
 
     var birthday: String = ""
 
+    var hasRecordData: Boolean = false
+
 
     /**
      * Permanent also requires an unexpired vip_expire date, not only the flag.

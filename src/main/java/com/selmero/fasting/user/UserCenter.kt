@@ -19,6 +19,7 @@ import kotlinx.coroutines.withContext
 import network.messageWord
 
 object UserCenter {
+    val instance get() = this
 
     private val userLiveData = MutableLiveData<User?>()
 
@@ -27,6 +28,12 @@ object UserCenter {
     fun getUser() = userLiveData.value
 
     fun getUserId() = getUser()?.id ?: 0
+
+    val userId @JvmName("userIdValue") get() = getUserId()
+
+    var user: User?
+        @JvmName("userValue") get() = getUser()
+        @JvmName("putUser") set(value) = setUser(value)
 
     fun setUser(user: User?) {
         userLiveData.value = user
@@ -88,6 +95,8 @@ object UserCenter {
     fun onUserChange(): LiveData<Long?> {
         return userIdLiveData
     }
+
+    fun refreshUser() = postUserChange()
 
     fun postUserChange() {
         // Saving the same object again notifies user observers and persists any in-place edits.
@@ -168,7 +177,7 @@ object UserCenter {
         setUser(null)
     }
 
-    fun devicesLogin(function: ((Boolean, String?) -> Unit)? = null) {
+    fun devicesLogin(function: ((Boolean, String) -> Unit)? = null) {
         // When a user already exists, this returns without calling the callback.
         if (isLogin()) {
             return
@@ -211,8 +220,8 @@ object UserCenter {
             withContext(Dispatchers.IO) {
                // The request's result is ignored.
                Api.modifyUserInfo(
-                        begin_weight = getUser()!!.begin_weight,
-                        target_weight = getUser()!!.target_weight,
+                        beginWeight = getUser()!!.begin_weight,
+                        targetWeight = getUser()!!.target_weight,
                         speed = getUser()!!.speed,
                         height = getUser()!!.height,
                         weight = getUser()!!.weight,
@@ -243,16 +252,16 @@ object UserCenter {
         }
         GlobalScope.launch {
             withContext(Dispatchers.IO) {
-                // The date and time columns and monthDayTime all come from this one instant.
+                // The day and time columns and createTime all come from this one instant.
                 val current = newCalendar()
                 val weightDao = DBDatabase.get().weightDao
                 val time = current.timeInMillis
                 weightDao.addOrUpdate(
                         WeightRecordEntity(
                                 weight = weight,
-                                date = format(current, "yyyy-MM-dd"),
+                                day = format(current, "yyyy-MM-dd"),
                                 time = format(current, "HH:mm:ss"),
-                                monthDayTime = time
+                                createTime = time
                         )
                 )
             }
@@ -263,7 +272,7 @@ object UserCenter {
     }
 
     init {
-        val userInfo = AppSettings.userInfo
+        val userInfo = AppSettings.getUserInfo()
         if (!userInfo.isNullOrBlank()) {
             val user: User = JSON.parseObject(userInfo, User::class.java)
             // These are set directly, so the stored user is not written back during startup.

@@ -11,6 +11,7 @@ import com.selmero.fasting.bean.ReportData
 import com.selmero.fasting.http.Api
 
 object Analytics {
+    val instance get() = this
     private val firebaseAnalytics by lazy { Firebase.analytics }
     /**
      * Keys of once-only reports, held only in memory: they are lost on restart and cleared by

@@ -7,6 +7,7 @@ import com.selmero.globleFasting.R
  *
  */
 object BodyStateUtils {
+    val instance get() = this
 
     // 身体状态数据
     val list by lazy {

@@ -58,3 +58,12 @@ fun Calendar.getWeekStringFull(): String {
     // This reads the same three-letter table as getWeekString.
     return weekString[this.get(Calendar.DAY_OF_WEEK) - 1]
 }
+
+@JvmName("formatTimeOf")
+fun formatTime(calendar: Calendar): String = calendar.formatTime()
+
+@JvmName("formatTime2Of")
+fun formatTime2(calendar: Calendar): String = calendar.formatTime2()
+
+@JvmName("getWeekStringOf")
+fun getWeekString(calendar: Calendar): String = calendar.getWeekString()

@@ -104,25 +104,25 @@ class PieStyleConfig(var pieView: PieChart) {
      * 设置数据集
      */
     @SuppressLint("ResourceAsColor")
-    fun bindData(transList:List<PieEntry>, colorList:List<Int>, little:Float = 0.6f) {
+    fun bindData(entries:List<PieEntry>, colors:List<Int>, centerRadius:Float = 0.6f) {
         // Colors go to slices in order and repeat when there are fewer colors than entries. The
-        // little value sets the length of both value-line parts.
-        val set = PieDataSet(transList, null).apply {
+        // centerRadius value sets the length of both value-line parts.
+        val set = PieDataSet(entries, null).apply {
             //分类颜色的填充
-            colors = colorList
+            this.colors = colors
 
             //设置线离圆点的距离  偏移量会随每个切片变化
             valueLinePart1OffsetPercentage  = 100f
             //设置线的宽度
             valueLineWidth  = 1f
-            //设置值线与分段(NamesDate的对应数值)的距离
-            J = 2f.dp2pxFloat()
+            //设置扇形之间的间距
+            sliceSpace = 2f.dp2pxFloat()
 
             setValueLineColor(Color.parseColor("#FFF2A549"))
             //饼线的第一个部分的长度（沿直径方向）
-            setValueLinePart1Length(little)
+            setValueLinePart1Length(centerRadius)
             //饼线的第二个部分的长度（沿直径方向）
-            setValueLinePart2Length(little)
+            setValueLinePart2Length(centerRadius)
 
             //设置扇形以外标签的出现
             yValuePosition = PieDataSet.ValuePosition.OUTSIDE_SLICE

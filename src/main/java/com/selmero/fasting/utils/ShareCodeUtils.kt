@@ -89,7 +89,7 @@ inline fun newList(
     start: Int,
     end: Int,
     unit: Int = 1,
-    applyFun: ((Int) -> String)? = null
+    noinline applyFun: ((Int) -> String)? = null
 ): ArrayList<String> {
     val list = arrayListOf<String>()
     // unit must be positive, because step throws otherwise. start > end gives an empty list.
@@ -107,7 +107,7 @@ inline fun newList(
     start: Int,
     end: Int,
     unit: Int = 1,
-    applyFun: ((Int) -> String)? = null
+    noinline applyFun: ((Int) -> String)? = null
 ): ArrayList<String> {
     val list = arrayListOf<String>()
     for (i in start..end step unit) {

@@ -120,3 +120,28 @@ fun updateToDCIM(context: Context, file: File, function:((Boolean,Uri)->Unit)? =
 private fun notifyCallback(function:((Boolean,Uri)->Unit)?,path:String,uri:Uri){
     function?.invoke(true,uri)
 }
+
+/**
+ * Saves bitmap as a JPEG in DCIM, the same way shareImage does, and returns the file's path, or
+ * null when writing fails.
+ */
+fun saveToDCIM(bitmap: Bitmap, context: Context): String? {
+    val dirPath = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        context.getExternalFilesDir(Environment.DIRECTORY_DCIM)?.absolutePath + File.separator
+    } else {
+        Environment.getExternalStorageDirectory().absolutePath + File.separator + "DCIM" + File.separator
+    }
+    val dir = File(dirPath)
+    if (!dir.exists()) {
+        dir.mkdirs()
+    }
+    val file = File(dir, "share_${System.currentTimeMillis()}.jpg")
+    val saved = try {
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+    } catch (e: Exception) {
+        false
+    }
+    if (!saved) return null
+    updateToDCIM(context, file)
+    return file.absolutePath
+}

@@ -19,7 +19,7 @@ class FoodViewModel : BaseViewModel() {
     private fun requestFood() {
         launch {
             withContext(Dispatchers.IO) {
-                val result = Api.instance.requestAllFood().networkSync?.result as FoodResultBean?
+                val result = Api.instance.requestAllFood().networkSync?.body
                 val items = result?.data?.items
                 if (items != null) {
                     // The request runs on the IO dispatcher, so the value is posted rather than

@@ -21,6 +21,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 object GoodsManager {
+    val instance get() = this
     private var saveSceneJob: Job? = null
     private var initDatasJob: Job? = null
     private val TAG = "GoodsManager"
@@ -58,13 +59,11 @@ object GoodsManager {
         }
     }
 
-    fun getMCurrentSceneConfig(): MutableLiveData<ArrayList<RoleConfig>> {
-        return currentSceneConfig
-    }
+    val mCurrentSceneConfig: MutableLiveData<ArrayList<RoleConfig>>
+        get() = currentSceneConfig
 
-    fun getMGoods(): MutableLiveData<ArrayList<GoodsResultBean.DataEntity>> {
-        return goodsData
-    }
+    val mGoods: MutableLiveData<ArrayList<GoodsResultBean.DataEntity>>
+        get() = goodsData
 
     /**
      * For each goods item, counts the scene roles with the same id that are displayed. needFresh
@@ -105,10 +104,10 @@ object GoodsManager {
             logD(TAG, "保存场景数据开始")
             val config: SceneJsonConfig? = loadSceneConfigById(fileName)
             val configs = config?.configs ?: arrayListOf()
-            // Stored background configs are dropped. The rest are kept, with backup data cleared,
-            // and appended after the given list.
-            val serializeConfigs = configs.filterNot {
-                RoleConfig.isBgs(it.cate_id)
+            // Stored VIP roles that the scene hid from a non-VIP user (backgrounds excepted) are
+            // kept, with backup data cleared, and appended after the given list.
+            val serializeConfigs = configs.filter {
+                it.needVip && !UserCenter.instance.isVip() && !RoleConfig.isBgs(it.cate_id)
             }.map {
                 it.clearBackupsData()
             }

@@ -127,7 +127,7 @@ class BodyFatInfoView(context: Context, attrs: AttributeSet) : View(context, att
      */
     private fun isWomanMode(): Boolean {
         // Layout previews always show the woman scale. With no user, the man scale is used.
-        return if (isInEditMode) true else UserCenter.getUser()?.isWoman() ?: false;
+        return if (isInEditMode) true else UserCenter.getUser()?.isWoman ?: false;
     }
 
     private fun fatCategory(fat: Float): String {

@@ -153,7 +153,7 @@ class FastingFoodSuggestCardView(
                 // tab change.
                 onActionListener?.invoke(10)
                 // The dine type is set before the replace page opens.
-                RecipeManager.setDineType(selectedMeal)
+                RecipeManager.dineType = selectedMeal
                 RecipeWeekReplaceActivity.openWeekReplace(context, recipesBean)
             }
         }

@@ -115,7 +115,7 @@ class FoodSuggestDayCardView(context: Context, attributeSet: AttributeSet? = nul
             // For example, heat "120", weight "100" and unit "g" give "120", then the heat unit
             // string, then "/100g".
             foodCalorie.text =
-                recipesBean.heat + context.getString(com.selmero.globleFasting.R.string.heat_unit) + "/" + recipesBean.weight + recipesBean.weight_unit
+                recipesBean.heat.toString() + context.getString(com.selmero.globleFasting.R.string.heat_unit) + "/" + recipesBean.weight + recipesBean.weight_unit
 
             // Only the last row hides its divider, so a single food shows none.
             if (index == foodsBeans.size - 1) {

@@ -20,7 +20,7 @@ import com.selmero.fasting.base.BaseHolderSelfBindWithId
 import com.selmero.fasting.base.SimpleBaseAdapter
 import com.selmero.fasting.base.cache.AppSettings
 import com.selmero.globleFasting.R
-import util.vibrate
+import vibration.vibrate
 
 /**
  * 围度刻度盘

@@ -77,7 +77,7 @@ class RecordView(context: Context, attributeSet: AttributeSet) : ConstraintLayou
     /**
      * 大姨妈 Live Data
      */
-    private var menstruationLive: LiveData<MenstruationRecordEntity>? = null
+    private var menstruationLive: LiveData<MenstruationRecordEntity?>? = null
 
     /**
      * 饮食 Live Data
@@ -87,12 +87,12 @@ class RecordView(context: Context, attributeSet: AttributeSet) : ConstraintLayou
     /**
      * 围度 Live Data
      */
-    private var girthLive: LiveData<List<GirthRecordEntity>>? = null
+    private var girthLive: LiveData<List<GirthRecordEntity?>?>? = null
 
     /**
      * 饮水 Live Data
      */
-    private var waterLive: LiveData<List<WaterRecordEntity>>? = null
+    private var waterLive: LiveData<List<WaterRecordEntity?>?>? = null
 
     /**
      * 体重 Live Data
@@ -150,7 +150,7 @@ class RecordView(context: Context, attributeSet: AttributeSet) : ConstraintLayou
                     it.reportFirebaseEvent("Record.function.CK", "men")
                 }
                 // 判断是展示大姨妈还是设置
-                if (AppSettings.getMenstruationInterval() != 0 && AppSettings.getMenstruationDuration() != 0)
+                if (AppSettings.menstruationInterval != 0 && AppSettings.menstruationDuration != 0)
                     ActivityStarter.startActivity(context, MenstruationActivity::class.java)
                 else
                     MenstruationSettingActivity.open(context)
@@ -386,7 +386,7 @@ class RecordView(context: Context, attributeSet: AttributeSet) : ConstraintLayou
                 context.getString(R.string.main_record_eat)
             }
         }
-        findViewById<TextViewWithFont>(R.id.heatText).text = RecipeManager.changeNumberDesc(canEat)
+        findViewById<TextViewWithFont>(R.id.heatText).text = RecipeManager.changeNumberDesc(canEat.toFloat())
         // Green is used when under the recommendation, red when over, and amber when exactly on
         // it.
         val textColor = when {
@@ -496,7 +496,7 @@ class RecordView(context: Context, attributeSet: AttributeSet) : ConstraintLayou
         // 展示动画
         showEntryAnimation()
         // 跨天则重新获取记录
-        if (!isToday(newCalendar(lastRecordTime))) {
+        if (!newCalendar(lastRecordTime).isToday()) {
             // Stamped before re-querying, so the next show on the same day skips the reload.
             lastRecordTime = System.currentTimeMillis()
             getAllRecord()

@@ -202,8 +202,8 @@ class ShareUserView : ConstraintLayout {
         // (index 6).
         cal.add(Calendar.DAY_OF_WEEK, -6)
         for (i in 0 until 7) {
-            val dayStart = getDayStart(cal).timeInMillis
-            val dayEnd = getDayEnd(cal).timeInMillis
+            val dayStart = cal.getDayStart().timeInMillis
+            val dayEnd = cal.getDayEnd().timeInMillis
             var hour = 0L
             list?.let {
                 for (f in it) {
@@ -371,7 +371,7 @@ class ShareUserView : ConstraintLayout {
         dateText.text = DateFormatUtils.format(newCalendar(), context.getString(R.string.main_share_view_date_format))
         // The diet query is keyed to the date string at the time it is issued, so both queries are
         // re-run once the last refresh falls on an earlier day.
-        if (!isToday(newCalendar(lastRefreshTime))) {
+        if (!newCalendar(lastRefreshTime).isToday()) {
             lastRefreshTime = System.currentTimeMillis()
             getDayDietSport()
             getFastingList()
@@ -422,14 +422,14 @@ class ShareUserView : ConstraintLayout {
 
         override fun bindData(data: FastingHourBean?) {
             super.bindData(data)
-            getMData()?.let {
-                barChart.setHour(it.hour)
+            mData?.let {
+                barChart.hour = it.hour
 
                 // The date string is the yyyy-MM-dd value written by buildWeekData. The current
                 // day gets the "today" label and the selected state.
                 val date = DateFormatUtils.paresDate(it.date, "yyyy-MM-dd")
                 val cal = date?.let { newCalendar(it.time) } ?: newCalendar()
-                if (isToday(cal)) {
+                if (cal.isToday()) {
                     dateText.text = today
                     dateText.isSelected = true
                 } else {

@@ -21,7 +21,7 @@ import com.selmero.fasting.base.BaseHolderSelfBindWithId
 import com.selmero.fasting.base.SimpleBaseAdapter
 import com.selmero.fasting.base.cache.AppSettings
 import com.selmero.globleFasting.R
-import util.VibrationUtil
+import vibration.VibrationUtil
 
 /**
  * 横向ruler滑块选择

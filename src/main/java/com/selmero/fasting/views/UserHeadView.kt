@@ -37,7 +37,7 @@ class UserHeadView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
         //加载头像
         findViewById<RoundImageView>(R.id.userHeadImg).load(user.head ?: "") {
             allowHardware(false)
-            error(defaultHead(user))
+            error(user.defaultHead())
             transformations(HeadTransformation())
         }
         //加载头像框

@@ -171,7 +171,7 @@ object AppSettings : SpBase(if (Api.productionEnvironment()) "app_setting" else 
      * When nothing is stored, the default path is built from the scene music root plus
      * "Melody.mp3".
      */
-    var selectMusic: String
+    var selectMusic: String?
         get() = getString("select_bg_music", SceneConfigManager.getSceneMusicRootPath() + "Melody.mp3")
         set(value) = putString("select_bg_music", value)
 
@@ -323,16 +323,16 @@ object AppSettings : SpBase(if (Api.productionEnvironment()) "app_setting" else 
             putString("today_coupon_count", JSON.toJSONString(value))
         }
 
-    var feedAdid: String
+    var feedAdid: String?
         get() = getString("feed_adid", "")
         set(value) = putString("feed_adid", value)
-    var feedAdName: String
+    var feedAdName: String?
         get() = getString("feed_adName", "")
         set(value) = putString("feed_adName", value)
-    var feedCid: String
+    var feedCid: String?
         get() = getString("feed_cid", "")
         set(value) = putString("feed_cid", value)
-    var feedGroup: String
+    var feedGroup: String?
         get() = getString("feed_group", "")
         set(value) = putString("feed_group", value)
 

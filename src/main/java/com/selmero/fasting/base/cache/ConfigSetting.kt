@@ -23,6 +23,7 @@ object ConfigSetting : SpBase(fileName = if (Api.productionEnvironment()) {
 } else {
     "test_tips_setting"
 }) {
+    val instance get() = this
     // The key is scoped to the current user's id (0 when nobody is logged in)
     var sceneConfigFileName: String?
         get() = getString("scene_config_file_name_new_${UserCenter.getUser()?.id ?: 0L}", "default")

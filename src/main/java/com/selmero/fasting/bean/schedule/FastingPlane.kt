@@ -10,7 +10,7 @@ class FastingPlane : Serializable {
     var scheduleStartTime: Long = 0L//开始时间
     var totalTime: Long = 0L//总时间 (单位： 毫秒)
 
-    @JSONField(serialize = false)
+    @get:JSONField(serialize = false)
     val isOutTime: Boolean
         get() {
             return scheduleStartTime + totalTime <= System.currentTimeMillis()

@@ -106,7 +106,7 @@ open class ScheduleDay(data: ScheduleDataBean) : ScheduleImpl(data) {
     fun currentSlice(dayItem: ScheduleDayItem): FastingPlane? {
         val plane = FastingPlane()
         val today = newCalendar()
-        clearTime(today)
+        today.clearTime()
         // Seconds since midnight. Slice bounds are inclusive at both ends, so at a boundary the
         // earlier slice wins.
         val currentDaySeconds = interval(newCalendar(), today, Calendar.SECOND)

@@ -7,6 +7,7 @@ import com.selmero.fasting.bean.ScheduleDataBean
  * data.
  */
 fun planeToSchedule(data: ScheduleDataBean?): ScheduleImpl?{
+    if (data == null) return null
     return when (data?.plan?.type ?: 0) {
         1 -> {
             ScheduleHour(data)
@@ -27,4 +28,8 @@ fun planeToSchedule(data: ScheduleDataBean?): ScheduleImpl?{
             null
         }
     }
+}
+
+object ScheduleFactory {
+    fun planeToSchedule(data: ScheduleDataBean?) = com.selmero.fasting.bean.schedule.planeToSchedule(data)
 }

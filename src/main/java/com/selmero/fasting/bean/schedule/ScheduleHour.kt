@@ -36,7 +36,7 @@ open class ScheduleHour(data: ScheduleDataBean) : ScheduleImpl(data) {
         val today = newCalendar()
         val now = today.timeInMillis
         val todayStartTime = newCalendar().let {
-            clearTime(it)
+            it.clearTime()
             it.timeInMillis
         }
         val currentFastOffsetTime = now - todayStartTime
@@ -74,10 +74,10 @@ open class ScheduleHour(data: ScheduleDataBean) : ScheduleImpl(data) {
 
     var mDayStartTime: Long
         get() {
-            return mData?.plan?.getStartTimeForMills() ?: 0
+            return mData?.plan?.startTimeForMills ?: 0
         }
         set(value) {
-            mData?.plan?.setStartTimeForMills(value)
+            mData?.plan?.startTimeForMills = value
         }
 
     var mFastingHour: Float

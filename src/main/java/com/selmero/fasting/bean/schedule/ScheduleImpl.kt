@@ -36,9 +36,9 @@ abstract class ScheduleImpl(
 
     protected abstract fun initSchedule(data:ScheduleDataBean)
 
-    abstract fun getDaySlice(offset:Int):ArrayList<PlanSlice>
+    abstract fun getDaySlice(offset:Int):ArrayList<PlanSlice>?
     abstract fun getDaySchedule(offset: Int):ScheduleDayItem?
-    abstract fun getDayFood(offsetDay:Int = 0): ScheduleRecipeGroupsBean
+    abstract fun getDayFood(offsetDay:Int = 0): ScheduleRecipeGroupsBean?
 
 
     /**
@@ -83,12 +83,12 @@ abstract class ScheduleImpl(
         return interval.toInt()
     }
 
-    abstract fun getCurrentFastingPlane(isFasting: Boolean? = null, startTime: Long? = null): FastingPlane
+    abstract fun getCurrentFastingPlane(isFasting: Boolean? = null, startTime: Long? = null): FastingPlane?
 
     /**
      * 0 when either bound is missing.
      */
-    fun getScheduleDayCount():Long{
+    val scheduleDayCount: Long get() {
         return if (mEndTime == null || mStartTime == null) {
             0
         } else {

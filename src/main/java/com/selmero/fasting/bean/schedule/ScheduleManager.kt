@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -30,6 +30,7 @@ import kotlin.math.min
  * 当前的进食/断食实体
  */
 object ScheduleManager {
+    val instance get() = this
 
     private var currentUserId: Long? = null
 
@@ -91,7 +92,7 @@ object ScheduleManager {
 
     fun checkAutoRecord() {
         val plane = mUsingPlane ?: return
-        if (!plane.isOutTime()) {
+        if (!plane.isOutTime) {
             return
         }
         // Stops the ticker from starting a second backfill while one is still running. The flag is
@@ -104,7 +105,7 @@ object ScheduleManager {
             // 类型 1、4：按小时计划补全记录
             1, 4 -> {
                 // When manual recording is on, hour plans are not backfilled automatically.
-                if (AppSettings.getManueRecord()) {
+                if (AppSettings.manueRecord) {
                     return
                 }
                 autoRecording = true
@@ -115,7 +116,7 @@ object ScheduleManager {
                     } else {
                         // Continues with the plane that contains now, using its type and start
                         // time.
-                        startFasting(it?.isFasting(), it?.scheduleStartTime)
+                        startFasting(it?.isFasting, it?.scheduleStartTime)
                     }
                 }
             }
@@ -279,7 +280,7 @@ object ScheduleManager {
                     return@forEach
                 }
             }
-            todaySlice.add(SliceTemp(it.dayTime, it.planSlice.clone()))
+            todaySlice.add(SliceTemp(it.dayTime, it.planSlice.cloneSlice()))
         }
         return todaySlice
     }
@@ -307,7 +308,7 @@ object ScheduleManager {
             return
         }
         firstRemindDone = true
-        ConfigSetting.getDrinkRemind()?.run {
+        ConfigSetting.drinkRemind?.run {
             RemindManager.freshDrinkRemind(this)
         }
         RemindManager.resetFastingRemind()

@@ -38,7 +38,7 @@ import kotlinx.android.synthetic.main.activity_data.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import bus.EventBus
+import org.greenrobot.eventbus.EventBus
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlin.math.abs
@@ -84,7 +84,7 @@ class DataActivity : BaseActivity() {
                     if (it < (UserCenter.user?.target_weight ?: 60f)) {
                         context.getString(R.string.data_start_weight_lower_toast).showToast1(this@DataActivity)
                     } else {
-                        UserCenter.setUserInfo(beginWeight = it)
+                        UserCenter.setUserInfo(begin_weight = it)
                         UserCenter.uploadUserInfoToService()
                     }
                 }.show()
@@ -103,7 +103,7 @@ class DataActivity : BaseActivity() {
                     if (it > (UserCenter.user?.begin_weight ?: 60f)) {
                         context.getString(R.string.data_page_modify_goal_above_toast).showToast1(this@DataActivity)
                     } else {
-                        UserCenter.setUserInfo(targetWeight = it)
+                        UserCenter.setUserInfo(target_weight = it)
                         UserCenter.uploadUserInfoToService()
                         holderWeight.updateData()
                     }
@@ -157,7 +157,7 @@ class DataActivity : BaseActivity() {
         FastingChartHelper.clearData()
         GirthChartHelper.clearData()
         DBDatabase.get().weightDao.getAllData().observe(this) {
-            holderWeight.setData(cateWeightRecordData(it, holderWeight.mWeightChartHelper.typeNumber, holderWeight.mWeightChartHelper.dayNumber))
+            holderWeight.setData(FastingStatistics.cateWeightRecordData(it, holderWeight.mWeightChartHelper.typeNumber, holderWeight.mWeightChartHelper.dayNumber))
         }
         DBDatabase.get().waterDao.getAllDataByDay().observe(this) {
             holderWater.setData(it)
@@ -215,7 +215,7 @@ class DataActivity : BaseActivity() {
     }
 
     private fun setWeightProgress(progress: Int) {
-
+        weightProgress.progress = progress
     }
 
     private fun saveWeight(curWeight: Float) {

@@ -219,8 +219,8 @@ class DataFastingDetailsActivity : BaseActivity() {
         // Both dates use the yyyy-MM-dd formatter. The range runs from the start of the first day
         // to the end of the last, so a single-day pick still spans a whole day. Text that cannot
         // be parsed makes this throw.
-        val start = getDayStart(newCalendar(formatter.parse(event.startTime)!!.time)).timeInMillis
-        val end = getDayEnd(newCalendar(formatter.parse(event.endTime)!!.time)).timeInMillis
+        val start = newCalendar(formatter.parse(event.startTime)!!.time).getDayStart().timeInMillis
+        val end = newCalendar(formatter.parse(event.endTime)!!.time).getDayEnd().timeInMillis
         FastingDetailsChartHelper.updateData(
             this,
             dataList,
@@ -670,7 +670,7 @@ class DataFastingDetailsActivity : BaseActivity() {
                 ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(42f))
         }
 
-        override fun bindData(t: String) {
+        override fun bindData(t: String?) {
             super.bindData(t)
             day.text = getMData()
         }
@@ -681,7 +681,7 @@ class DataFastingDetailsActivity : BaseActivity() {
         BaseHolderSelfBindWithId<String>(parent, R.layout.item_weight_date) {
         private val day: TextView = itemView.findViewById(R.id.weightDateText)
 
-        override fun bindData(t: String) {
+        override fun bindData(t: String?) {
             super.bindData(t)
             day.text = getMData()
         }
@@ -726,7 +726,7 @@ class DataFastingDetailsActivity : BaseActivity() {
         }
 
         @SuppressLint("SetTextI18n")
-        override fun bindData(t: FastingRecordEntity) {
+        override fun bindData(t: FastingRecordEntity?) {
             super.bindData(t)
             getMData()?.apply {
                 icon.setBackgroundResource(FeelEmojis.getFeelEmoji(feelState).icon)

@@ -33,7 +33,7 @@ import com.selmero.fasting.utils.formatTime
 import com.selmero.fasting.views.TextViewWithFont
 import com.selmero.fasting.views.picker.DatePickerDialog
 import com.selmero.fasting.views.picker.DateSelectListener
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -66,7 +66,7 @@ class DataFastingRecordActivity : BaseActivity() {
     private fun initData() {
         launch {
             withContext(Dispatchers.IO) {
-                val allRecords = DBDatabase.get().getBiGuDao().findAllDesc()
+                val allRecords = DBDatabase.get().biGuDao.findAllDesc()
                 // Only records with fasting == 1 and a code other than the edited record's are
                 // kept. They are the overlap candidates for checkModifyTime.
                 allRecords.forEach { fasting ->
@@ -90,7 +90,7 @@ class DataFastingRecordActivity : BaseActivity() {
         val data = record
         if (null != data) {
             findViewById<TextView>(R.id.fastingType).text = data.scheduleName ?: ""
-            val array = StatisticsUtils.getHHmmArray(data.endTime - data.startTime)
+            val array = FastingStatistics.getHHmmArray(data.endTime - data.startTime)
 
             // An empty or null split shows a bare "0" with no unit.
             if (null == array || array.isEmpty()) {
@@ -134,7 +134,7 @@ class DataFastingRecordActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.emojiRecycler).adapter = emojiAdapter
         emojiAdapter.addAllData(
             emojiList,
-            update = true,
+            isClear = true,
         )
     }
 
@@ -210,11 +210,11 @@ class DataFastingRecordActivity : BaseActivity() {
                 deletePopup = null
                 NormalDialog(
                     context = this@DataFastingRecordActivity,
-                    title = getString(R.string.button_delete),
-                    content = context.getString(R.string.data_fasting_confirm_delete_desc),
-                    cancel = getString(R.string.button_cancel),
-                    confirm = getString(R.string.button_delete),
-                    result = { agree ->
+                    titleWord = getString(R.string.button_delete),
+                    descWord = context.getString(R.string.data_fasting_confirm_delete_desc),
+                    cancelWord = getString(R.string.button_cancel),
+                    confirmWord = getString(R.string.button_delete),
+                    confirmListener = { agree ->
                         if (agree) {
                             // Deletion runs only when the confirm dialog reports agreement.
                             deleteFasting()
@@ -235,7 +235,7 @@ class DataFastingRecordActivity : BaseActivity() {
             // sync is cleared before the write, so the stored row carries sync = false.
             record?.sync = false
             withContext(Dispatchers.IO) {
-                DBDatabase.get().getBiGuDao().addOrUpdate(record!!)
+                DBDatabase.get().biGuDao.addOrUpdate(record!!)
             }
             withContext(Dispatchers.Main) {
                 Analytics.instance.reportCustomEvent("数据_断食计划修改成功", "成功")
@@ -250,7 +250,7 @@ class DataFastingRecordActivity : BaseActivity() {
     private fun deleteFasting() {
         launch {
             withContext(Dispatchers.IO) {
-                DBDatabase.get().getBiGuDao().deleteForSafe(record!!)
+                DBDatabase.get().biGuDao.deleteForSafe(record!!)
             }
             withContext(Dispatchers.Main) {
                 EventBus.getDefault().post(MainShareEvent("fasting"))

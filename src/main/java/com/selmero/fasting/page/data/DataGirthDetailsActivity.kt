@@ -577,7 +577,7 @@ class DataGirthDetailsActivity : BaseActivity() {
                 ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(42f))
         }
 
-        override fun bindData(data: String) {
+        override fun bindData(data: String?) {
             super.bindData(data)
             dateText.text = mData
         }
@@ -587,7 +587,7 @@ class DataGirthDetailsActivity : BaseActivity() {
         BaseHolderSelfBindWithId<String>(parent, com.selmero.globleFasting.R.layout.item_weight_date) {
         private val dateText: TextView = itemView.findViewById(com.selmero.globleFasting.R.id.weightDateText)
 
-        override fun bindData(data: String) {
+        override fun bindData(data: String?) {
             super.bindData(data)
             dateText.text = mData
         }

@@ -37,16 +37,16 @@ class DataHealthActivity: BaseActivity() {
     private var heightPopup: PopupWindow? = null
 
     private fun bindHealthData(user: User) {
-        val bmiNum = user.getBmiNum()
+        val bmiNum = user.bmiNum
         findViewById<TextViewWithFont>(R.id.healthBmiNum).text = bmiNum.toDecimalOne()
         findViewById<TextViewWithFont>(R.id.healthBmiNum).setTextColor(bmiNum.getBmiColor())
         findViewById<TextViewWithFont>(R.id.healthBmiDesc).text = bmiNum.getBmiDesc(this)
         findViewById<TextViewWithFont>(R.id.healthBmiDesc).setTextColor(bmiNum.getBmiColor())
-        findViewById<BmiInfoView>(R.id.healthBmiView).setCurNum(bmiNum)
-        val bodyFatNum = user.getBodyFatNum()
+        findViewById<BmiInfoView>(R.id.healthBmiView).curNum = bmiNum
+        val bodyFatNum = user.bodyFatNum
         findViewById<TextViewWithFont>(R.id.bodyFatNum).text = bodyFatNum.toDecimalOne()
-        findViewById<BodyFatInfoView>(R.id.bodyFatView).setCurNum(bodyFatNum)
-        findViewById<TextViewWithFont>(R.id.metabolismNum).text = user.getMetabolismNum().toString()
+        findViewById<BodyFatInfoView>(R.id.bodyFatView).curNum = bodyFatNum
+        findViewById<TextViewWithFont>(R.id.metabolismNum).text = user.metabolismNum.toString()
     }
 
     // Renders the full scroll content (not only the visible part) into one bitmap for sharing

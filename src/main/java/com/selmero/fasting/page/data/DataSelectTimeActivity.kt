@@ -36,7 +36,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-import u8.EventBus
+import org.greenrobot.eventbus.EventBus
 
 class DataSelectTimeActivity : BaseActivity() {
 
@@ -44,10 +44,10 @@ class DataSelectTimeActivity : BaseActivity() {
         fun openDataSelectTime(context: Context, type: String, startTime: String, endTime: String, sendData: ArrayList<*>) {
 
             startActivity(context, DataSelectTimeActivity::class.java) {
-                    it.putExtra("type", type)
-                    it.putExtra("startTime",startTime)
-                    it.putExtra("endTime",endTime)
-                    it.putExtra("sendData", sendData)
+                    putExtra("type", type)
+                    putExtra("startTime",startTime)
+                    putExtra("endTime",endTime)
+                    putExtra("sendData", sendData)
                 }
         }
     }
@@ -179,9 +179,9 @@ class DataSelectTimeActivity : BaseActivity() {
     private fun getBoundaryMillis(index: Int): Long {
         val date = getBoundaryTime(index)!!.run { newCalendar(this) }
         val timeResult = if (index == 0) {
-            getDayStart(date)
+            date.getDayStart()
         } else {
-            getDayEnd(date)
+            date.getDayEnd()
         }
         return timeResult.timeInMillis
     }
@@ -197,11 +197,11 @@ class DataSelectTimeActivity : BaseActivity() {
         var minCalendar = getBoundaryCalendar(0)
         var maxCalendar = getBoundaryCalendar(1)
 
-        var minMonth = getMonthStart(minCalendar)
+        var minMonth = minCalendar.getMonthStart()
         // Lists one month start per month from the lower bound's month through the upper bound's
         // month. Bounds in the first and third month of one year give three entries.
-        while (minMonth.timeInMillis < getMonthEnd(maxCalendar).timeInMillis) {
-            val toAdd = getMonthStart(minMonth)
+        while (minMonth.timeInMillis < maxCalendar.getMonthEnd().timeInMillis) {
+            val toAdd = minMonth.getMonthStart()
             monthStartList.add(toAdd)
             minMonth.add(Calendar.MONTH,1)
         }
@@ -320,7 +320,7 @@ class DataSelectTimeActivity : BaseActivity() {
             // Taps that fastClickDisable(800) rejects are ignored.
             if (fastClickDisable(800)) return@setOnClickListener
 
-            when(it){
+            when(this){
                 findViewById<ImageView>(R.id.selectTimeBackBtn) -> {
                     finish()
                 }

@@ -459,7 +459,7 @@ class DataWaterDetailsActivity : BaseActivity() {
             itemView.layoutParams = params
         }
 
-        override fun bindData(t: String) {
+        override fun bindData(t: String?) {
             super.bindData(t)
             dateText.text = mData
         }
@@ -471,7 +471,7 @@ class DataWaterDetailsActivity : BaseActivity() {
             R.layout.item_weight_date
         ) {
         private val dateText: TextView = itemView.findViewById(R.id.weightDateText)
-        override fun bindData(t: String) {
+        override fun bindData(t: String?) {
             super.bindData(t)
             dateText.text = mData
         }

@@ -19,6 +19,7 @@ import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 
+object FastingStatistics {
 /**
  * Span is taken from all records, but only records with fasting == 1 add time. Days with no time
  * are left out. A null or empty list gives an empty result.
@@ -35,13 +36,13 @@ fun cateDurationTime(fastingList: List<FastingRecordEntity>?): ArrayList<DataFas
         minTime = if (minTime == 0L) it.startTime else min(minTime, it.startTime)
         maxTime = max(maxTime, it.endTime)
     }
-    val maxEndDay = getDayEnd(newCalendar(maxTime))
+    val maxEndDay = newCalendar(maxTime).getDayEnd()
     // Counts both end days, so the loop also visits the last record's day.
     var diffDays = getDiffDays(minTime, maxEndDay.timeInMillis)
     val date = newCalendar(minTime)
     while (diffDays > 0) {
-        val startTime = getDayStart(date).timeInMillis
-        val endTime = getDayEnd(date).timeInMillis
+        val startTime = date.getDayStart().timeInMillis
+        val endTime = date.getDayEnd().timeInMillis
         var durationTime = 0L
         fastingList?.forEach {
             if (it.fasting == 1) {
@@ -153,21 +154,21 @@ fun isSameTime(
     when (dayNumber) {
         0 -> {
             //天
-            val startTime = getDayStart(newCalendar(listItem.createTime)).timeInMillis
-            val endTime = getDayEnd(newCalendar(listItem.createTime)).timeInMillis
+            val startTime = newCalendar(listItem.createTime).getDayStart().timeInMillis
+            val endTime = newCalendar(listItem.createTime).getDayEnd().timeInMillis
             // Period bounds come from listItem and are inclusive at both ends.
             if (findItem.createTime !in startTime..endTime) return false
         }
         1 -> {
             //周
-            val startTime = getWeekStart(newCalendar(listItem.createTime)).timeInMillis
-            val endTime = getWeekEnd(newCalendar(listItem.createTime)).timeInMillis
+            val startTime = newCalendar(listItem.createTime).getWeekStart().timeInMillis
+            val endTime = newCalendar(listItem.createTime).getWeekEnd().timeInMillis
             if (findItem.createTime !in startTime..endTime) return false
         }
         else -> {
             //月
-            val startTime = getMonthStart(newCalendar(listItem.createTime)).timeInMillis
-            val endTime = getMonthEnd(newCalendar(listItem.createTime)).timeInMillis
+            val startTime = newCalendar(listItem.createTime).getMonthStart().timeInMillis
+            val endTime = newCalendar(listItem.createTime).getMonthEnd().timeInMillis
             if (findItem.createTime !in startTime..endTime) return false
         }
     }
@@ -243,4 +244,5 @@ fun sameDay(minTime: Long, maxTime: Long): Boolean {
     val startCalendar = newCalendar(minTime)
     val intervalDay = interval(endCalendar, startCalendar, Calendar.DATE)
     return intervalDay == 0L
+}
 }

@@ -15,9 +15,10 @@ import com.selmero.fasting.page.VipPage
 import com.selmero.fasting.user.User
 import com.selmero.fasting.user.UserCenter
 import com.selmero.fasting.viewModel.GoodsManager
+import com.selmero.fasting.views.game.RoleConfig
 import com.selmero.globleFasting.R
 import kotlinx.android.synthetic.main.dialog_bey_goods.*
-import response.messageWord
+import network.messageWord
 
 class BeyGoodsDialog(
     context: Context,

@@ -55,7 +55,7 @@ class BlindBoxTypeDialog(
         tagList.clear()
         // With a null config or a null type list, typeList stays empty and typeDesc keeps its
         // incoming value.
-        ConfigSetting.instance.getBlindBoxConfig()?.type?.let {
+        ConfigSetting.instance.blindBoxConfig?.type?.let {
             for (type in it) {
                 typeList.add(type)
             }
@@ -65,7 +65,7 @@ class BlindBoxTypeDialog(
         if (typeDesc.isBlank()){
             typeDesc = typeList.firstOrNull()?:""
         }
-        ConfigSetting.instance.getBlindBoxConfig()?.tag?.let {
+        ConfigSetting.instance.blindBoxConfig?.tag?.let {
             for (tag in it) {
                 tagList.add(tag)
             }

@@ -53,7 +53,7 @@ class ChangeGirthDialog(context: Context,
 
         // The unit comes first, then the limits, and the default value last; keep this order when
         // adding setup calls.
-        findViewById<HeightSelectView>(R.id.mLengthSelector).setHeightType(AppSettings.getHeightUnitWithFT())
+        findViewById<HeightSelectView>(R.id.mLengthSelector).setHeightType(AppSettings.heightUnitWithFT)
         findViewById<HeightSelectView>(R.id.mLengthSelector).setMeasureLimit()
         findViewById<HeightSelectView>(R.id.mLengthSelector).setDefaultValue(girthValue)
         // A null titleText sets the title to null, which a TextView shows as empty.

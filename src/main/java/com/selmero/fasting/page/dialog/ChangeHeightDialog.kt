@@ -50,7 +50,7 @@ class ChangeHeightDialog(context: Context,
         }
 
         // Same setup order as the girth dialog: unit, then limits, then the default value.
-        findViewById<HeightSelectForDialogView>(R.id.mLengthSelector).setHeightType(AppSettings.getHeightUnitWithFT())
+        findViewById<HeightSelectForDialogView>(R.id.mLengthSelector).setHeightType(AppSettings.heightUnitWithFT)
         findViewById<HeightSelectForDialogView>(R.id.mLengthSelector).setMeasureLimit()
         findViewById<HeightSelectForDialogView>(R.id.mLengthSelector).setDefaultValue(defaultValue)
     }

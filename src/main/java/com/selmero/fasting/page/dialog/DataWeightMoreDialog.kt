@@ -76,7 +76,7 @@ class DataWeightMoreDialog(context: Context, private var date: String): BaseDial
     private fun initData() {
         launch {
             val list = withContext(Dispatchers.IO) {
-                DBDatabase.get().getWeightDao().getDayAllData(date)
+                DBDatabase.get().weightDao.getDayAllData(date)
             }
             records.clear()
             list.forEach {
@@ -96,7 +96,7 @@ class DataWeightMoreDialog(context: Context, private var date: String): BaseDial
             withContext(Dispatchers.IO) {
                 weightData.sync = false
                 weightData.status = -1
-                DBDatabase.get().getWeightDao().deleteForSafe(weightData)
+                DBDatabase.get().weightDao.deleteForSafe(weightData)
             }
             withContext(Dispatchers.Main) {
                 "Delete successfully".showToast1(context)
@@ -137,7 +137,7 @@ class DataWeightMoreDialog(context: Context, private var date: String): BaseDial
         setOnClickListener(findViewById<ConstraintLayout>(R.id.moreView), findViewById<ImageView>(R.id.moreDialog)) {
             if (fastClickDisable(800)) return@setOnClickListener
             // Clicks on moreDialog match no branch and do nothing; only moreView dismisses.
-            when (it) {
+            when (this) {
                 findViewById<ConstraintLayout>(R.id.moreView) -> {
                     dismiss()
                 }
@@ -169,12 +169,12 @@ class DataWeightMoreDialog(context: Context, private var date: String): BaseDial
             }
         }
 
-        override fun bindData(t: WeightRecordEntity) {
+        override fun bindData(t: WeightRecordEntity?) {
             super.bindData(t)
             val data = getMData()
             data?.let {
                 // The record's day from formatTime, then the clock time, e.g. "08:05".
-                timeView.text = it.createTime.newCalendar().formatTime() + " " + formatter.format(it.createTime)
+                timeView.text = newCalendar(it.createTime).formatTime() + " " + formatter.format(it.createTime)
                 weightView.text = it.weight.transWeightString2()
                 unitView.text = weightUnitString()
                 weightChange(data)?.let { change ->

@@ -22,9 +22,9 @@ data class DateOffset(var index: Int, var offset: Int = 0) {
 			sDate.add(Calendar.DAY_OF_MONTH, index + offset)
 			// The year is added only when that day falls in another calendar year.
 			if (sameYear(sDate, newCalendar(System.currentTimeMillis()))) {
-				tt = "${getWeekString(sDate)}${formatTime(sDate.time, ", MMM dd")}"
+				tt = "${sDate.getWeekString()}${formatTime(sDate.time, ", MMM dd")}"
 			} else {
-				tt = "${getWeekString(sDate)}${formatTime(sDate.time, ", MMM dd yyyy")}"
+				tt = "${sDate.getWeekString()}${formatTime(sDate.time, ", MMM dd yyyy")}"
 			}
 
 		}

@@ -1,6 +1,6 @@
 package com.selmero.fasting.page.dialog
 
-import adapter.WheelAdapter
+import com.contrarywind.adapter.WheelAdapter
 
 class DayOffsetWheelAdapter(private val dialog: ScheduleEndTimeSelectDialog) :WheelAdapter<DateOffset>{
     override fun getItem(index: Int): DateOffset {

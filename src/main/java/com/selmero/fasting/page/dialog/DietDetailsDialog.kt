@@ -175,7 +175,7 @@ class DietDetailsDialog(context: Context, var entity: DietCollectionEntity? = nu
             findViewById<TextViewWithFont>(R.id.nameText).text = name
             bindPieChart(this)
             updateMarkView()
-            findViewById<SportUnitView>(R.id.markView).setMListener {
+            findViewById<SportUnitView>(R.id.markView).mListener = {
                 updateWeight(it)
             }
             findViewById<RecyclerView>(R.id.unitRecycler).run {

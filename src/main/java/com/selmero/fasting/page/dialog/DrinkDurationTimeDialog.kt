@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.cq.core.extension.fastClickDisable
 import com.cq.core.extension.setOnClickListener
 import com.selmero.fasting.base.BaseDialog
-import com.selmero.fasting.utils.ShareCodeUtils
+import com.selmero.fasting.utils.newList
 import kotlinx.android.synthetic.main.dialog_select_drink_duration_time.*
 import wheel.ListWheelAdapter
 
@@ -20,7 +20,7 @@ class DrinkDurationTimeDialog(
     /**
      * Entries are Strings, as the lookup by "$curHour" and the String cast on confirm rely on.
      */
-    private val hours by lazy { ShareCodeUtils.newList(1, 12) }
+    private val hours by lazy { newList(1, 12) }
 
     private fun setupWheel() {
         arrayOf(drinkStartHourWheel).forEach {

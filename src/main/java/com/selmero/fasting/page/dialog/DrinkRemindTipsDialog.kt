@@ -16,7 +16,7 @@ class DrinkRemindTipsDialog(
         // dialogRoot is the only registered view, so any click on it dismisses. This dialog takes
         // no callback.
         setOnClickListener(
-            findViewById(R.id.dialogRoot)
+            findViewById<android.view.View>(R.id.dialogRoot)
         ) {
             dismiss()
         }

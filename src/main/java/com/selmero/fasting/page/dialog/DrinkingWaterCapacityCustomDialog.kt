@@ -22,7 +22,7 @@ class DrinkingWaterCapacityCustomDialog(
         // Seeds the picker with currentNum. The other arguments are passed as given, with 3000f
         // here where the target dialog passes 5000f.
         findViewById<DrinkingWaterTargetView>(R.id.drinkingWaterTargetView).setData(50f, 3000f, 10f, currentNum)
-        findViewById<DrinkingWaterTargetView>(R.id.drinkingWaterTargetView).setMListener {
+        findViewById<DrinkingWaterTargetView>(R.id.drinkingWaterTargetView).mListener = {
             currentNum = it
             // The text only changes when the view reports a value, so until the first change it
             // shows the layout's text. toInt() truncates, so 499.9 shows as "499".

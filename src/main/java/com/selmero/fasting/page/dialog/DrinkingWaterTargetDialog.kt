@@ -22,7 +22,7 @@ class DrinkingWaterTargetDialog(
         // Seeds the picker with currentNum, which defaults to 2000f. The other arguments are
         // passed as given, with 5000f here versus 3000f in the capacity dialog.
         findViewById<DrinkingWaterTargetView>(R.id.drinkingWaterTargetView).setData(50f, 5000f, 10f, currentNum)
-        findViewById<DrinkingWaterTargetView>(R.id.drinkingWaterTargetView).setMListener {
+        findViewById<DrinkingWaterTargetView>(R.id.drinkingWaterTargetView).mListener = {
             currentNum = it
             // Text is refreshed only on a reported change, so before that the layout's text stays.
             // toInt() truncates, so 1999.9 shows "1999".

@@ -45,7 +45,7 @@ class GeneralDialog(
             // A true result drops the click, so a quick double tap cannot invoke the callback
             // twice.
             if (fastClickDisable(800)) return@setOnClickListener
-            when (it) {
+            when (this) {
                 generalConfirmBtn -> {
                     resultCallback?.invoke(true)
                     dismiss()

@@ -101,9 +101,9 @@ class GirthMoreDialog(
 
         // The dialog is the lifecycle owner, so this runs again on every change to the day's
         // records of this type, and the list is rebuilt in full each time.
-        liveData.observe(this) {
+        liveData!!.observe(this) {
             girthRecords.clear()
-            for (w in it) {
+            for (w in it.orEmpty().filterNotNull()) {
                 girthRecords.add(w)
             }
             adapter.addAllData(girthRecords, true)
@@ -152,7 +152,7 @@ class GirthMoreDialog(
             }
         }
 
-        override fun bindData(data: GirthRecordEntity) {
+        override fun bindData(data: GirthRecordEntity?) {
             super.bindData(data)
             val girthData = mData
             girthData?.let {

@@ -40,7 +40,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import p7.messageWord
+import network.messageWord
 import transform.RadiusTransformation
 
 /**
@@ -222,7 +222,7 @@ class ModifyHeadDialog(context: Context, private val selectImageAction: (() -> U
             override fun getItemViewType(position: Int): Int {
                 // The custom-photo entry gets its own view type (100); onCreateViewHolder maps
                 // that value back to HeadHolderLocalSelect.
-                return if (getData().getOrNull(position)?.local == true) {
+                return if (data.getOrNull(position)?.local == true) {
                     100
                 } else {
                     super.getItemViewType(position)
@@ -290,7 +290,7 @@ class ModifyHeadDialog(context: Context, private val selectImageAction: (() -> U
         }
         // The VIP check runs before the ownership check, so a non-VIP user tapping a VIP frame
         // gets the VIP page rather than the not-owned toast.
-        if (!UserCenter.isVip && headEntity.is_vip) {
+        if (!UserCenter.isVip() && headEntity.is_vip) {
             VipPage.open(context, "修改头像框")
             return
         }
@@ -304,7 +304,7 @@ class ModifyHeadDialog(context: Context, private val selectImageAction: (() -> U
     }
 
     private fun selectHead(headEntity: HeadList.HeadEntity) {
-        if (!UserCenter.isVip && headEntity.is_vip) {
+        if (!UserCenter.isVip() && headEntity.is_vip) {
             VipPage.open(context, "修改头像")
             return
         }
@@ -348,7 +348,7 @@ class ModifyHeadDialog(context: Context, private val selectImageAction: (() -> U
                 //更新data
                 data.heads?.forEach { head ->
                     head.owen =
-                        data.obtainedHeadIds?.contains(head.id) ?: false || head.is_vip && UserCenter.isVip || (currentHead.isNotBlank() && currentHead == head.img)
+                        data.obtainedHeadIds?.contains(head.id) ?: false || head.is_vip && UserCenter.isVip() || (currentHead.isNotBlank() && currentHead == head.img)
                                 || (currentFrame.isNotBlank() && currentFrame == head.img)
                     // Any category other than "head" goes to the frame list.
                     if (head.cate == "head") {
@@ -369,7 +369,7 @@ class ModifyHeadDialog(context: Context, private val selectImageAction: (() -> U
                 }
                 // Ceiling division for pages of six: 13 entries (custom tile included) give (13 +
                 // 5) / 6 = 3 pages, and 12 give 2.
-                findViewById<CircleIndicatorForNormal>(R.id.headIndicatorView).setMTotalCount((listHead.size +5) / 6 )
+                findViewById<CircleIndicatorForNormal>(R.id.headIndicatorView).mTotalCount = (listHead.size +5) / 6
                 findViewById<CircleIndicatorForNormal>(R.id.headBoardIndicatorView).mTotalCount =
                     (listHeadBoard.size + 5) / 6 // 每页6个
                 // Entries are appended, so each call adds to what the adapters already hold.
@@ -409,7 +409,7 @@ class ModifyHeadDialog(context: Context, private val selectImageAction: (() -> U
             }
         }
         // Everything from here to dismissal happens only when validation above passed.
-        showLoading2("upload...")
+        showLoading("upload...")
         launch {
             var headUrl: String? = null
             val result = withContext(Dispatchers.IO) {
@@ -432,10 +432,10 @@ class ModifyHeadDialog(context: Context, private val selectImageAction: (() -> U
                 }
             }
             hideLoading()
-            if (result?.data?.isSuccess() == true) {
+            if (result?.data?.isSuccess == true) {
                 // The local user is updated only after the server accepts the new head, so
                 // isHeadChanged compares against the saved value next time.
-                UserCenter.setUserInfo(head = headUrl)
+                UserCenter.setUserInfo(headUrl = headUrl)
                 isHeadSaved = true
 
                 if (isBoardSaved) {
@@ -459,7 +459,7 @@ class ModifyHeadDialog(context: Context, private val selectImageAction: (() -> U
             // A frame without img sends nothing, and isBoardSaved stays false.
             it.img?.let { img ->
                 Api.updateUserHeadBoard(img).observe(this@ModifyHeadDialog) { result ->
-                    if (result.data?.isSuccess() == true) {
+                    if (result.data?.isSuccess == true) {
                         UserCenter.setUserInfo(
                             frame = img
                         )
@@ -503,7 +503,8 @@ class ModifyHeadDialog(context: Context, private val selectImageAction: (() -> U
     private suspend fun uploadLocalFile(file: File): String? {
         // The object key uses only the file name, so files with the same name map to the same key.
         val put = PutObjectRequest("example-bucket", "fast/friend/" + file.name, file.absolutePath)
-        val resp = mOss.putObject(put)
+        // A failed upload (the OSS client throws) yields null too.
+        val resp = runCatching { mOss.putObject(put) }.getOrNull() ?: return null
         // Only status 200 counts as success; anything else yields null, and no head update is
         // sent.
         if (resp.statusCode == 200) {
@@ -590,7 +591,7 @@ class ModifyHeadDialog(context: Context, private val selectImageAction: (() -> U
     fun setImageSelect(filePath: String) {
         // Index 0 is the custom-photo entry added first in loadHeadList. Before the list loads
         // there is no entry, and the path is dropped.
-        headAdapter.getData().getOrNull(0)?.filePath=filePath
+        headAdapter.data.getOrNull(0)?.filePath=filePath
         headAdapter.notifyDataSetChanged()
 
     }

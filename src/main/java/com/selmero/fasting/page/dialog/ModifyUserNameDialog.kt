@@ -15,7 +15,7 @@ import com.selmero.fasting.views.TextViewWithFont
 import com.selmero.globleFasting.R.layout
 import com.selmero.globleFasting.R.string
 import keyboard.hideSoftInput
-import message.messageWord
+import network.messageWord
 
 /**
  * Lets the user edit their nickname. The field starts with the current name, or empty when there
@@ -54,7 +54,7 @@ class ModifyUserNameDialog(context: Context) : BaseDialog(context) {
         // The local user is updated only after the server reports success. On failure the dialog
         // stays open for a retry.
         Api.modifyUserName(nickname).observe(this){
-            if(it.data?.isSuccess() == true){
+            if(it.data?.isSuccess == true){
                 UserCenter.setUserInfo(nickname)
                 context.getString(string.user_info_modify_nickname_success_toast).showToast1(context)
                 dismiss()

@@ -11,7 +11,7 @@ import com.selmero.fasting.App
 import com.selmero.globleFasting.R
 import com.selmero.fasting.base.BaseDialog
 import java.util.Calendar
-import adapter.WheelAdapter
+import com.contrarywind.adapter.WheelAdapter
 import kotlinx.android.synthetic.main.dialog_select_schedule_end_time.*
 
 class ScheduleEndTimeSelectDialog(context: Context,var minOffset:Int=0,var defaultCal:Calendar?=null,var listener:((time: Calendar?)->Unit)?=null):BaseDialog(context) {
@@ -76,7 +76,7 @@ class ScheduleEndTimeSelectDialog(context: Context,var minOffset:Int=0,var defau
         // Runs after the adapter is set, so there are items to select. Subtracting minOffset
         // reverses the sum used in confirm.
         defaultCal?.let {
-            val offset=intervalDay(it, newCalendar(System.currentTimeMillis()))
+            val offset=it.intervalDay(newCalendar(System.currentTimeMillis()))
             wheelView.setCurrentItem((offset-minOffset).toInt())
         }
     }

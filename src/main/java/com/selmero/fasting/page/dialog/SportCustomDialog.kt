@@ -73,7 +73,7 @@ class SportCustomDialog(
             val calendar = newCalendar().apply {
                 time = date!!
             }
-            cloneTime(calendar)
+            calendar.cloneTime()
             // 千焦转换为千卡
             if (!heatInKcal) {
                 tempHeat /= 4.184f

@@ -130,7 +130,7 @@ class SportDetailsDialog2(context: Context, var entity: SportCollectionEntity? =
             // Weight must be non-null here, as must heat above.
             findViewById<SportUnitView>(R.id.markView).setDefaultData(e.weight!!)
             // Each change from the unit view recomputes heat and redraws both labels.
-            findViewById<SportUnitView>(R.id.markView).setMListener { res ->
+            findViewById<SportUnitView>(R.id.markView).mListener = { res ->
                 updateWeight(res)
             }
 
@@ -168,13 +168,13 @@ class SportDetailsDialog2(context: Context, var entity: SportCollectionEntity? =
         super.onCreate(savedInstanceState)
         setContentView(com.selmero.globleFasting.R.layout.dialog_sport_details2)
         setOnClickListener(findViewById<FrameLayout>(R.id.detailsView), findViewById<ConstraintLayout>(R.id.detailsDialog), findViewById<ImageView>(R.id.collectBtn),
-                findViewById<TextViewWithFont>(R.id.cancelBtn), findViewById<TextViewWithFont>(R.id.confirmBtn)) { v ->
+                findViewById<TextViewWithFont>(R.id.cancelBtn), findViewById<TextViewWithFont>(R.id.confirmBtn)) {
             if (fastClickDisable(800L)) {
                 return@setOnClickListener
             }
             // detailsDialog is registered but has no branch, so its clicks end here without
             // dismissing.
-            when (v) {
+            when (this) {
                 findViewById<FrameLayout>(R.id.detailsView) -> {
                     dismiss()
                 }

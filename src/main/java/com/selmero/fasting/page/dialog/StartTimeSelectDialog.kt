@@ -28,7 +28,7 @@ class StartTimeSelectDialog(
     var titleString: String? = null,
 ) : BaseDialog(context) {
 
-    private val calendar by lazy { selMillis.newCalendar() }
+    private val calendar by lazy { newCalendar(selMillis) }
     private val days by lazy { arrayListOf<String>() }
     private val monthDays by lazy { arrayListOf<Long>() }
     private val hours by lazy { newList(0, 23) }

@@ -81,7 +81,7 @@ class TaskRewardDialog(
         // showReward runs only from here, so the content is filled in, and cancelBtn visibility
         // follows VIP status, each time UserCenter delivers a user.
         UserCenter.observe(this) {
-            onUserChanged(it)
+            onUserChanged(it ?: return@observe)
         }
     }
 

@@ -12,7 +12,7 @@ import com.selmero.fasting.http.Api
 import com.selmero.fasting.viewModel.GoodsManager
 import com.selmero.fasting.views.TextViewWithFont
 import com.selmero.fasting.views.normal.LimitAspectImageView
-import p7.messageWord
+import network.messageWord
 
 class VipCatDialog (
     context: Context,
@@ -24,11 +24,11 @@ class VipCatDialog (
         // indicator.
         val productId = bean.id?.toLong()
         if (productId!= null) {
-            showLoading2("collecting...")
+            showLoading("collecting...")
             Api.takeProduct(productId)
                 .observe(this){
                     // A missing data payload counts as a failure.
-                    var success = it.data?.isSuccess()?:false
+                    var success = it.data?.isSuccess?:false
                     if (success) {
                         "Collected successfully! Check out more surprises in the shot!".showToast1(context)
                         // The goods list is refreshed and the dialog closed only on success, so a

@@ -24,7 +24,7 @@ import com.selmero.fasting.page.VipPage
 import com.selmero.fasting.remind.RemindManager
 import com.selmero.fasting.user.UserCenter
 import kotlinx.android.synthetic.main.dialog_drinking_water_setting.*
-import u8.c_2
+import org.greenrobot.eventbus.EventBus as c_2
 import java.util.Calendar
 import java.util.Date
 
@@ -72,7 +72,7 @@ class WaterRemindSettingActivity: BaseActivity() {
             }
         }
 
-        override fun bindData(item: DrinkRemindItem) {
+        override fun bindData(item: DrinkRemindItem?) {
             super.bindData(item)
             mData?.apply {
                 timeView.text = CalendarUtil.formatTime(Date(time), "HH:mm")

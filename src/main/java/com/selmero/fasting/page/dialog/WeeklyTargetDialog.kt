@@ -38,7 +38,7 @@ class WeeklyTargetDialog(context: Context, private var listener: ((Float) -> Uni
                 }
                 // Progress is (speed − 0.5) × 100. For example, 1.0 kg/week gives 50.
                 val index = (speed - 0.5f) * 10.0f * 10
-                this.setCurrentProgress(index.toInt())
+                this.currentProgress = index.toInt()
                 // Posted so the widths used to place the arrow are measured by the time it runs.
                 post {
                     setWeeklyTargetData(speed, index.toInt())

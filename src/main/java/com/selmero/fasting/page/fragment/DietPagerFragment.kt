@@ -162,7 +162,7 @@ class DietPagerFragment(var dietType: Int) : BaseFragment() {
             setOnClickListener(customBtn) {
                 if (fastClickDisable(800L)) return@setOnClickListener
                 DietCustomDialog1(context) {
-                    addCustomClick(it)
+                    addCustomClick(this)
                 }.show()
             }
         }
@@ -173,7 +173,7 @@ class DietPagerFragment(var dietType: Int) : BaseFragment() {
             withContext(Dispatchers.IO) {
                 // The list is not touched here. The new row appears when the findAll observer
                 // emits again.
-                DBDatabase.get().getDietCollectionDao().addOrUpdate(entity)
+                DBDatabase.get().dietCollectionDao.addOrUpdate(entity)
             }
         }
     }
@@ -181,7 +181,7 @@ class DietPagerFragment(var dietType: Int) : BaseFragment() {
     private fun deleteDietClick(it: DietCollectionEntity) {
         launch {
             withContext(Dispatchers.IO) {
-                DBDatabase.get().getDietCollectionDao().deleteForSafe(it)
+                DBDatabase.get().dietCollectionDao.deleteForSafe(it)
             }
             withContext(Dispatchers.Main) {
                 // indexOf returns -1 when the entity is no longer shown. In that case the next
@@ -200,7 +200,7 @@ class DietPagerFragment(var dietType: Int) : BaseFragment() {
     private fun loadCollections() {
         // Runs on every change to the table. Type 0 rows are collections and type 1 rows are
         // custom foods; rows of any other type are dropped.
-        DBDatabase.get().getDietCollectionDao().findAll().observe(this) {
+        DBDatabase.get().dietCollectionDao.findAll().observe(this) {
             collectionList.clear()
             customList.clear()
             for (data in it) {
@@ -284,7 +284,7 @@ class DietPagerFragment(var dietType: Int) : BaseFragment() {
             else -> 4
         }
         Api.getHotFood(foodType, page, pageSize).observe(viewLifecycleOwner) {
-            it.value?.data?.items?.let { list ->
+            it.data?.data?.items?.let { list ->
                 if (list.size == 0 && displayList.size == 0) {
                     displayList.add(DietCollectionEntity().apply {
                         name = "none"

@@ -81,7 +81,7 @@ class FoodRankPagerFragment(private val rankList: ArrayList<DietSportEntity>, pr
     }}
 
     private val rankAdapter by adapterLazy
-    private fun getRankAdapter() = rankAdapter
+    private @JvmName("getRankAdapterOf") fun getRankAdapter() = rankAdapter
 
     private fun initViews() {
         detailsRecycler.layoutManager = LinearLayoutManager(context)
@@ -111,7 +111,7 @@ class FoodRankPagerFragment(private val rankList: ArrayList<DietSportEntity>, pr
         private val foodNameView: TextView = itemView.findViewById(R.id.foodName)
         private val foodWeightView: TextView = itemView.findViewById(R.id.foodWeight)
         private val foodHeatView: TextView = itemView.findViewById(R.id.foodHeat)
-        override fun bindData(data: DietSportEntity) {
+        override fun bindData(data: DietSportEntity?) {
             super.bindData(data)
             mData?.run {
                 foodImage.load(cover_image ?: "") {

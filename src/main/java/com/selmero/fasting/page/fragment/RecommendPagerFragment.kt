@@ -235,7 +235,7 @@ class RecommendPagerFragment(var item: RecipeDetailsBean.DetailsItem, var dietDa
         }
 
         @SuppressLint("SetTextI18n")
-        override fun bindData(bean: RecipeDetailsItemBean) {
+        override fun bindData(bean: RecipeDetailsItemBean?) {
             super.bindData(bean)
             mData?.let {
                 recommendView.gone()
@@ -296,7 +296,7 @@ class RecommendPagerFragment(var item: RecipeDetailsBean.DetailsItem, var dietDa
 
 
     inner class PieHolder(viewGroup: ViewGroup) : BaseHolderSelfBindWithId<RecipeDetailsItemBean>(viewGroup, R.layout.item_recipe_recommend_piechart) {
-        val pieChart: PieChart
+        lateinit var pieChart: PieChart
         private val totalCalorieView: TextView
         private val fatInfoView: TextView
         private val proteinInfoView: TextView
@@ -363,7 +363,7 @@ class RecommendPagerFragment(var item: RecipeDetailsBean.DetailsItem, var dietDa
             mPieConfigUtil.bindData(resultData, dataColor, 0.4f)
         }
 
-        override fun bindData(bean: RecipeDetailsItemBean) {
+        override fun bindData(bean: RecipeDetailsItemBean?) {
             super.bindData(bean)
             mData?.let {
                 //===========================================饼状图
@@ -389,7 +389,7 @@ class RecommendPagerFragment(var item: RecipeDetailsBean.DetailsItem, var dietDa
             infoView = itemView.findViewById<TextView>(R.id.tipsInfo)
         }
 
-        override fun bindData(bean: RecipeDetailsItemBean) {
+        override fun bindData(bean: RecipeDetailsItemBean?) {
             super.bindData(bean)
             mData?.let {
                 it.knowledge?.let {
@@ -422,7 +422,7 @@ class RecommendPagerFragment(var item: RecipeDetailsBean.DetailsItem, var dietDa
         }
 
         @SuppressLint("SetTextI18n")
-        override fun bindData(bean: FoodBean) {
+        override fun bindData(bean: FoodBean?) {
             super.bindData(bean)
             mData?.let {
                 changeButton.gone()

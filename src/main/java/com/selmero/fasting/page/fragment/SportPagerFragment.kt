@@ -31,7 +31,7 @@ import kotlinx.android.synthetic.main.fragment_sport_search.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 
 class SportPagerFragment(var sportType: Int) :
     BaseFragment() {
@@ -80,7 +80,7 @@ class SportPagerFragment(var sportType: Int) :
         }
     }
 
-    private fun getAdapter() = adapter
+    private @JvmName("getAdapterOf") fun getAdapter() = adapter
 
     private fun initViews() {
         detailsRecycler.layoutManager = LinearLayoutManager(context)

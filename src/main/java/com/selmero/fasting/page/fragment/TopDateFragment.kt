@@ -64,7 +64,7 @@ class TopDateFragment(
         private val indicatorView: ImageView = itemView.findViewById(R.id.indicatorView)
         val selectBgView: HMShadowFrameLayout = itemView.findViewById(R.id.selectBgView)
 
-        override fun bindData(item: TopDateBean) {
+        override fun bindData(item: TopDateBean?) {
             super.bindData(item)
             (mData as TopDateBean?)?.apply {
                 if (hasData) {
@@ -123,8 +123,8 @@ class TopDateFragment(
             // properties do not reach holders that already exist.
             indicatorView.setImageResource(selectIndicator)
             selectBgView.styleConfig {
-                if (this is PaintDrawable) {
-                    paint.color = selectBgColor
+                if (it is PaintDrawable) {
+                    it.paint.color = selectBgColor
                     selectBgView.invalidate()
                 }
             }

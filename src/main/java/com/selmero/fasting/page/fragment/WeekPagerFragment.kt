@@ -304,7 +304,7 @@ class WeekPagerFragment(var from: String, var item: WeekRecipeBean) : BaseFragme
             foodRecycler.adapter = foodAdapter
         }
 
-        override fun bindData(bean: WeekDetailsItemBean) {
+        override fun bindData(bean: WeekDetailsItemBean?) {
             super.bindData(bean)
             val item = mData ?: return
             recommendView.visible()
@@ -395,9 +395,9 @@ class WeekPagerFragment(var from: String, var item: WeekRecipeBean) : BaseFragme
                 pieChart
             )
         }
-        private val typeFat by lazy { context.getString(R.string.customize_nutrition_type_fats) }
-        private val typeProtein by lazy { context.getString(R.string.customize_nutrition_type_protein) }
-        private val typeCarbs by lazy { context.getString(R.string.customize_nutrition_type_carbs) }
+        private val typeFat by lazy { itemView.context.getString(R.string.customize_nutrition_type_fats) }
+        private val typeProtein by lazy { itemView.context.getString(R.string.customize_nutrition_type_protein) }
+        private val typeCarbs by lazy { itemView.context.getString(R.string.customize_nutrition_type_carbs) }
 
         init {
             // The summary row is last, so this height gives the list space at its end.
@@ -452,13 +452,13 @@ class WeekPagerFragment(var from: String, var item: WeekRecipeBean) : BaseFragme
                 }
                 // The colour resource id travels in the entry's data and is resolved here, so
                 // colours stay in entry order: protein, carbs, fat.
-                colors.add(context.resources.getColor(pieEntry.data as Int))
+                colors.add(itemView.context.resources.getColor(pieEntry.data as Int))
                 resultEntries.add(pieEntry)
             }
             mPieConfigUtil.bindData(resultEntries, colors, 0.4f)
         }
 
-        override fun bindData(bean: WeekDetailsItemBean) {
+        override fun bindData(bean: WeekDetailsItemBean?) {
             super.bindData(bean)
             val item = mData ?: return
             bindPieData(item)
@@ -526,7 +526,7 @@ class WeekPagerFragment(var from: String, var item: WeekRecipeBean) : BaseFragme
             }
         }
 
-        override fun bindData(bean: RecipesBean) {
+        override fun bindData(bean: RecipesBean?) {
             super.bindData(bean)
             val item = mData ?: return
             changeButton.visible()

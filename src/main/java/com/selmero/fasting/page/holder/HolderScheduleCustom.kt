@@ -30,7 +30,7 @@ class HolderScheduleCustom(var scheduleItem: ScheduleResult.Item) : CalendarItem
         return Holder(v)
     }
 
-    override fun getLayoutRes(): Int {
+    override val layoutRes: Int get() {
         return R.layout.holder_schedule_custom
     }
 
@@ -38,7 +38,7 @@ class HolderScheduleCustom(var scheduleItem: ScheduleResult.Item) : CalendarItem
      * View type 4. The other schedule items use 0, 1, 3 and a resource id, so each layout keeps
      * its own value.
      */
-    override fun getType(): Int {
+    override val type: Int get() {
         return 4
     }
 
@@ -49,7 +49,7 @@ class HolderScheduleCustom(var scheduleItem: ScheduleResult.Item) : CalendarItem
         val descView: TextView = view.findViewById(R.id.descView)
         val ratingView: RatingBarView = view.findViewById(R.id.ratingView)
 
-        override fun bindData(t: ScheduleResult.Item) {
+        override fun bindData(t: ScheduleResult.Item?) {
             super.bindData(t)
             mData?.let {
                 // Both branches set the image, so a recycled row never keeps the previous item's

@@ -28,7 +28,7 @@ class HolderScheduleDay(var scheduleItem: ScheduleResult.Item) : CalendarItemVie
         return Holder(v)
     }
 
-    override fun getLayoutRes(): Int {
+    override val layoutRes: Int get() {
         return R.layout.holder_schedule_day
     }
 
@@ -36,7 +36,7 @@ class HolderScheduleDay(var scheduleItem: ScheduleResult.Item) : CalendarItemVie
      * Uses a generated resource id as the view type. Such ids are large, so it cannot equal the
      * small constants 0, 1, 3 and 4 used by the other items.
      */
-    override fun getType(): Int {
+    override val type: Int get() {
         return R.id.holder_schedule_list_day
     }
 
@@ -50,7 +50,7 @@ class HolderScheduleDay(var scheduleItem: ScheduleResult.Item) : CalendarItemVie
         val descView: TextView = view.findViewById(R.id.descView)
         val introView: TextView = view.findViewById(R.id.introView)
         val cardRootView: View = view.findViewById(R.id.cardRootView)
-        override fun bindData(t: ScheduleResult.Item) {
+        override fun bindData(t: ScheduleResult.Item?) {
             super.bindData(t)
             // When mData is null nothing below runs, and the views keep whatever the recycled
             // holder last showed.

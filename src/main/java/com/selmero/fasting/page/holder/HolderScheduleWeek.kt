@@ -28,14 +28,14 @@ class HolderScheduleWeek constructor(var scheduleItem: ScheduleResult.Item) :
         return Holder(v)
     }
 
-    override fun getLayoutRes(): Int {
+    override val layoutRes: Int get() {
         return R.layout.holder_schedule_week
     }
 
     /**
      * View type 3, distinct from the custom card's 4 and the other schedule items' types.
      */
-    override fun getType(): Int {
+    override val type: Int get() {
         return 3
     }
 
@@ -47,7 +47,7 @@ class HolderScheduleWeek constructor(var scheduleItem: ScheduleResult.Item) :
         val introView: TextView = view.findViewById(R.id.introView)
         val scheduleWeekView: ScheduleWeekView = view.findViewById(R.id.scheduleWeekView)
 
-        override fun bindData(t: ScheduleResult.Item) {
+        override fun bindData(t: ScheduleResult.Item?) {
             super.bindData(t)
             // Nothing is bound when mData is null, so the views keep their previous content.
             mData?.let {

@@ -19,11 +19,11 @@ class ItemMySchedule : CalendarItemView<ItemMySchedule.HolderMe>() {
         return HolderMe(v)
     }
 
-    override fun getLayoutRes(): Int {
+    override val layoutRes: Int get() {
         return R.layout.holder_schedule_me
     }
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return 1
     }
 

@@ -27,11 +27,11 @@ class ItemScheduleTitle(var title: String, var desc: String) : CalendarItemView<
         return HolderTitle(v)
     }
 
-    override fun getLayoutRes(): Int {
+    override val layoutRes: Int get() {
         return R.layout.holder_schedule_title
     }
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return 0
     }
 

@@ -2,6 +2,7 @@ package com.selmero.fasting.page.menstruation
 
 import android.os.Bundle
 import android.util.Log
+import android.view.View
 import com.cq.core.extension.gone
 import com.cq.core.extension.setOnClickListener
 import com.cq.core.extension.showToast1
@@ -37,7 +38,7 @@ import java.util.concurrent.TimeUnit
 class MenstruationActivity : BaseActivity() {
 
     private val tag = "MenstruationActivity"
-    val mDao = DBDatabase.get().getMenstruationCollectionDao()
+    val mDao = DBDatabase.get().menstruationCollectionDao
     var mAllRecord: ArrayList<MenstruationRecordEntity> = ArrayList()
 
     //经期日期高亮颜色
@@ -55,6 +56,8 @@ class MenstruationActivity : BaseActivity() {
     val today by lazy { newCalendar(System.currentTimeMillis()) }
 
     val tempCal by lazy { newCalendar(System.currentTimeMillis()) }
+
+    private fun <T : View> T.visible(): T = apply { visibility = View.VISIBLE }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -117,11 +120,11 @@ class MenstruationActivity : BaseActivity() {
         val startTime = calendar.getTimeInMillis()
         // A record spans duration calendar days. Duration 5 starting on the 3rd runs from 00:00 on
         // the 3rd to the end of the 7th.
-        calendar.add(java.util.Calendar.DATE, AppSettings.getMenstruationDuration() - 1)
+        calendar.add(java.util.Calendar.DATE, AppSettings.menstruationDuration - 1)
         updateRecord(
             MenstruationRecordEntity(
                 startTime,
-                getDayEnd(calendar).timeInMillis
+                calendar.getDayEnd().timeInMillis
             )
         )
         val analytics = Analytics
@@ -145,7 +148,7 @@ class MenstruationActivity : BaseActivity() {
             // to the end of the selected day, which shortens the record.
             modifyItem.endTime = modifyItem.endTime + TimeUnit.DAYS.toMillis(1)
         } else {
-            modifyItem.endTime = getDayEnd(newCalendar(timeMillis)).timeInMillis
+            modifyItem.endTime = newCalendar(timeMillis).getDayEnd().timeInMillis
         }
         updateRecord(modifyItem)
     }
@@ -163,7 +166,7 @@ class MenstruationActivity : BaseActivity() {
     private fun requestRecord() {
         launch {
             val list = withContext(Dispatchers.IO) {
-                mDao.findAllSync()
+                mDao.findAllSync().orEmpty().filterNotNull()
             }
             bindRecords(list)
             updateSelectedDayState()
@@ -575,8 +578,8 @@ class MenstruationActivity : BaseActivity() {
                 ) {
                     if (it) {
                         //修改之前的结束时间为当前选中的时间
-                        getDayEnd(selectCal)
-                        preRecord.endTime = getDayEnd(selectCal).getTimeInMillis()
+                        selectCal.getDayEnd()
+                        preRecord.endTime = selectCal.getDayEnd().getTimeInMillis()
                         updateRecord(preRecord)
                         switcherView.isSelected = !switcherView.isSelected
                     }
@@ -612,7 +615,7 @@ class MenstruationActivity : BaseActivity() {
             //空数据，显示固定日期区间
             val lastCal2 = newCalendar()
             lastCal2.add(java.util.Calendar.MONTH, 2)
-            val lastTime2 = getMonthEnd(lastCal2)
+            val lastTime2 = lastCal2.getMonthEnd()
             calendarView.setRange(
                 2022,
                 1, 1, lastTime2.get(java.util.Calendar.YEAR),
@@ -667,7 +670,7 @@ class MenstruationActivity : BaseActivity() {
         do {
             // Example: a last end on the 5th with an interval of 20 puts the predicted start on
             // the 26th, once the time is cleared.
-            complexCal1.add(java.util.Calendar.DATE, AppSettings.getMenstruationInterval() + 1)
+            complexCal1.add(java.util.Calendar.DATE, AppSettings.menstruationInterval + 1)
             complexCal1.clearTime()
             //排卵期 往前推10天
             now2.setTimeInMillis(complexCal1.getTimeInMillis())
@@ -675,7 +678,7 @@ class MenstruationActivity : BaseActivity() {
             // The window is drawn only when its last day is today or later. Windows lying wholly
             // in the past are skipped.
             if (now2.intervalDay(now) >= 0) {
-                monthEndCal = getDayStart(now2)
+                monthEndCal = now2.getDayStart()
                 // The window covers ten days and ends on now2. Example: a predicted start on the
                 // 30th puts now2 on the 20th and the window on the 11th to the 20th.
                 monthEndCal.add(java.util.Calendar.DATE, -9)
@@ -713,12 +716,12 @@ class MenstruationActivity : BaseActivity() {
             // Only rounds whose predicted start is after today are counted, so the loop stops
             // after two future forecasts. Earlier rounds are still drawn.
             loopCount += if (complexCal1.intervalDay(now) > 0) 1 else 0
-            monthEndCal = getDayEnd(complexCal1)
+            monthEndCal = complexCal1.getDayEnd()
             // A forecast spans duration calendar days, counting the start day. Duration 5 from the
             // 26th ends at the end of the 30th.
-            monthEndCal.add(java.util.Calendar.DATE, AppSettings.getMenstruationDuration() - 1)
+            monthEndCal.add(java.util.Calendar.DATE, AppSettings.menstruationDuration - 1)
             styleObj = RangeObject(complexCal1.getTimeInMillis(), monthEndCal.getTimeInMillis())
-            val dayCount = AppSettings.getMenstruationDuration()
+            val dayCount = AppSettings.menstruationDuration
             newCalendar()
             //只绘制两个月的预估数据
             while (true) {
@@ -745,7 +748,7 @@ class MenstruationActivity : BaseActivity() {
         } while (loopCount < 2)
         // The range ends at the month end of the last forecast, so both forecast periods stay
         // reachable in the calendar.
-        val lastCal = getMonthEnd(newCalendar(monthEndCal.getTimeInMillis()))
+        val lastCal = newCalendar(monthEndCal.getTimeInMillis()).getMonthEnd()
         calendarView.setRange(
             2022,
             1, 1, lastCal.get(java.util.Calendar.YEAR),

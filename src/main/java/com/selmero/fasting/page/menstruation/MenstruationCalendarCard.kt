@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import com.haibin.calendarview.Calendar
 import com.haibin.calendarview.Month
-import com.haibin.calendarview.a_2
-import com.haibin.calendarview.e_2
+import com.haibin.calendarview.CalendarItemView as a_2
+import com.haibin.calendarview.CalendarConfig as e_2
 import com.selmero.globleFasting.R
 import kotlinx.android.synthetic.main.menstruation_calendar_card.view.*
 

@@ -44,8 +44,8 @@ class MenstruationSettingActivity : BaseActivity() {
         CountPickerDialog(context = this,
             minValue = minValue,
             maxValue = maxValue,
-            default = if(def==0) if(isInterval) 28 else 5 else def,
-            isInterval){index ->
+            selectValue = if(def==0) if(isInterval) 28 else 5 else def,
+            intervalTips = isInterval){index ->
             if(isInterval){
                 lastInterval = index
             }else{

@@ -28,8 +28,8 @@ import com.selmero.fasting.views.schedule.ScheduleEndCardView
 import com.selmero.fasting.views.schedule.SchedulePrepareView
 import com.selmero.fasting.views.schedule.ScheduleSuggestView
 import com.selmero.fasting.views.schedule.StyleImpl
-import network.ApiResult
-import networkutils.messageWord
+import common.ApiResult
+import network.messageWord
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -88,7 +88,7 @@ class CasualCustomActivity : BaseActivity() {
     private fun requestScheduleDetail() {
         showLoading(getString(com.selmero.globleFasting.R.string.loading))
         Api.getScheduleDetail(scheduleId).observe(this) {
-            val result = it.value?.data
+            val result = it.body?.data
 
             // On a failed or empty response mData keeps its previous value, so the start buttons
             // stay inert.
@@ -130,7 +130,7 @@ class CasualCustomActivity : BaseActivity() {
         startActivity(FastingActivity::class.java)
 
         // Without a schedule, 0 days is sent.
-        val days = schedule?.getScheduleDayCount() ?: 0L
+        val days = schedule?.scheduleDayCount ?: 0L
         mData?.plan?.apply {
             Api.startPlane(id, days).observe {
                 onPlaneStarted(it)
@@ -142,6 +142,7 @@ class CasualCustomActivity : BaseActivity() {
     }
 
     private fun onPlaneStarted(it: ApiResult<*>) {
+        // The start call's result needs no handling, as on the other plan screens.
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -159,7 +160,7 @@ class CasualCustomActivity : BaseActivity() {
 
         findViewById<CustomScrollView>(R.id.scrollView).setOnScrollListener(NoOpScrollListener())
 
-        findViewById<ScheduleEndCardView>(R.id.endTmeSelectView).setOnEndClickListener {
+        findViewById<ScheduleEndCardView>(R.id.endTmeSelectView).onEndClickListener = {
 
         }
 

@@ -32,7 +32,7 @@ import com.selmero.fasting.views.schedule.SchedulePrepareView
 import com.selmero.fasting.views.schedule.ScheduleSuggestView
 import com.selmero.fasting.views.schedule.StyleImpl
 import org.greenrobot.eventbus.EventBus
-import response.messageWord
+import network.messageWord
 
 class DayScheduleActivity : BaseActivity() {
 
@@ -73,13 +73,13 @@ class DayScheduleActivity : BaseActivity() {
             return
         }
         findViewById<CustomScrollView>(R.id.scrollView).setOnScrollListener(PageScrollListener())
-        findViewById<ScheduleEndCardView>(R.id.endTmeSelectView).setOnEndClickListener {
+        findViewById<ScheduleEndCardView>(R.id.endTmeSelectView).onEndClickListener = {
 
         }
-        findViewById<ScheduleSuggestView>(R.id.scheduleSuggest).setOnExpandClick {
+        findViewById<ScheduleSuggestView>(R.id.scheduleSuggest).onExpandClick = {
 
         }
-        findViewById<ScheduleFoodSuggestView>(R.id.foodSuggestView).setOnExpandClick {
+        findViewById<ScheduleFoodSuggestView>(R.id.foodSuggestView).onExpandClick = {
 
         }
 
@@ -95,7 +95,7 @@ class DayScheduleActivity : BaseActivity() {
 
         findViewById<ScheduleEndCardView>(R.id.endTmeSelectView).withStyle(style)
         findViewById<SchedulePrepareView>(R.id.schedulePrepareView).withStyle(style)
-        findViewById<ScheduleEndCardView>(R.id.endTmeSelectView).setMinOffset(7)
+        findViewById<ScheduleEndCardView>(R.id.endTmeSelectView).minOffset = 7
         setOnClickListener(findViewById<ImageView>(R.id.backIcon), findViewById<TextViewWithFont>(R.id.startButton)) {
             // Taps within 800 ms of the previous one are ignored on both buttons.
             if (fastClickDisable(800)) {
@@ -115,7 +115,7 @@ class DayScheduleActivity : BaseActivity() {
             Analytics.reportFirebaseEvent("List.introduce.IM", it.plan?.name)
             (findViewById<StrokeText>(R.id.titleNameView)).text = it.plan?.name
             (findViewById<TextViewWithFont>(R.id.modeView)).text = it.plan?.type_name
-            (findViewById<RatingBarView>(R.id.titleRatingView)).rating = (it.plan?.difficulty ?: 0f).toInt()
+            (findViewById<RatingBarView>(R.id.titleRatingView)).setRating((it.plan?.difficulty ?: 0f).toInt())
 
             (findViewById<ScheduleDetailIntroView>(R.id.introView)).bindData(it)
             (findViewById<ScheduleDetailWeekView>(R.id.weekCardView)).bindData(it)

@@ -38,12 +38,12 @@ import com.selmero.fasting.views.ClipImageView
 import com.selmero.fasting.views.CustomScrollView
 import com.selmero.fasting.views.TextViewWithFont
 import java.util.Calendar
-import k.RoundedCornersTransformation
+import coil.transform.RoundedCornersTransformation
 import kotlin.math.pow
 
 class ExclusiveResultActivity : BaseActivity() {
     private val recommendLazy = lazy {
-        AppSettings.getRecommendData()
+        AppSettings.recommendData
     }
     private val adapterLazy = lazy {
         object : SimpleBaseAdapter<SuccessFastingList.FastingSuccessUser>() {
@@ -64,7 +64,7 @@ class ExclusiveResultActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_exclusive_result_schedule)
-        findViewById<BodyFatTableView>(R.id.bmiProgressView).setShowBorder(false)
+        findViewById<BodyFatTableView>(R.id.bmiProgressView).showBorder = false
         setOnClickListener(findViewById<TextViewWithFont>(R.id.startButton)) {
             // Taps within 800 ms of the previous one are ignored so the stack is not pushed twice.
             if (fastClickDisable(800)) {
@@ -158,7 +158,7 @@ class ExclusiveResultActivity : BaseActivity() {
             findViewById<TextViewWithFont>(R.id.bmiCountView).text = bmi.toDecimalOne().toString()
             findViewById<TextView>(R.id.bmiDescView).text = getBmiDesc(bmi, this)
             findViewById<TextView>(R.id.bmiDescView).setTextColor(getBmiColor(bmi))
-            findViewById<BodyFatTableView>(R.id.bmiProgressView).setCurNum(bmi)
+            findViewById<BodyFatTableView>(R.id.bmiProgressView).curNum = bmi
         }
     }
 

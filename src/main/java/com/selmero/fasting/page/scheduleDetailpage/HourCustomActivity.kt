@@ -143,7 +143,7 @@ class HourCustomActivity : BaseActivity() {
             scrollView.setOnScrollListener(object : CustomScrollView.ScrollListener {
                 override fun onScroll(scrollY: Int, render: Boolean) {}
             })
-            endTmeSelectView.setOnEndClickListener {
+            endTmeSelectView.onEndClickListener = {
             }
             loadScheduleDetail()
             startButton.setBackgroundResource(R.drawable.schedule_detail_start_button_bg_yellow)

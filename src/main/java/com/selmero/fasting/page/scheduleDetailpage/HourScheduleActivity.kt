@@ -38,8 +38,8 @@ import com.selmero.fasting.views.schedule.StyleImpl
 import com.selmero.globleFasting.R as AppR
 import java.util.Calendar
 import java.util.GregorianCalendar
-import network.ApiResult
-import networkutils.MessageUtils
+import common.ApiResult
+import network.MessageUtils
 import org.greenrobot.eventbus.EventBus
 
 class HourScheduleActivity : BaseActivity() {
@@ -70,13 +70,13 @@ class HourScheduleActivity : BaseActivity() {
             override fun onScroll(scrollY: Int, isFromUser: Boolean) {
             }
         })
-        findViewById<ScheduleEndCardView>(R.id.endTmeSelectView).setOnEndClickListener {
+        findViewById<ScheduleEndCardView>(R.id.endTmeSelectView).onEndClickListener = {
         }
-        findViewById<ScheduleSuggestView>(R.id.scheduleSuggest).setOnExpandClick {
+        findViewById<ScheduleSuggestView>(R.id.scheduleSuggest).onExpandClick = {
         }
-        findViewById<ScheduleFoodSuggestView>(R.id.foodSuggestView).setOnExpandClick {
+        findViewById<ScheduleFoodSuggestView>(R.id.foodSuggestView).onExpandClick = {
         }
-        findViewById<ScheduleTimeSettingView>(R.id.clockSettingView).setOnMoveListener {
+        findViewById<ScheduleTimeSettingView>(R.id.clockSettingView).onMoveListener = {
         }
         requestScheduleDetail(scheduleId)
         val style:StyleImpl.Style
@@ -100,7 +100,7 @@ class HourScheduleActivity : BaseActivity() {
                     AppR.drawable.schedule_detail_start_button_bg_blue
                 )
                 findViewById<FrameLayoutWithBg>(R.id.pageRoot)
-                    .setIndicatorDrawable(resources.getDrawable(AppR.mipmap.cat_finger_blue))
+                    .indicatorDrawable = resources.getDrawable(AppR.mipmap.cat_finger_blue)
                 findViewById<FrameLayoutWithBg>(R.id.pageRoot).invalidate()
             }
             else ->{
@@ -111,7 +111,7 @@ class HourScheduleActivity : BaseActivity() {
                     AppR.drawable.schedule_detail_start_button_bg_yellow
                 )
                 findViewById<FrameLayoutWithBg>(R.id.pageRoot)
-                    .setIndicatorDrawable(getDrawable(AppR.mipmap.cat_finger_yellow))
+                    .indicatorDrawable = getDrawable(AppR.mipmap.cat_finger_yellow)
                 findViewById<FrameLayoutWithBg>(R.id.pageRoot).invalidate()
             }
         }
@@ -172,7 +172,7 @@ class HourScheduleActivity : BaseActivity() {
         val data=mData?:return
         Analytics.reportCustomEvent("计划_马上开始按钮_点击",data.plan?.name)
         Analytics.reportFirebaseEvent("List.star.CK",data.plan?.name)
-        val mUsingPlane = ScheduleManager.getMUsingPlane()
+        val mUsingPlane = ScheduleManager.mUsingPlane
         // A plan is already running, so replacing it needs confirmation. Only a confirmed dialog
         // goes on to start.
         if (mUsingPlane!=null){
@@ -204,20 +204,20 @@ class HourScheduleActivity : BaseActivity() {
             return
         }
 
-        val startTime = findViewById<ScheduleTimeSettingView>(R.id.clockSettingView).getMStartTime()
+        val startTime = findViewById<ScheduleTimeSettingView>(R.id.clockSettingView).mStartTime
         // getMStartTime is in minutes since midnight, turned into milliseconds here; for example
         // 480 becomes 480 * 60 * 1000 = 28,800,000. It must be written into the plan before
         // planeToSchedule so the schedule uses the time the user picked.
-        mData?.plan?.setStartTimeForMills(startTime* 60* 1000)
+        mData?.plan?.startTimeForMills = startTime* 60* 1000
         //开始断食！
         val toSchedule = mData?.let { ScheduleFactory.planeToSchedule(it) }
         // The end time is set on the converted schedule, not the plan, so this has to come after
         // planeToSchedule.
-        toSchedule?.setMEndTime(findViewById<ScheduleEndCardView>(R.id.endTmeSelectView).getMCalendar())
+        toSchedule?.mEndTime = findViewById<ScheduleEndCardView>(R.id.endTmeSelectView).mCalendar
         // The schedule must be stored before FastingActivity opens so that screen can find it.
         ScheduleManager.setSchedule(toSchedule)
         startActivity(FastingActivity::class.java)
-        val scheduleDayCount = toSchedule?.getScheduleDayCount()?:0L
+        val scheduleDayCount = toSchedule?.scheduleDayCount?:0L
         mData?.plan?.let {
             Api.startPlane(it.id, scheduleDayCount)
                 .observe { r-> handleStartResult(r) }
@@ -244,6 +244,6 @@ class HourScheduleActivity : BaseActivity() {
             }
     }
     private fun handleStartResult(result: ApiResult<*>){
-
+        // The start call's result needs no handling, as on the other plan screens.
     }
 }

@@ -138,7 +138,7 @@ class MyScheduleActivity : BaseActivity() {
         }
         findViewById<CustomScrollView>(R.id.scrollView).setOnScrollListener(ScrollListener())
         findViewById<ScheduleEndCardView>(R.id.endTmeSelectView).run {
-            setOnEndClickListener {
+            onEndClickListener = {
 
             }
         }
@@ -147,7 +147,7 @@ class MyScheduleActivity : BaseActivity() {
         findViewById<SchedulePrepareView>(R.id.schedulePrepareView).withStyle(StyleImpl.Style.STYLE_YELLOW)
         findViewById<ScheduleEXDayTargetView>(R.id.scheduleTargetView).withStyle(StyleImpl.Style.STYLE_YELLOW)
         findViewById<ScheduleEndCardView>(R.id.endTmeSelectView).run {
-            setMinOffset(7)
+            minOffset = 7
         }
         setOnClickListener(
             findViewById<ImageView>(R.id.backIcon), findViewById<TextViewWithFont>(R.id.startButton)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
-import apimessage.messageWord
+import network.messageWord
 import com.cq.core.extension.fastClickDisable
 import com.cq.core.extension.setOnClickListener
 import com.cq.core.extension.showToast1
@@ -133,7 +133,7 @@ class WeekCustomActivity : BaseActivity() {
             return
         }
         findViewById<CustomScrollView>(R.id.scrollView).setOnScrollListener(EmptyScrollListener())
-        findViewById<ScheduleEndCardView>(R.id.endTmeSelectView).setOnEndClickListener {
+        findViewById<ScheduleEndCardView>(R.id.endTmeSelectView).onEndClickListener = {
 
         }
         requestScheduleDetail()
@@ -147,7 +147,7 @@ class WeekCustomActivity : BaseActivity() {
             .withStyle(StyleImpl.Style.STYLE_YELLOW)
         findViewById<TextViewWithFont>(R.id.startButton)
             .setBackgroundResource(com.selmero.globleFasting.R.drawable.schedule_detail_start_button_bg_yellow)
-        findViewById<ScheduleEndCardView>(R.id.endTmeSelectView).setMinOffset(7)
+        findViewById<ScheduleEndCardView>(R.id.endTmeSelectView).minOffset = 7
         setOnClickListener(
             views = arrayOf<View>(
                 findViewById<ImageView>(R.id.backIcon),

@@ -38,8 +38,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import network.ApiResult
-import networkext.MessageUtils
+import common.ApiResult
+import network.MessageUtils
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -47,6 +47,7 @@ import org.greenrobot.eventbus.EventBus
  * screen and keep running until their block returns.
  */
 object SyncService : CoroutineScope by GlobalScope {
+	val instance get() = this
 	private const val TAG = "SyncService"
 
 	/**
@@ -419,7 +420,7 @@ object SyncService : CoroutineScope by GlobalScope {
 				// A missing response, or a body that is not a NetBase, ends the loop the same way
 				// a server-side failure does.
 				val netBase = networkSync?.body as? NetBase ?: break
-				if (netBase.isSuccess()) {
+				if (netBase.isSuccess) {
 					Log.d(TAG, "syncDietRecord: 同步完成")
 					daoData.groupBy {
 						it.status
@@ -438,7 +439,7 @@ object SyncService : CoroutineScope by GlobalScope {
 						}
 						(networkSync?.body as NetBase?)?.t?.let { t ->
 							DateFormatUtils.paresDate(t)?.let { date ->
-								AppSettings.setLastSyncDietTime(date.time)
+								AppSettings.lastSyncDietTime = date.time
 								// The refresh event and the last sync time are set only when the
 								// server's t parses as a date. That happens once per successful
 								// pass.
@@ -481,7 +482,7 @@ object SyncService : CoroutineScope by GlobalScope {
 				}
 				networkSync = Api.uploadData("syncDrinkingRecords", post).networkSync
 				val netBase = networkSync?.body as? NetBase ?: break
-				if (netBase.isSuccess()) {
+				if (netBase.isSuccess) {
 					Log.d(TAG, "syncDrinkRecord: 同步完成")
 					daoData.groupBy {
 						it.status
@@ -500,7 +501,7 @@ object SyncService : CoroutineScope by GlobalScope {
 						}
 						(networkSync?.body as NetBase?)?.t?.let { t ->
 							DateFormatUtils.paresDate(t)?.let { date ->
-								AppSettings.setLastSyncDrinkTime(date.time)
+								AppSettings.lastSyncDrinkTime = date.time
 								EventBus.getDefault().post(FreshDataEvent("sync_end"))
 							}
 						}
@@ -534,9 +535,9 @@ object SyncService : CoroutineScope by GlobalScope {
 						?: 0
 			} catch (ignore: Exception) {
 			}
-			val target = AppSettings.getWaterTarget()
+			val target = AppSettings.waterTarget
 			val body = Api.syncDrinkData(drink, target).networkSync?.body as? NetBase
-			Logger.logD(TAG, "syncDrinkTotal: ${body?.isSuccess()}")
+			Logger.logD(TAG, "syncDrinkTotal: ${body?.isSuccess}")
 		}
 	}
 
@@ -563,7 +564,7 @@ object SyncService : CoroutineScope by GlobalScope {
 				}
 				networkSync = Api.uploadData("syncFastingRecords", post).networkSync
 				val netBase = networkSync?.body as? NetBase ?: break
-				if (netBase.isSuccess()) {
+				if (netBase.isSuccess) {
 					Log.d(TAG, "syncFastingRecord: 同步完成")
 					daoData.groupBy {
 						it.status
@@ -582,7 +583,7 @@ object SyncService : CoroutineScope by GlobalScope {
 						}
 						(networkSync?.body as NetBase?)?.t?.let { t ->
 							DateFormatUtils.paresDate(t)?.let { date ->
-								AppSettings.setLastSyncFastingTime(date.time)
+								AppSettings.lastSyncFastingTime = date.time
 								EventBus.getDefault().post(FreshDataEvent("sync_end"))
 							}
 						}
@@ -623,7 +624,7 @@ object SyncService : CoroutineScope by GlobalScope {
 				}
 				networkSync = Api.uploadData("syncDimensionRecords", post).networkSync
 				val netBase = networkSync?.body as? NetBase ?: break
-				if (netBase.isSuccess()) {
+				if (netBase.isSuccess) {
 					Log.d(TAG, "syncGirthRecord: 同步完成")
 					daoData.groupBy {
 						it.status
@@ -642,7 +643,7 @@ object SyncService : CoroutineScope by GlobalScope {
 						}
 						(networkSync?.body as NetBase?)?.t?.let { t ->
 							DateFormatUtils.paresDate(t)?.let { date ->
-								AppSettings.setLastSyncGirthTime(date.time)
+								AppSettings.lastSyncGirthTime = date.time
 								EventBus.getDefault().post(FreshDataEvent("sync_end"))
 							}
 						}
@@ -682,7 +683,7 @@ object SyncService : CoroutineScope by GlobalScope {
 				}
 				networkSync = Api.uploadData("syncMenstruationRecords", post).networkSync
 				val netBase = networkSync?.body as? NetBase ?: break
-				if (netBase.isSuccess()) {
+				if (netBase.isSuccess) {
 					Log.d(TAG, "syncMenstruationRecord: 同步完成")
 					daoData.groupBy {
 						it.status
@@ -701,7 +702,7 @@ object SyncService : CoroutineScope by GlobalScope {
 						}
 						(networkSync?.body as NetBase?)?.t?.let { t ->
 							DateFormatUtils.paresDate(t)?.let { date ->
-								AppSettings.setLastSyncMenstruationTime(date.time)
+								AppSettings.lastSyncMenstruationTime = date.time
 								EventBus.getDefault().post(FreshDataEvent("sync_end"))
 							}
 						}
@@ -733,7 +734,7 @@ object SyncService : CoroutineScope by GlobalScope {
 					this.currentPlane = currentPlane
 					val mStartTime = mSchedule.mStartTime
 					scheduleStartTime = mStartTime?.timeInMillis
-					manualRecord = AppSettings.getManueRecord()
+					manualRecord = AppSettings.manueRecord
 					val mEndTime = mSchedule.mEndTime
 					scheduleEndTime = mEndTime?.timeInMillis
 				}
@@ -760,7 +761,7 @@ object SyncService : CoroutineScope by GlobalScope {
 				Log.d(TAG, "syncSchedule:  ${body?.let { it1 -> MessageUtils.messageWord(it1, "") }}")
 			} else {
 				val body = Api.syncScheduleData(0L, "").networkSync
-				Log.d(TAG, "syncSchedule clear schedule: ${body?.body?.isSuccess()} ")
+				Log.d(TAG, "syncSchedule clear schedule: ${body?.body?.isSuccess} ")
 			}
 		}
 
@@ -848,7 +849,7 @@ object SyncService : CoroutineScope by GlobalScope {
 				val networkSync = Api.uploadData("syncSportRecords",
 						post).networkSync
 				val netBase = networkSync?.body as? NetBase
-				if (netBase != null && netBase.isSuccess()) {
+				if (netBase != null && netBase.isSuccess) {
 					Log.d(TAG, "syncSportRecord: 同步完成")
 					daoData.groupBy {
 						it.status
@@ -867,7 +868,7 @@ object SyncService : CoroutineScope by GlobalScope {
 						}
 						(networkSync?.body as NetBase?)?.t?.let { t ->
 							DateFormatUtils.paresDate(t)?.let { date ->
-								AppSettings.setLastSyncSportTime(date.time)
+								AppSettings.lastSyncSportTime = date.time
 								EventBus.getDefault().post(FreshDataEvent("sync_end"))
 							}
 						}
@@ -907,7 +908,7 @@ object SyncService : CoroutineScope by GlobalScope {
 				}
 				networkSync = Api.uploadData("syncWeightRecords", post).networkSync
 				val netBase = networkSync?.body as? NetBase ?: break
-				if (netBase.isSuccess()) {
+				if (netBase.isSuccess) {
 					Log.d(TAG, "syncWeight: 同步完成")
 					daoData.groupBy {
 						it.status
@@ -926,7 +927,7 @@ object SyncService : CoroutineScope by GlobalScope {
 						}
 						(networkSync?.body as NetBase?)?.t?.let { t ->
 							DateFormatUtils.paresDate(t)?.let { date ->
-								AppSettings.setLastSyncWeightTime(date.time)
+								AppSettings.lastSyncWeightTime = date.time
 								EventBus.getDefault().post(FreshDataEvent("sync_end"))
 							}
 						}

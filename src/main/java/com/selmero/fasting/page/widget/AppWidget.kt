@@ -25,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import u8.c_2
+import org.greenrobot.eventbus.EventBus as c_2
 
 class AppWidget : BaseFastingWidget() {
     private val widgetTag = "AppWidgetForBigu"
@@ -172,11 +172,11 @@ class AppWidget : BaseFastingWidget() {
                 remoteViews.setViewVisibility(R.id.surplusGroup, View.VISIBLE)
                 when {
                     // Rest and Eating share the same ring color; only Fasting differs.
-                    plane.isRest() -> {
+                    plane.isRest -> {
                         remoteViews.setTextViewText(R.id.fastingIcon, "Rest")
                         fastingProgress!!.color = Color.parseColor("#D5E293")
                     }
-                    plane.isFasting() -> {
+                    plane.isFasting -> {
                         remoteViews.setTextViewText(R.id.fastingIcon, "Fasting")
                         fastingProgress!!.color = Color.parseColor("#FFCD69")
                     }
@@ -192,7 +192,7 @@ class AppWidget : BaseFastingWidget() {
                     R.id.pastTimeView,
                     TimeFormatter.formatTime(plane.pastTime())
                 )
-                if (plane.isOutTime()) {
+                if (plane.isOutTime) {
                     remoteViews.setTextColor(R.id.surplusPreTimeView, Color.parseColor("#FD8A80"))
                     remoteViews.setTextColor(R.id.surplusTimeView, Color.parseColor("#FD8A80"))
                     remoteViews.setTextViewText(R.id.surplusPreTimeView, "overtime")

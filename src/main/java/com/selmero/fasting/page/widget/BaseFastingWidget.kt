@@ -54,7 +54,7 @@ abstract class BaseFastingWidget: BaseWidget(){
          * until the timer finishes, so updates inside that window stay silent.
          */
         fun startSound(){
-            if (AppSettings.getWidgetRemindSoundOpen()) {
+            if (AppSettings.widgetRemindSoundOpen) {
                 if (!isStart) {
                     isStart = true
                     vibrate(2000)

@@ -22,7 +22,7 @@ abstract class BaseWidget: AppWidgetProvider(){
             updateFun(remoteViews)
             val componentName = ComponentName(context, clazz)
             val appWidgetManager = AppWidgetManager.getInstance(context)
-            appWidgetManager.updateAppWidget(componentName, remoteViews)
+            appWidgetManager.updateAppWidget(appWidgetManager.getAppWidgetIds(componentName), remoteViews)
         }
     }
 

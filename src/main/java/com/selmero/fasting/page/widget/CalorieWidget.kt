@@ -51,7 +51,7 @@ open class CalorieWidget: BaseWidget() {
             dp2px(107f),
             dp2pxFloat(10f)
         ).apply {
-            setColor(Color.parseColor("#9FD5FF"))
+            color = Color.parseColor("#9FD5FF")
         }
     }
 
@@ -109,10 +109,10 @@ open class CalorieWidget: BaseWidget() {
                 if (rt < et){
                     remoteViews.setTextViewText( R.id.surplusCalorieTitle, "You can eat" )
 
-                    progress?.setColor(Color.parseColor("#FFCFD885"))
+                    progress?.color = Color.parseColor("#FFCFD885")
                     // Fraction of the budget eaten, e.g. 1500 / 2270 ≈ 0.66.
                     progress?.progress = ( eating / et )
-                    progress?.getBitmap()?.let { remoteViews.setImageViewBitmap( R.id.progressBar, it ) }
+                    progress?.bitmap?.let { remoteViews.setImageViewBitmap( R.id.progressBar, it ) }
                 }
                 else if (rt > et){
                     remoteViews.setTextViewText( R.id.surplusCalorieTitle, "Overeaten" )

@@ -44,7 +44,7 @@ open class FastingDoughuntWidget : BaseFastingWidget() {
         super.handleWidgetDelete()
         progress?.apply {
             this.onDestroy()
-            progress = null
+            DoughuntWidgetCompanion.progress = null
         }
     }
 

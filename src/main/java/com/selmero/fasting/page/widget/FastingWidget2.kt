@@ -41,7 +41,7 @@ class FastingWidget2 : BaseFastingWidget() {
         super.handleWidgetDelete()
         progress?.apply {
             this.onDestroy()
-            progress = null
+            FastingWidget2Companion.progress = null
         }
     }
 

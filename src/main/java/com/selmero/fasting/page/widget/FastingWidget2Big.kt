@@ -50,15 +50,15 @@ class FastingWidget2Big : BaseFastingWidget() {
             remoteViews.setViewVisibility(R.id.fastingStartGroup, View.VISIBLE)
             remoteViews.setViewVisibility(R.id.startScheduleView, View.GONE)
 
-            if (it.isFasting()) {
+            if (it.isFasting) {
                 remoteViews.setTextViewText(R.id.fastingStatus, "Fasting")
                 // The non-null assertion holds because initProgress() runs at the start of
                 // updateUI.
-                progress!!.setColor(Color.parseColor("#FFCD69"))
+                progress!!.color = Color.parseColor("#FFCD69")
                 remoteViews.setInt(R.id.pastTimeView, "setBackgroundResource", R.mipmap.widget_time_word_bg_yellow)
             } else {
                 remoteViews.setTextViewText(R.id.fastingStatus, "Eating")
-                progress!!.setColor(Color.parseColor("#FFC6D681"))
+                progress!!.color = Color.parseColor("#FFC6D681")
                 remoteViews.setInt(R.id.pastTimeView, "setBackgroundResource", R.mipmap.widget_time_word_bg_green)
             }
 
@@ -69,7 +69,7 @@ class FastingWidget2Big : BaseFastingWidget() {
 
             remoteViews.setTextViewText(R.id.pastTimeView, TimeFormatter.formatTime(it.pastTime()))
 
-            if (it.isOutTime()) {
+            if (it.isOutTime) {
                 remoteViews.setTextColor(R.id.surplusPreTimeView, Color.parseColor("#FD8A80"))
                 remoteViews.setTextColor(R.id.surplusTimeView, Color.parseColor("#FD8A80"))
                 remoteViews.setTextViewText(R.id.surplusPreTimeView, "overtime")

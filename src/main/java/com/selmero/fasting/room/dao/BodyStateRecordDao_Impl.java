@@ -212,7 +212,7 @@ public final class BodyStateRecordDao_Impl extends BodyStateRecordDao {
         final int _tmpFeelState;
         _tmpFeelState = _cursor.getInt(_cursorIndexOfFeelState);
         _item.setFeelState(_tmpFeelState);
-        final List<Integer> _tmpBodyState;
+        final List<String> _tmpBodyState;
         final String _tmp;
         if (_cursor.isNull(_cursorIndexOfBodyState)) {
           _tmp = null;
@@ -312,7 +312,7 @@ public final class BodyStateRecordDao_Impl extends BodyStateRecordDao {
         final int _tmpFeelState;
         _tmpFeelState = _cursor.getInt(_cursorIndexOfFeelState);
         _item.setFeelState(_tmpFeelState);
-        final List<Integer> _tmpBodyState;
+        final List<String> _tmpBodyState;
         final String _tmp;
         if (_cursor.isNull(_cursorIndexOfBodyState)) {
           _tmp = null;
@@ -404,7 +404,7 @@ public final class BodyStateRecordDao_Impl extends BodyStateRecordDao {
         final int _tmpFeelState;
         _tmpFeelState = _cursor.getInt(_cursorIndexOfFeelState);
         _item.setFeelState(_tmpFeelState);
-        final List<Integer> _tmpBodyState;
+        final List<String> _tmpBodyState;
         final String _tmp;
         if (_cursor.isNull(_cursorIndexOfBodyState)) {
           _tmp = null;
@@ -505,7 +505,7 @@ public final class BodyStateRecordDao_Impl extends BodyStateRecordDao {
             final int _tmpFeelState;
             _tmpFeelState = _cursor.getInt(_cursorIndexOfFeelState);
             _item.setFeelState(_tmpFeelState);
-            final List<Integer> _tmpBodyState;
+            final List<String> _tmpBodyState;
             final String _tmp;
             if (_cursor.isNull(_cursorIndexOfBodyState)) {
               _tmp = null;

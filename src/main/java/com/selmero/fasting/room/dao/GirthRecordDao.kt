@@ -18,7 +18,7 @@ abstract class GirthRecordDao : BaseEntityDao<GirthRecordEntity>() {
      * status=0 skips rows soft-deleted by deleteForSafe. The default userId is read from
      * UserCenter on each call.
      */
-    abstract fun getAllDataObs(userId: Long = UserCenter.getUserId()): LiveData<List<GirthRecordEntity?>?>?
+    abstract fun getAllDataObs(userId: Long = UserCenter.getUserId()): LiveData<List<GirthRecordEntity>>
 
 
     @Query("SELECT * FROM girth_record_entity where status=0 and userID=:userId " +
@@ -27,7 +27,7 @@ abstract class GirthRecordDao : BaseEntityDao<GirthRecordEntity>() {
      * Returns one row per createDate. SQLite fills the bare columns from one row of each group,
      * not a chosen one.
      */
-    abstract fun getAll(userId: Long = UserCenter.getUserId()): List<GirthRecordEntity?>?
+    abstract fun getAll(userId: Long = UserCenter.getUserId()): List<GirthRecordEntity>
 
     @Query(
         "SELECT * FROM girth_record_entity where status=0 and userID=:userId and createDate=:createDate " +
@@ -57,5 +57,5 @@ abstract class GirthRecordDao : BaseEntityDao<GirthRecordEntity>() {
 
 
     @Query("select * from girth_record_entity where isSync=0 and userID=:userId limit 50")
-    abstract fun getAllUnSyncData(userId: Long = UserCenter.getUserId()): List<GirthRecordEntity?>?
+    abstract fun getAllUnSyncData(userId: Long = UserCenter.getUserId()): List<GirthRecordEntity>
 }

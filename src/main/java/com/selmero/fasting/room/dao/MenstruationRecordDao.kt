@@ -30,5 +30,5 @@ abstract class MenstruationRecordDao : BaseEntityDao<MenstruationRecordEntity>()
     abstract fun getDayDataObs(dayTime: Long, userId: Long = UserCenter.getUserId()): LiveData<MenstruationRecordEntity?>?
 
     @Query("select * from menstruation_record where isSync=0 and userID=:userId limit 50")
-    abstract fun getAllUnSyncData(userId: Long = UserCenter.getUserId()): List<MenstruationRecordEntity?>?
+    abstract fun getAllUnSyncData(userId: Long = UserCenter.getUserId()): List<MenstruationRecordEntity>
 }

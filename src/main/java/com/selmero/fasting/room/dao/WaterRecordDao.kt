@@ -21,7 +21,9 @@ abstract class WaterRecordDao : BaseEntityDao<WaterRecordEntity>() {
             " and userID=:userId order by createTime desc")
     abstract fun queryDataByDay(
         day: String?, userId: Long = UserCenter.getUserId()
-    ): Observable<List<WaterRecordEntity?>?>
+    ): Observable<List<WaterRecordEntity>>
+
+    fun loadTodayWaterListRecord(day: String?) = queryDataByDay(day)
 
     /**
      * Builds one aggregate entity per yearDay rather than a stored row. For example, 200 ml and
@@ -34,14 +36,14 @@ abstract class WaterRecordDao : BaseEntityDao<WaterRecordEntity>() {
             "'true' as isSync, '0' as status," +
             ":userId as userID  from water_record_entity_new  where status=0 and userID=:userId " +
             "group by yearDay")
-    abstract fun getAllDataByDay(userId: Long = UserCenter.getUserId()): LiveData<List<WaterRecordEntity?>?>?
+    abstract fun getAllDataByDay(userId: Long = UserCenter.getUserId()): LiveData<List<WaterRecordEntity>>
 
     @Query("select * from water_record_entity_new  where status=0 and userID=:userId " +
             "group by yearDay")
     /**
      * Despite the name, this returns one raw row per day with no sums.
      */
-    abstract fun getAllDataByDaySync(userId: Long = UserCenter.getUserId()): List<WaterRecordEntity?>?
+    abstract fun getAllDataByDaySync(userId: Long = UserCenter.getUserId()): List<WaterRecordEntity>
 
     @Query("select min(code) as code , sum(waterml) as waterml, coalesce(max(yearDay),'') as yearDay ,max" +
             "(createTime) as createTime, max(waterId) as waterId, " +
@@ -52,7 +54,7 @@ abstract class WaterRecordDao : BaseEntityDao<WaterRecordEntity>() {
      * An aggregate with no GROUP BY always yields one row. On a day with no records, waterml and
      * code are null, and coalesce turns yearDay into an empty string.
      */
-    abstract fun queryCurrentDaySumWater(day: String?, userId: Long = UserCenter.getUserId()): Observable<WaterRecordEntity?>
+    abstract fun queryCurrentDaySumWater(day: String?, userId: Long = UserCenter.getUserId()): Observable<WaterRecordEntity>
 
     @Query("select min(code) as code , sum(waterml) as waterml,max(yearDay) as yearDay ," +
             "max(createTime) as createTime, max(waterId) as waterId, " +
@@ -76,7 +78,7 @@ abstract class WaterRecordDao : BaseEntityDao<WaterRecordEntity>() {
 
 
     @Query("select * from water_record_entity_new where isSync=0 and userID=:userId limit 50")
-    abstract fun getAllUnSyncData(userId: Long = UserCenter.getUserId()): List<WaterRecordEntity?>?
+    abstract fun getAllUnSyncData(userId: Long = UserCenter.getUserId()): List<WaterRecordEntity>
 
 
     @Query("select strftime('%Y-%W',yearDay) as weekDay, min(code) as code ,sum(waterml) " +

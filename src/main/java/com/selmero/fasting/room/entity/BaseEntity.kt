@@ -20,6 +20,9 @@ open class BaseEntity : Serializable {
 
     //默认为false
     var isSync = false
+    var sync: Boolean
+        @JvmName("syncValue") get() = isSync
+        @JvmName("putSync") set(value) { isSync = value }
 
     //userId
     var userID: Long = UserCenter.getUserId()

@@ -23,11 +23,11 @@ class BodyStateRecordEntity : BaseEntity() {
     var feelState: Int = -1
 
     // 身体状态 ,腹痛，失眠，尿路，饿，其他
-    var bodyState: ArrayList<String> = ArrayList()
+    var bodyState: MutableList<String> = ArrayList()
 
     //其他身体状态
     var otherBodyState: String? = null
 
     //照片
-    var photos: ArrayList<String> = ArrayList()
+    var photos: MutableList<String> = ArrayList()
 }

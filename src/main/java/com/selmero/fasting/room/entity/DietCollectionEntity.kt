@@ -29,5 +29,5 @@ class DietCollectionEntity : BaseEntity() {
     var foodId: Long? = null
     var oneHeat: Float? = null
     var weight_unit: String? = null
-    var units: ArrayList<String>? = null
+    var units: MutableList<String>? = null
 }

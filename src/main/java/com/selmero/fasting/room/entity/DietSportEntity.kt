@@ -53,7 +53,7 @@ class DietSportEntity : BaseEntity() {
     @JSONField(name = "one_heat")
     var oneHeat: Float? = null
     var weight_unit: String? = null
-    var units: ArrayList<String>? = null
+    var units: MutableList<String>? = null
 
     //关联食物选中idx
     var rice: Int? = null

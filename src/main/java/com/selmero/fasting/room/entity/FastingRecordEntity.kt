@@ -22,7 +22,7 @@ class FastingRecordEntity : BaseEntity() {
     var feelState: Int = -1
 
     // 身体状态 ,腹痛，失眠，尿路，饿，其他
-    var bodyState: ArrayList<String> = ArrayList()
+    var bodyState: MutableList<String> = ArrayList()
 
     //其他身体状态
     var otherBodyState: String? = null
@@ -37,7 +37,7 @@ class FastingRecordEntity : BaseEntity() {
     var diet: Int = -1
 
     //照片
-    var photos: ArrayList<String> = ArrayList()
+    var photos: MutableList<String> = ArrayList()
 
     //是否有数据
     fun hasData(): Boolean {

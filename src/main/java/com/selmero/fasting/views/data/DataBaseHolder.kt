@@ -31,8 +31,8 @@ open class DataBaseHolder:ConstraintLayout {
         }
         val popupHelper = ItemSelectPop.createDefault(
             context = context,
-            anchor = sourceView,
-            initialSelection = selectedItem,
+            atView = sourceView,
+            defaultSelect = selectedItem,
             items = popList,
         ) { _, item ->
             selectedItem = item

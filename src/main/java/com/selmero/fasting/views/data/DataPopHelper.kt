@@ -46,9 +46,9 @@ class DataPopHelper(var context: Context) {
         recycler.adapter = popupAdapter
         recycler.addItemDecoration(
             DashDivDecoration(
-                divColor = Color.parseColor("#FFD8D8D8"),
-                dashWidth = 8f,
-                dashGap = 8f,
+                color = Color.parseColor("#FFD8D8D8"),
+                leftPadding = 8f,
+                rightPadding = 8f,
             )
         )
     }

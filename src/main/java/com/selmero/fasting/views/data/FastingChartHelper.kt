@@ -15,6 +15,7 @@ import java.util.Locale
  * 承载图表相关的计算逻辑。
  */
 object FastingChartHelper {
+    val instance get() = this
     /**
      * Called after a horizontal drag has shifted entryIndices and recomputed avgNumber, and passed
      * to the chart setup as its move action.
@@ -135,12 +136,12 @@ object FastingChartHelper {
     private fun computeAxisRange() {
         val lineChartHelper = LineChartHelper()
         val maxAndMinToList = lineChartHelper.getMaxAndMinToList(
-            chartType = chartType,
-            oldAvg = avgNumber,
-            stepSize = stepSize,
-            base = 0f,
+            chartNumber = chartType,
+            avgNumber = avgNumber,
+            offsetNum = stepSize,
+            targetNum = 0f,
             heightList = heightList,
-            entryIndices = entryIndices
+            entryList = entryIndices
         )
         maxNumber = maxAndMinToList.maxNumber
         minNumber = maxAndMinToList.minNumber
@@ -154,28 +155,28 @@ object FastingChartHelper {
     private fun drawChart(context: Context) {
         val lineChartHelper = LineChartHelper()
         lineChartHelper.setLineChart(
-            lineChart = chart,
+            chart = chart,
             context = context,
-            chartType = chartType,
+            chartNumber = chartType,
             topNumber = topNumber,
             dayNumber = dayNumber,
-            xOffset = xOffset,
+            spaceNumber = xOffset,
             maxNumber = maxNumber,
             minNumber = minNumber,
-            avg = avgNumber,
+            avgNumber = avgNumber,
             midNumber = midNumber,
-            interval = interval,
+            diffDays = interval,
             startTime = startTime,
             dateList = dateList,
             heightList = heightList,
-            entryIndices = entryIndices,
-            moveAction = listener
+            entryList = entryIndices,
+            callback = listener
         )
     }
 
 
     // ---------------- 以下为对外暴露的展示数据工具方法 ----------
-    fun getVerticalList(): ArrayList<String> {
+    val verticalList: ArrayList<String> get() {
         // Empty before initData and after clearData.
         if (beanList.size == 0) {
             return ArrayList()
@@ -184,7 +185,7 @@ object FastingChartHelper {
         return lineChartHelper.getVerticalList(chartType, maxNumber, minNumber, midNumber, stepNumber, avgNumber)
     }
 
-    fun getHorizontalList(): ArrayList<String> {
+    val horizontalList: ArrayList<String> get() {
         if (beanList.size == 0) {
             return ArrayList()
         }
@@ -200,7 +201,7 @@ object FastingChartHelper {
         return lineChartHelper.getFastingInfo(list, dayNumber, dateList, entryIndices)
     }
 
-    fun getFastingCount() = LineChartHelper().getHasCount(heightList, entryIndices)
+    val fastingCount get() = LineChartHelper().getHasCount(heightList, entryIndices)
     fun getMarkerDay(e: Entry): String {
         return LineChartHelper().getMarkerDay(e, dayNumber, dateList)
     }
@@ -297,8 +298,8 @@ object FastingChartHelper {
             // The average is recomputed for the newly visible window before the listener is told
             // to refresh.
             avgNumber = LineChartHelper().changeAverageNum(
-                lineChart = chart,
-                chartType = chartType,
+                chart,
+                chartType,
                 maxNumber,
                 minNumber,
                 midNumber,

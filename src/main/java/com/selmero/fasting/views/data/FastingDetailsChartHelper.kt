@@ -26,8 +26,8 @@ object FastingDetailsChartHelper {
 
     private var chart: LineChart? = null
     private var chartMode = 2 // 图表类型
-    private var dayNumber = 0 // 时间跨度
-    private var topNumber = 0 // 顶部菜单编号
+    @JvmField var dayNumber = 0 // 时间跨度
+    @JvmField var topNumber = 0 // 顶部菜单编号
     private var visibleCount = 3
     private var spacing = 2f // 纵轴间隔
     private var avgNumber = 0f // 平均断食时长
@@ -46,7 +46,7 @@ object FastingDetailsChartHelper {
     private var minNumber = 0f // 最小值
     private var midNumber = 0f // 当前最小值到最大值中间数
     private var stepNumber = 0f // lineChart上下坐标轴的间隙
-    private var listener: (() -> Unit)? = null // 刷新回调通知
+    @JvmField var listener: (() -> Unit)? = null // 刷新回调通知
 
     /** 清除数据 */
     fun clearData() {
@@ -70,23 +70,23 @@ object FastingDetailsChartHelper {
     fun getDayNumber() = dayNumber
 
     /** 获取断食天数 */
-    fun getFastingCount() = LineChartHelper().getHasCount(heightList, entryList)
+    val fastingCount get() = LineChartHelper().getHasCount(heightList, entryList)
 
     /** 获取断食起止日期 */
-    fun getFastingDate() = LineChartHelper().getDate(dayNumber, dateList, entryList)
+    val fastingDate get() = LineChartHelper().getDate(dayNumber, dateList, entryList)
 
     /** 获取断食结束日期 */
-    fun getFastingEndDate() = LineChartHelper().getEndDate(dayNumber, dateList, entryList)
+    val fastingEndDate get() = LineChartHelper().getEndDate(dayNumber, dateList, entryList)
 
     /** 获取断食信息 */
     fun getFastingInfo(list: List<FastingRecordEntity>) =
         LineChartHelper().getFastingInfo(list, dayNumber, dateList, entryList)
 
     /** 获取断食开始日期 */
-    fun getFastingStartDate() = LineChartHelper().getStartDate(dayNumber, dateList, entryList)
+    val fastingStartDate get() = LineChartHelper().getStartDate(dayNumber, dateList, entryList)
 
     /** 获取横轴数据 */
-    fun getHorizontalList(): ArrayList<String> {
+    val horizontalList: ArrayList<String> get() {
         if (dataList.size == 0) return arrayListOf()
         return LineChartHelper().getHorizontalList(
             dayNumber, topNumber, filterType, dateList, entryList
@@ -107,7 +107,7 @@ object FastingDetailsChartHelper {
     fun getTopNumber() = topNumber
 
     /** 获取纵轴数据 */
-    fun getVerticalList(): ArrayList<String> {
+    val verticalList: ArrayList<String> get() {
         if (dataList.size == 0) return arrayListOf()
         return LineChartHelper().getVerticalList(
             chartMode, maxNumber, minNumber, midNumber, stepNumber, avgNumber
@@ -181,10 +181,10 @@ object FastingDetailsChartHelper {
             override fun onChartGestureStart(
                 me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?
             ) {
-                // Renumbers entries consecutively from the first value of xAxis.l, or from 0 if it
+                // Renumbers entries consecutively from the first value of xAxis.mEntries, or from 0 if it
                 // is empty. For example, a start of 5.7 with three entries gives 5, 6, 7, because
                 // toInt truncates.
-                val startPoint = chart?.xAxis?.l?.firstOrNull() ?: 0f
+                val startPoint = chart?.xAxis?.mEntries?.firstOrNull() ?: 0f
                 for ((index) in entryList.withIndex()) entryList[index] = startPoint.toInt() + index
             }
 
@@ -201,7 +201,7 @@ object FastingDetailsChartHelper {
                 // 产生横向滑动时，清空点选
                 if (chart?.highlighted != null) chart?.highlighted = null
 
-                val startPoint = chart?.xAxis?.l?.firstOrNull() ?: 0f
+                val startPoint = chart?.xAxis?.mEntries?.firstOrNull() ?: 0f
 
                 // Only reacts when the first visible index changes. Otherwise the average would be
                 // recomputed and the listener notified on every translate frame.

@@ -86,7 +86,7 @@ object GirthChartHelper {
         override fun onChartGestureStart(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?) {
             // The first element, truncated to Int, becomes the index of the first visible entry; 0
             // when the list is empty or the chart is null.
-            val first = chart?.xAxis?.l?.firstOrNull() ?: 0f
+            val first = chart?.xAxis?.mEntries?.firstOrNull() ?: 0f
             for (index in entryList.indices) {
                 // Keeps the window as consecutive indices, e.g. first 5.7f with 7 slots gives
                 // 5..11.
@@ -114,7 +114,7 @@ object GirthChartHelper {
             if (chart?.highlighted != null) {
                 chart?.highlighted = null
             }
-            val first = chart?.xAxis?.l?.firstOrNull() ?: 0f
+            val first = chart?.xAxis?.mEntries?.firstOrNull() ?: 0f
             // Work is done only when the first visible index changes, not on every translate
             // event.
             if (entryList.size > 0 && entryList.first() != first.toInt()) {

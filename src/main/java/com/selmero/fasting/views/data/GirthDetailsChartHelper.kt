@@ -29,8 +29,8 @@ object GirthDetailsChartHelper {
     private var midNumber = 0f
     private var avgNumber = 0f
     private var stepNumber = 0f
-    private var typeNumber = 0
-    private var dayNumber = 0
+    @JvmField var typeNumber = 0
+    @JvmField var dayNumber = 0
     private var labelCount = 3 // y轴个数
     private var padding = 2f
     private var xOffset = -0.5f
@@ -38,10 +38,10 @@ object GirthDetailsChartHelper {
     private val dateList = ArrayList<String>()
     private val records = ArrayList<GirthRecordEntity>()
     private val heightList = ArrayList<Float>()
-    private var diffDays = 0
-    private var startTime = 0L
-    private var topNumber = 0
-    private var listener: (() -> Unit)? = null
+    @JvmField var diffDays = 0
+    @JvmField var startTime = 0L
+    @JvmField var topNumber = 0
+    @JvmField var listener: (() -> Unit)? = null
     private val formatter: SimpleDateFormat by lazy { SimpleDateFormat("yyyy-MM-dd", Locale.CHINA) }
 
     private fun drawChart(context: Context) {
@@ -218,35 +218,35 @@ object GirthDetailsChartHelper {
     }
 
 
-    fun getGirthCount() = LineChartHelper().getHasCount(
+    val girthCount get() = LineChartHelper().getHasCount(
         heightList, entryIndexes,
     )
 
-    fun getGirthMax() = LineChartHelper().getGirthMax(
+    val girthMax get() = LineChartHelper().getGirthMax(
         heightList, entryIndexes,
     )
 
-    fun getGirthMin() = LineChartHelper().getGirthMin(
+    val girthMin get() = LineChartHelper().getGirthMin(
         heightList, entryIndexes,
     )
 
-    fun getGirthNew() = LineChartHelper().getGirthNew(
+    val girthNew get() = LineChartHelper().getGirthNew(
         heightList, entryIndexes,
     )
 
-    fun getGirthDate() = LineChartHelper().getDate(
+    val girthDate get() = LineChartHelper().getDate(
         dayNumber,
         dateList,
         entryIndexes,
     )
 
-    fun getGirthStartDate() = LineChartHelper().getStartDate(
+    val girthStartDate get() = LineChartHelper().getStartDate(
         dayNumber,
         dateList,
         entryIndexes,
     )
 
-    fun getGirthEndDate() = LineChartHelper().getEndDate(
+    val girthEndDate get() = LineChartHelper().getEndDate(
         dayNumber,
         dateList,
         entryIndexes,
@@ -256,13 +256,13 @@ object GirthDetailsChartHelper {
      * With no records the lists come back empty, because the axis fields may hold stale values
      * from an earlier dataset.
      */
-    fun getVerticalList(): ArrayList<String> = if (records.size == 0) {
+    val verticalList: ArrayList<String> get() = if (records.size == 0) {
         ArrayList()
     } else LineChartHelper().getVerticalList(
         labelCount, maxNumber, minNumber, midNumber, stepNumber, avgNumber,
     )
 
-    fun getHorizontalList(): ArrayList<String> = if (records.size == 0) {
+    val horizontalList: ArrayList<String> get() = if (records.size == 0) {
         ArrayList()
     } else LineChartHelper().getHorizontalList(
         dayNumber, topNumber, diffDays, dateList, entryIndexes,

@@ -28,7 +28,7 @@ import com.selmero.fasting.base.BaseHolderSelfBind
 import com.selmero.fasting.base.BaseHolderSelfBindWithId
 import com.selmero.fasting.base.SimpleBaseAdapter
 import com.selmero.fasting.page.data.DataFastingDetailsActivity
-import com.selmero.fasting.page.data.cateDurationTime
+import com.selmero.fasting.page.data.FastingStatistics.cateDurationTime
 import com.selmero.fasting.room.entity.FastingRecordEntity
 import com.selmero.fasting.views.TextViewWithFont
 import kotlin.math.max
@@ -99,7 +99,7 @@ class HolderDataFasting(context: Context, attributeSet: AttributeSet?) : DataBas
 
         // This is registered again on every setData, and the chart helper invokes it to redraw the
         // figures and lists.
-        FastingChartHelper.instance.setListener {
+        FastingChartHelper.instance.listener = {
             refreshData()
         }
 

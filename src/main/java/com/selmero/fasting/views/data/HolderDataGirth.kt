@@ -25,7 +25,7 @@ import com.selmero.fasting.base.cache.AppSettings
 import com.selmero.fasting.bean.getGirthDesc
 import com.selmero.fasting.bean.inchFormat2Part
 import com.selmero.fasting.page.data.DataGirthDetailsActivity
-import com.selmero.fasting.page.data.cateGirthRecordData
+import com.selmero.fasting.page.data.FastingStatistics.cateGirthRecordData
 import com.selmero.fasting.room.entity.GirthRecordEntity
 import com.selmero.globleFasting.R
 import kotlinx.android.synthetic.main.holder_data_girth.view.*

@@ -100,7 +100,7 @@ class HolderDataGirthCalendar(context: Context, attributeSet: AttributeSet?)
 
     private fun setupCalendar() {
         findViewById<TextViewWithFont>(R.id.unitText).text =
-            if (AppSettings.getHeightUnitWithFT()) "Unit：ft" else "Unit：cm"
+            if (AppSettings.heightUnitWithFT) "Unit：ft" else "Unit：cm"
 
         val today = newCalendar()
         bindCurrentDate(today)
@@ -314,7 +314,7 @@ class HolderDataGirthCalendar(context: Context, attributeSet: AttributeSet?)
     }
 
     private fun formatGirth(girthNumber: Float): String {
-        return if (AppSettings.getHeightUnitWithFT()) {
+        return if (AppSettings.heightUnitWithFT) {
             when {
                 lastGirthNumber == 0f -> inchFormat2Part(girthNumber, true)
                 lastGirthNumber > girthNumber -> inchFormat2Part(girthNumber, true) + "↓"

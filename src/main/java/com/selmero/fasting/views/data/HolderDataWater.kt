@@ -239,7 +239,7 @@ class HolderDataWater(context: Context, attributeSet: AttributeSet?) :
             itemView.layoutParams = layoutParams
         }
 
-        override fun bindData(item: String) {
+        override fun bindData(item: String?) {
             super.bindData(item)
             dateText.text = mData
         }
@@ -250,7 +250,7 @@ class HolderDataWater(context: Context, attributeSet: AttributeSet?) :
 
         private val dateText: TextView = itemView.findViewById(com.selmero.globleFasting.R.id.weightDateText)
 
-        override fun bindData(item: String) {
+        override fun bindData(item: String?) {
             super.bindData(item)
             dateText.text = mData
         }

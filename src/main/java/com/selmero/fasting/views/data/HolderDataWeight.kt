@@ -125,7 +125,7 @@ class HolderDataWeight(context: Context, attributeSet: AttributeSet?) :
     private fun updateTitle() {
         // An unmatched top number falls back to the first popup entry. An empty popList would
         // throw here.
-        val type = popList.find { it.type == mWeightChartHelper.getTopNumber() } ?: popList.first()
+        val type = popList.find { it.type == mWeightChartHelper.topNumber } ?: popList.first()
         val typeTitle = type.name
         findViewById<TextViewWithFont>(R.id.weightChartTitle).text = "$cardName / $typeTitle"
     }
@@ -161,17 +161,17 @@ class HolderDataWeight(context: Context, attributeSet: AttributeSet?) :
     }
 
     private fun changeTopNumber(topNumber: Int) {
-        if (hasData && mWeightChartHelper.getTopNumber() != topNumber) {
+        if (hasData && mWeightChartHelper.topNumber != topNumber) {
             // Stops any fling first, so the chart's deceleration does not keep scrolling while the
             // new range loads.
             stopChartScrolling()
-            mWeightChartHelper.setDayNumber(0)
-            mWeightChartHelper.setTopNumber(topNumber)
+            mWeightChartHelper.dayNumber = 0
+            mWeightChartHelper.topNumber = topNumber
             // The redraw is posted 150 ms later on the main looper rather than run inline.
             // Detaching removes message 0, so a queued redraw never runs after clearData.
             messageHandler.sendEmptyMessageDelayed(0, 150)
         } else if (!hasData) {
-            mWeightChartHelper.setTopNumber(topNumber)
+            mWeightChartHelper.topNumber = topNumber
         }
         updateTitle()
     }

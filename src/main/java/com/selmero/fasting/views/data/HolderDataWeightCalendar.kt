@@ -26,7 +26,7 @@ import com.selmero.fasting.room.DBDatabase
 import com.selmero.fasting.room.entity.WeightRecordEntity
 import com.selmero.fasting.user.UserCenter
 import com.selmero.fasting.views.TextViewWithFont
-import events.EventBus
+import org.greenrobot.eventbus.EventBus
 import kotlinx.android.synthetic.main.holder_data_weight_calendar.view.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -275,7 +275,7 @@ class HolderDataWeightCalendar : ConstraintLayout {
                 var formattedDate = formatter.parse(date)
                 var currentTime = newCalendar()
                 currentTime.time = formattedDate!!
-                cloneTime(currentTime)
+                currentTime.cloneTime()
                 var createTime = currentTime.timeInMillis
                 var timeString = DateFormatUtils.format(currentTime, "HH:mm:ss")
                 val weightRecord =

@@ -19,7 +19,7 @@ import com.selmero.fasting.base.BaseHolderSelfBind
 import com.selmero.fasting.base.BaseHolderSelfBindWithId
 import com.selmero.fasting.base.SimpleBaseAdapter
 import com.selmero.fasting.views.decoration.DashDivDecoration
-import kotlinx.android.synthetic.main.data_pop_select.*
+import kotlinx.android.synthetic.main.data_pop_select.view.*
 
 class ItemSelectPop<T : ItemStringProvider>(
     context: Context,
@@ -31,8 +31,8 @@ class ItemSelectPop<T : ItemStringProvider>(
     // Built on first use in onCreate; click handlers read its data to work out the tapped
     // position.
     private val popupAdapter by lazy {
-        object :SimpleBaseAdapter(){
-            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseHolderSelfBind<*> {
+        object :SimpleBaseAdapter<T>(){
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseHolderSelfBind<T> {
                 return PopupPageHolder(parent)
             }
 
@@ -62,7 +62,7 @@ class ItemSelectPop<T : ItemStringProvider>(
 
     inner class PopupPageHolder(parent: ViewGroup)
         : BaseHolderSelfBindWithId<T>(parent, R.layout.item_popup_data) {
-        override fun bindData(item: T) {
+        override fun bindData(item: T?) {
             super.bindData(item)
             // The safe cast gives null text when mData is null or is not an ItemStringProvider.
             infoView.text = (mData as? ItemStringProvider)?.ItemString()
@@ -108,7 +108,7 @@ class ItemSelectPop<T : ItemStringProvider>(
             atView: View,
             defaultSelect: LabeledType?,
             items: ArrayList<LabeledType>,
-            config: ((XPopup.Builder) -> Unit)? = null,
+            config: (XPopup.Builder.() -> Unit)? = null,
             onItemSelectListener: ((Int, LabeledType) -> Unit)? = null
         ): BasePopupView {
             // Defaults: 86dp wide, centred horizontally below atView, no dimmed background.

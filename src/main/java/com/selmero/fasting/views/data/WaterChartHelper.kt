@@ -132,15 +132,15 @@ object WaterChartHelper {
                         }
                     }
                     avgNumber = LineChartHelper().changeAverageNum(
-                        chart = chart,
-                        chartType = chartType,
+                        lineChart = chart,
+                        chartNumber = chartType,
                         maxNumber = maxNumber,
                         minNumber = minNumber,
-                        stepNumber = midNumber,
-                        maxLimit = maxLimit,
+                        midNumber = midNumber,
+                        offsetNum = maxLimit,
                         dateList = dateList,
-                        waterList = heightList,
-                        entryXList = entryList,
+                        heightList = heightList,
+                        entryList = entryList,
                     )
                     listener?.invoke()
                 }
@@ -155,7 +155,7 @@ object WaterChartHelper {
             topNumber,
             dayNumber,
             selectedIndex,
-            selectedTime = selectedTime,
+            startTime = selectedTime,
             dateList = dateList,
             heightList = heightList,
         ).also {
@@ -186,20 +186,20 @@ object WaterChartHelper {
         LineChartHelper().setLineChart(
             chart = chart,
             context = context,
-            chartType = chartType,
+            chartNumber = chartType,
             topNumber = topNumber,
             dayNumber = dayNumber,
-            xOffset = xOffset,
+            spaceNumber = xOffset,
             maxNumber = maxNumber,
             minNumber = minNumber,
             avgNumber = avgNumber,
-            stepNumber = midNumber,
-            selectedIndex = selectedIndex,
-            selectedTime = selectedTime,
+            midNumber = midNumber,
+            diffDays = selectedIndex,
+            startTime = selectedTime,
             dateList = dateList,
             heightList = heightList,
-            entryXList = entryList,
-            waterChartClickListener = listener
+            entryList = entryList,
+            callback = listener
         )
     }
 
@@ -207,12 +207,12 @@ object WaterChartHelper {
         // Read on every update, so a changed water target shows on the next updateData.
         val goal = AppSettings.waterTarget
         LineChartHelper().getMaxAndMinToList(
-            chartType = chartType,
+            chartNumber = chartType,
             avgNumber = avgNumber,
-            maxLimit = maxLimit,
-            goal = goal,
+            offsetNum = maxLimit,
+            targetNum = goal.toFloat(),
             heightList = heightList,
-            entryXList = entryList
+            entryList = entryList
         ).also {
             maxNumber = it.maxNumber
             minNumber = it.minNumber
@@ -239,7 +239,7 @@ object WaterChartHelper {
         chart = null
     }
 
-    fun getHorizontalList(): ArrayList<String> {
+    val horizontalList: ArrayList<String> get() {
         // Returns no labels when there are no records, even if derived lists still hold values.
         return if (records.size == 0) {
             arrayListOf()
@@ -257,7 +257,7 @@ object WaterChartHelper {
         return LineChartHelper().getMarkerNum(e, heightList)
     }
 
-    fun getVerticalList(): ArrayList<String> {
+    val verticalList: ArrayList<String> get() {
         return if (records.size == 0) {
             arrayListOf()
         } else {
@@ -272,11 +272,11 @@ object WaterChartHelper {
         }
     }
 
-    fun getWaterAvg(): Float {
+    val waterAvg: Float get() {
         return LineChartHelper().getWaterAvg(heightList, entryList)
     }
 
-    fun getWaterCount(): Int {
+    val waterCount: Int get() {
         return LineChartHelper().getHasCount(heightList, entryList)
     }
 

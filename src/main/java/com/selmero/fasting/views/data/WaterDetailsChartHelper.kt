@@ -76,7 +76,7 @@ object WaterDetailsChartHelper {
     private fun computeScale(){
         // This reads the entry indexes from updateEntries, and its average replaces the one set
         // there, so it must run after it.
-        val maxAndMinList = LineChartHelper().getMaxAndMinToList(chartMode, avgNumber, defaultMax, AppSettings.getWaterTarget(), heights, entryIndexes)
+        val maxAndMinList = LineChartHelper().getMaxAndMinToList(chartMode, avgNumber, defaultMax, AppSettings.waterTarget.toFloat(), heights, entryIndexes)
         maxNumber = maxAndMinList.maxNumber
         minNumber = maxAndMinList.minNumber
         midNumber = maxAndMinList.midNumber
@@ -156,7 +156,7 @@ object WaterDetailsChartHelper {
         return LineChartHelper().getMarkerDay(e,dayNumber, dates)
     }
 
-    fun getVerticalList():ArrayList<String>{
+    val verticalList:ArrayList<String> get() {
         // Without records there are no labels, so an empty list is returned instead of asking the
         // helper.
         if (records.size == 0) {
@@ -164,26 +164,26 @@ object WaterDetailsChartHelper {
         }
         return LineChartHelper().getVerticalList(chartMode,maxNumber,minNumber, midNumber, stepNumber, avgNumber)
     }
-    fun getHorizontalList():ArrayList<String>{
+    val horizontalList:ArrayList<String> get() {
         if (records.size == 0) {
             return ArrayList()
         }
         return LineChartHelper().getHorizontalList(dayNumber,topNumber, rangeType, dates, entryIndexes)
     }
-    fun getWaterAvg(): Float {
+    val waterAvg: Float get() {
         return LineChartHelper().getWaterAvg(heights, entryIndexes)
     }
-    fun getWaterDate(): String {
+    val waterDate: String get() {
         return LineChartHelper().getDate(dayNumber, dates, entryIndexes)
     }
-    fun getWaterStartDate(): String {
+    val waterStartDate: String get() {
         return LineChartHelper().getStartDate(dayNumber, dates, entryIndexes)
     }
-    fun getWaterEndDate(): String {
+    val waterEndDate: String get() {
         return LineChartHelper().getEndDate(dayNumber, dates, entryIndexes)
     }
 
-    fun getWaterCount():Int{
+    val waterCount:Int get() {
         return LineChartHelper().getHasCount(heights,entryIndexes)
     }
 
@@ -222,7 +222,7 @@ object WaterDetailsChartHelper {
             lastPerformedGesture: ChartTouchListener.ChartGesture?
         ) {
             //当前可视化的X轴的最小值
-            val min = waterChart?.xAxis?.l?.firstOrNull() ?: 0f
+            val min = waterChart?.xAxis?.mEntries?.firstOrNull() ?: 0f
             for (i in entryIndexes.indices) {
                 // Renumbers the visible indexes as a consecutive run from the leftmost visible x;
                 // for example, 12.7 with three entries gives 12, 13, 14.
@@ -258,7 +258,7 @@ object WaterDetailsChartHelper {
             if (waterChart?.getHighlighted() != null) {
                 waterChart?.setHighlighted(null)
             }
-            val min = waterChart?.xAxis?.l?.firstOrNull() ?: 0f
+            val min = waterChart?.xAxis?.mEntries?.firstOrNull() ?: 0f
             // Recomputes only when the leftmost visible index changes, not on every translate
             // event.
             if (entryIndexes.size > 0 && entryIndexes[0] != min.toInt()) {

@@ -240,7 +240,7 @@ class WeightChartHelper(context: Context) {
             dateList,
             heightList,
             entryList,
-            listener = listener)
+            callback = listener)
     }
 
     var context = context

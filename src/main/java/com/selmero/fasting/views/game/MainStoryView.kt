@@ -65,7 +65,7 @@ class MainStoryView(context: Context,attributeSet: AttributeSet?):
             override fun onCreateViewHolder(
                 parent: ViewGroup,
                 viewType: Int
-            ): BaseHolderSelfBind<GoodsResultBean.GroupItem?> {
+            ): BaseHolderSelfBind<GoodsResultBean.GroupItem> {
                 return Pager(parent)
             }
         }
@@ -133,12 +133,12 @@ class MainStoryView(context: Context,attributeSet: AttributeSet?):
             }
 
             val tab = findViewById<TabLayout>(FastingR.id.storyTabLayout)
-            tab.setGetData {
+            tab.getData = {
                // The tab pulls group data by index; getOrNull yields null past the end.
                mPagerAdapter.data.getOrNull(it)
             }
             changeTopLevelSelect(selectedTopLevel)
-            tab.setOnSelectListener { index, fromUser->
+            tab.onSelectListener = { index, fromUser->
                 if (fromUser) {
                     if (status == STATUS_CLISP){
                         changeStatus(STATUS_EXPAND,true)
@@ -223,7 +223,7 @@ class MainStoryView(context: Context,attributeSet: AttributeSet?):
     }
 
 
-    inner class Pager(parent: ViewGroup):BaseHolderSelfBindWithId<GoodsResultBean.GroupItem?>(parent,R.layout.my_store_page){
+    inner class Pager(parent: ViewGroup):BaseHolderSelfBindWithId<GoodsResultBean.GroupItem>(parent,R.layout.my_store_page){
         val recyclerView: RecyclerView = itemView.findViewById(R.id.recyclerView)
         val emptyView: View = itemView.findViewById(R.id.emptyView)
         val mGoodsAdapter: SimpleBaseAdapter<RoleConfig> by lazy {
@@ -231,7 +231,7 @@ class MainStoryView(context: Context,attributeSet: AttributeSet?):
                 override fun onCreateViewHolder(
                     parent: ViewGroup,
                     viewType: Int
-                ): BaseHolderSelfBind<RoleConfig?> {
+                ): BaseHolderSelfBind<RoleConfig> {
                     return PagerItem(parent)
                 }
             }
@@ -336,7 +336,7 @@ class MainStoryView(context: Context,attributeSet: AttributeSet?):
             }
         }
     }
-    inner class PagerItem(parent: ViewGroup):BaseHolderSelfBindWithId<RoleConfig?>(parent, R.layout.store_my_item){
+    inner class PagerItem(parent: ViewGroup):BaseHolderSelfBindWithId<RoleConfig>(parent, R.layout.store_my_item){
         val iconView = itemView.findViewById<ImageView>(R.id.iconView)
         val countView = itemView.findViewById<TextView>(R.id.countView)
         val nameView = itemView.findViewById<TextView>(R.id.nameView)

@@ -13,3 +13,7 @@ fun RoleConfig.same(other: RoleConfig): Boolean {
             && this.haveUsedCount == other.haveUsedCount
             && this.haveCount == other.haveCount
 }
+
+object RoleConfigComparator {
+    fun same(config: RoleConfig, other: RoleConfig): Boolean = config.same(other)
+}

@@ -10,7 +10,6 @@ import androidx.core.view.children
 import com.cq.core.extension.getScreenSize
 import com.cq.core.utils.ScreenUtils
 import com.selmero.fasting.R
-import screen.ScreenInfo
 
 class Scene(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     class LayoutParams : FrameLayout.LayoutParams {
@@ -19,6 +18,8 @@ class Scene(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs
         var anchorX: Float = 0f
         var anchorY: Float = 0f
         var level = 0
+
+        companion object { const val WRAP_CONTENT = FrameLayout.LayoutParams.WRAP_CONTENT }
 
         constructor(
                 width: Int,
@@ -100,7 +101,7 @@ class Scene(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs
                 anchorY = params.anchorY
                 level = params.level
                 //导出到配置文件时要转成dp，因为屏幕有dpi的概念，而位置信息输入时是按照dp的
-                val pxIn1dpi = ScreenInfo.screenDpi(context)
+                val pxIn1dpi = ScreenUtils.screenDpi(context)
                 // Pixels are divided by the density and truncated. For example, 301 px at density
                 // 2.0 exports as 150.
                 x = (params.positionX / pxIn1dpi).toInt()

@@ -31,6 +31,7 @@ import java.io.FileReader
 import java.io.IOException
 
 object SceneConfigManager {
+    val instance get() = this
     private const val TAG = "SceneConfigManager"
     fun getSceneSourceRootPath(): String {
         // Shared root for default and per-user scene files and for downloaded role sources;
@@ -158,7 +159,7 @@ object SceneConfigManager {
         if (roleConfig.sourceDownload()) {
             return
         }
-        val channel = AppNotifyConfig.getNotifyChannelDownload()
+        val channel = AppNotifyConfig.notifyChannelDownload
         Downloader.getImpl()
             .create(roleConfig.url)
             .setPath(getTempDir().absolutePath, true)

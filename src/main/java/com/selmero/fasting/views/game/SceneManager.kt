@@ -14,7 +14,7 @@ import com.selmero.fasting.views.game.scene.MusicLottieRoleView
 import com.selmero.fasting.views.game.scene.NormalCatRoleView
 import com.selmero.fasting.views.game.scene.SceneBoardView
 import com.selmero.fasting.views.game.scene.TiltedRoleView
-import utils.vibrate
+import vibration.vibrate
 
 /**
  * actionListener receives one of the ACTION_* codes and the role involved; ACTION_EDIT_MODE with

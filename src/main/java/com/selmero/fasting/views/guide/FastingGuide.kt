@@ -55,7 +55,7 @@ this.fingerView = figerView
      * the guide.
      */
     private fun onGuideTapped() {
-        if (ticker.isRunning) {
+        if (ticker.isRunning()) {
             ticker.cancel()
             bindWord(word.length)
         } else {

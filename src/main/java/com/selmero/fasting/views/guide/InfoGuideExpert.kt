@@ -58,7 +58,7 @@ open class InfoGuideExpert(parentView: ViewGroup) : BaseInfoGuide(parentView) {
             findViewById<View>(R.id.infoGuideAttempt3)
         ).forEachIndexed { index, it ->
 
-            it.doAlphaAnimation(200 * (index + 1).toLong()) {
+            doAlphaAnimation(it, 200 * (index + 1).toLong()) {
                 duration = 300
             }
         }

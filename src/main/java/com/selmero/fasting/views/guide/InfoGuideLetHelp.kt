@@ -13,7 +13,7 @@ class InfoGuideLetHelp(parentView: ViewGroup): BaseInfoGuide(parentView) {
         super.show(silent)
         // Each child fades in 200 ms after the previous one, the first after 200 ms.
         findViewById<LinearLayout>(R.id.guideView).children.forEachIndexed { index, view ->
-            view.doAlphaAnimation(200L * (index + 1)){
+            doAlphaAnimation(view, 200L * (index + 1)){
                 duration = 300L
             }
         }

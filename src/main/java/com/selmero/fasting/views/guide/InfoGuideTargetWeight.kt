@@ -51,7 +51,7 @@ open class InfoGuideTargetWeight(parentView: ViewGroup) : BaseInfoGuide(parentVi
             selectedWeight = (currentWeight - 5).toFloat()
         }
         selectedWeight = max(selectedWeight, 20f)
-        findViewById<WeightSelectDialogView>(R.id.mWeightSelector).defaultValue = selectedWeight
+        findViewById<WeightSelectDialogView>(R.id.mWeightSelector).setDefaultValue(selectedWeight)
         findViewById<WeightSelectDialogView>(R.id.mWeightSelector).setWeightType(AppSettings.weightUnitWithKg)
         if (AppSettings.weightUnitWithKg) {
             // The lower bound is floored and the upper bound ceiled so the whole-number range
@@ -145,7 +145,7 @@ open class InfoGuideTargetWeight(parentView: ViewGroup) : BaseInfoGuide(parentVi
         }
 
         findViewById<TextViewWithFont>(R.id.titleView).startAlphaAnimation(
-            toAlpha = 0F
+            to = 0F
         ) { duration = 200L;fillAfter = true }
 
     }
@@ -172,14 +172,14 @@ open class InfoGuideTargetWeight(parentView: ViewGroup) : BaseInfoGuide(parentVi
      * This reads the selector live and does not return selectedWeight.
      */
     val weight: Float
-        get() = findViewById<WeightSelectDialogView>(R.id.mWeightSelector).value
+        get() = findViewById<WeightSelectDialogView>(R.id.mWeightSelector).getValue()
 
     /**
      * The target must be strictly below the current weight; an equal value is rejected with a
      * toast.
      */
     fun validData(): Boolean {
-        selectedWeight = findViewById<WeightSelectDialogView>(R.id.mWeightSelector).value
+        selectedWeight = findViewById<WeightSelectDialogView>(R.id.mWeightSelector).getValue()
         if (selectedWeight >= currentWeight) {
             "target can't higher than current weight".showToast1(context)
             return false

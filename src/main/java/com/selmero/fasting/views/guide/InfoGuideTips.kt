@@ -76,7 +76,7 @@ class InfoGuideTips(parentView: ViewGroup) : BaseInfoGuide(parentView) {
      * turning pages and playing sounds while the page is gone.
      */
     override fun hide(withAnim: Boolean) {
-        findViewById<Banner>(R.id.guidePager).stop()
+        findViewById<Banner<*, *>>(R.id.guidePager).stop()
         gone()
         dismissListener?.invoke()
     }
@@ -85,9 +85,9 @@ class InfoGuideTips(parentView: ViewGroup) : BaseInfoGuide(parentView) {
         findViewById<GuideIndicator>(R.id.indicatorView).apply {
             // The total must equal the adapter's item count so that positions passed to
             // setMCurrent stay within the indicator's range.
-            setMTotalCount(guideLine.size)
+            mTotalCount = guideLine.size
         }
-        findViewById<Banner>(R.id.guidePager).apply {
+        findViewById<Banner<GuideBean, BannerAdapter<GuideBean, PageHolder>>>(R.id.guidePager).apply {
             isAutoLoop(true)
             addOnPageChangeListener(object : OnPageChangeListener {
                 override fun onPageScrolled(
@@ -100,7 +100,7 @@ class InfoGuideTips(parentView: ViewGroup) : BaseInfoGuide(parentView) {
                 // This runs on every selection, including auto-loop turns, so the sound plays on
                 // each timed flip as well as on swipes.
                 override fun onPageSelected(position: Int) {
-                    this@InfoGuideTips.findViewById<GuideIndicator>(R.id.indicatorView).setMCurrent(position)
+                    this@InfoGuideTips.findViewById<GuideIndicator>(R.id.indicatorView).mCurrent = position
                     playPageSound()
                 }
 
@@ -141,7 +141,7 @@ class InfoGuideTips(parentView: ViewGroup) : BaseInfoGuide(parentView) {
             }
         }
         // This runs on both paths, pairing with the stop() in hide().
-        findViewById<Banner>(R.id.guidePager).start()
+        findViewById<Banner<*, *>>(R.id.guidePager).start()
 
     }
 

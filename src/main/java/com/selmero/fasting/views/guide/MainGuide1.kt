@@ -39,7 +39,7 @@ open class MainGuide1(activity: FragmentActivity) : GuideBase(activity) {
             // Taps within 800 ms are ignored, so a double tap cannot finish the text and dismiss
             // at once.
             if (fastClickDisable(800)) return@setOnClickListener
-            if (ticker.isRunning) {
+            if (ticker.isRunning()) {
                 ticker.cancel()
                 bindWord(fullWord.length)
             } else {

@@ -55,7 +55,7 @@ open class MainGuide2 (activity: MainActivity): GuideBase(activity) {
      * dismisses.
      */
     private fun skipOrDismiss(){
-        if(ticker.isRunning) {
+        if(ticker.isRunning()) {
             ticker.cancel()
             bindWord(text.length)
             return
@@ -108,7 +108,7 @@ open class MainGuide2 (activity: MainActivity): GuideBase(activity) {
                 // the guide even while typing.
                 if (ScheduleManager.instance.mUsingPlane == null) {
                     activity.startActivity(ScheduleListActivity::class.java)
-                    if (ticker.isRunning) ticker.cancel()
+                    if (ticker.isRunning()) ticker.cancel()
                     dismiss()
                     return@setOnClickListener
                 }

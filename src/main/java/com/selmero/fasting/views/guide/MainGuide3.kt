@@ -31,7 +31,7 @@ open class MainGuide3(activity: FragmentActivity): GuideBase(activity) {
     private val text = activity.getString(R.string.main_guide_word_3)
 
     private fun skipOrDismiss(){
-        if(ticker.isRunning) {
+        if(ticker.isRunning()) {
             ticker.cancel()
             // Finishes the text at once instead of dismissing, so a second tap is needed to close.
             bindWord(text.length)

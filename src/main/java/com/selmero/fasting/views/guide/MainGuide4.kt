@@ -36,7 +36,7 @@ open class MainGuide4(activity: MainActivity): GuideBase(activity) {
 
     private fun skipOrDismiss(){
         // A tap while typing completes the text; a later tap dismisses.
-        if(ticker.isRunning) {
+        if(ticker.isRunning()) {
             ticker.cancel()
             bindWord(text.length)
             return

@@ -47,7 +47,7 @@ class ScheduleListGuide(activity: FragmentActivity) : GuideBase(activity) {
         scheduleWeekView?.text = activity.getString(R.string.schedule_list_weeks, weeks.toString())
 
         setOnClickListener(contentView, topGroup) {
-            when (it) {
+            when (this) {
                 topGroup -> {
                     activity.startActivity(ExclusiveScheduleActivity::class.java)
                     // Stops the typing ticker before the guide is removed, so the text is not
@@ -65,12 +65,12 @@ class ScheduleListGuide(activity: FragmentActivity) : GuideBase(activity) {
 
         // 动画
         fingerView.startScaleAnimation(
-            toScaleX = 0.6F,
-            toScaleY = 0.6F,
+            toX = 0.6F,
+            toY = 0.6F,
             pivotXValue = 0.2F,
             pivotYValue = 0.2F,
         ) {
-            it.repeatMode = Animation.REVERSE
+            repeatMode = Animation.REVERSE
         }
     }
 
@@ -79,7 +79,7 @@ class ScheduleListGuide(activity: FragmentActivity) : GuideBase(activity) {
      * has finished closes the guide.
      */
     internal fun skipOrDismiss() {
-        if (ticker.isRunning) {
+        if (ticker.isRunning()) {
             ticker.cancel()
             bindWord(word.length)
         } else {

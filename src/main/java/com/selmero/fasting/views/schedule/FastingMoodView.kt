@@ -34,7 +34,7 @@ class FastingMoodView(
 
     val mData: ArrayList<MoodData> by lazy {
         // ArrayList(...) copies the mood list, so changes here do not touch the source list.
-        ArrayList(BodyRecordData.getMoodArrayList())
+        ArrayList(BodyRecordData.moodArrayList)
     }
 
     fun getCurrentIndex(): Int {

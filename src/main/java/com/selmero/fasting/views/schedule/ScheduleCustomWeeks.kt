@@ -81,7 +81,7 @@ class ScheduleCustomWeeks(
         val seekBar = itemView.findViewById<ScheduleSeekBar>(R.id.seekBar)
         seekBar.setData(modifyItem)
         // Any change on any day's seek bar removes the finger hint.
-        seekBar.setOnChangeListener { _, _ ->
+        seekBar.onChangeListener = { _, _ ->
             hideFingerGuide()
         }
         findViewById<LinearLayout>(R.id.dayScheduleGroup).addView(
@@ -103,14 +103,14 @@ class ScheduleCustomWeeks(
 
     // Plays the finger hint animation only the first time
     fun showGuide() {
-        val sp: SpBase = AppSettings.sp
+        val sp: SpBase = AppSettings
         // The flag is stored before the animation starts, so the hint plays on the first call
         // only, even if it is never seen to the end.
         if (sp.getBoolean("day_schedule_guide", false)) return
         sp.putBoolean("day_schedule_guide", true)
         // It slides back and forth every 1000 ms with no end, until hideFingerGuide clears it.
         findViewById<ImageView>(R.id.fingerView).startTransAnimation(
-            toX = 1.0f,
+            toXValue = 1.0f,
             animSet = {
                 this.duration = 1000
                 this.repeatMode = Animation.REVERSE

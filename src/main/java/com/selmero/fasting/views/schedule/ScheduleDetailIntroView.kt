@@ -31,7 +31,7 @@ class ScheduleDetailIntroView(
                 expanded = !expanded
                 this@ScheduleDetailIntroView.findViewById<TipsExpandView>(R.id.tipsDescGroup).setExpand(
                     expand = expanded,
-                    animEnable = true
+                    animate = true
                 )
                 this@ScheduleDetailIntroView.findViewById<ImageView>(R.id.openArrow).rotation =
                     if (expanded) 180.0f else 0.0f
@@ -50,8 +50,8 @@ class ScheduleDetailIntroView(
     }
 
     override fun withStyle(style: StyleImpl.Style) {
-        // Blue and green have their own card and arrow. Green reuses the yellow arrow image, and
-        // any other style takes the pink card and arrow.
+        // Blue, green and yellow have their own card and arrow. Green reuses the yellow arrow image,
+        // and any other style takes the pink card and arrow.
         when (style) {
             StyleImpl.Style.STYLE_BLUE -> {
                 findViewById<HMShadowFrameLayout>(R.id.cardBg)
@@ -67,18 +67,18 @@ class ScheduleDetailIntroView(
                     .setImageResource(R.mipmap.schedule_desc_open_arrow_yellow)
             }
 
-            else -> {
-                findViewById<HMShadowFrameLayout>(R.id.cardBg)
-                    .setShapeDrawable(R.drawable.schedule_detail_card_bg_pink)
-                findViewById<ImageView>(R.id.openArrow)
-                    .setImageResource(R.mipmap.schedule_desc_open_arrow_pink)
-            }
-
             StyleImpl.Style.STYLE_YELLOW -> {
                 findViewById<HMShadowFrameLayout>(R.id.cardBg)
                     .setShapeDrawable(R.drawable.schedule_detail_card_bg_yellow)
                 findViewById<ImageView>(R.id.openArrow)
                     .setImageResource(R.mipmap.schedule_desc_open_arrow_yellow)
+            }
+
+            else -> {
+                findViewById<HMShadowFrameLayout>(R.id.cardBg)
+                    .setShapeDrawable(R.drawable.schedule_detail_card_bg_pink)
+                findViewById<ImageView>(R.id.openArrow)
+                    .setImageResource(R.mipmap.schedule_desc_open_arrow_pink)
             }
         }
     }

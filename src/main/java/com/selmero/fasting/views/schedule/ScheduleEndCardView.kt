@@ -69,7 +69,7 @@ class ScheduleEndCardView(ctx: Context, attrs:AttributeSet?) : FrameLayout(ctx, 
         ScheduleEndTimeSelectDialog(context, minOffset, mCalendar){
             // clearTime runs before the assignment, so the setter formats and stores the cleared
             // value.
-            it?.let { clearTime(it) }
+            it?.clearTime()
             mCalendar = it
         }.show()
     }

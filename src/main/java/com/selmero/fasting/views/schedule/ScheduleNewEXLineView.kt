@@ -31,7 +31,7 @@ class ScheduleNewEXLineView(ctx: Context, attrs:AttributeSet?) : FrameLayout(ctx
         weekView.text = "$weekCount weeks"
         startWeightView.text = startWeight.transWeightFloat().toDecimalOne().toString()
         endWeightView.text  = endWeight.transWeightFloat().toDecimalOne().toString()
-        unitView.text = context.weightUnitString().toString()
+        unitView.text = weightUnitString(context).toString()
 
         // The minus sign is added whatever the sign of the value.
         this.weightLossPerWeek.text = "-" +  weightLossPerWeek.transWeightString()

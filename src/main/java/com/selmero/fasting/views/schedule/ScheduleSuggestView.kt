@@ -10,7 +10,7 @@ import com.selmero.fasting.bean.ScheduleDataBean
 import com.selmero.fasting.page.VipPage
 import com.selmero.fasting.user.UserCenter
 import com.selmero.globleFasting.R
-import kotlinx.android.synthetic.main.holder_schedule_detail_suggest.*
+import kotlinx.android.synthetic.main.holder_schedule_detail_suggest.view.*
 
 class ScheduleSuggestView(context: Context, attributeSet: AttributeSet?) :
     FrameLayout(context, attributeSet),StyleImpl {

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import com.cq.core.extension.gone
 import com.cq.core.extension.startTransAnimation
 import com.selmero.globleFasting.R
-import kotlinx.android.synthetic.main.holder_schedule_detail_time_setting.*
+import kotlinx.android.synthetic.main.holder_schedule_detail_time_setting.view.*
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 

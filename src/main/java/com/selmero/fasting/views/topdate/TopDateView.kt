@@ -157,12 +157,12 @@ class TopDateView(context: Context, attributeSet: AttributeSet?) :
         // with the weekday header.
         val startTime = newCalendar();
         startTime.set(2022, Calendar.JANUARY, 1)
-        val startWeekCalendar = getWeekStart(startTime)
+        val startWeekCalendar = startTime.getWeekStart()
         // 从周起始日的前一天开始
         startWeekCalendar.add(Calendar.DAY_OF_YEAR, -1)
 
         val endTime = newCalendar();
-        val endWeekCalendar = getWeekEnd(endTime)
+        val endWeekCalendar = endTime.getWeekEnd()
         val dayInWeek: Int = newCalendar().get(Calendar.DAY_OF_WEEK)
         // Calendar.SUNDAY is 1, so this is true only when today is Sunday.
         if (dayInWeek - 1 == 0) {

@@ -32,9 +32,13 @@ class WidgetProgress(
                 invalidate()
             }
         }
-    var mProgressColor: Int = Color.WHITE
+    var color: Int = Color.WHITE
+        set(value) {
+            field = value
+            invalidate()
+        }
     /**
-     * Placed after the property initializers so mProgressColor and progress are set before the
+     * Placed after the property initializers so color and progress are set before the
      * first draw.
      */
     init {
@@ -44,17 +48,12 @@ class WidgetProgress(
     override fun onDraw(canvas: Canvas) {
         val sweepAngle = 360*progress
 
-        circlePaint.color = mProgressColor
+        circlePaint.color = color
         rect.set(0f, 0f, width.toFloat(), height.toFloat())
         // Inset by half the stroke so the stroke stays inside the bitmap. For example, an 8px
         // stroke on 100px gives an arc rect from 4 to 96.
         rect.inset(strokeWidth / 2, strokeWidth / 2)
         // -90° starts the arc at twelve o'clock.
         canvas.drawArc(rect, -90f, sweepAngle, false, circlePaint)
-    }
-
-    fun setColor(color:Int){
-        mProgressColor=color
-        invalidate()
     }
 }

@@ -23,6 +23,7 @@ import com.selmero.fasting.utils.Ticker
  * Drives periodic widget refreshes, either from an in-process ticker or from WidgetTimerService.
  */
 object WidgetTimerHelper {
+    val instance get() = this
 
     /**
      * Used only while the daemon service setting is off.

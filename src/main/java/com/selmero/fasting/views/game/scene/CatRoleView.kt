@@ -17,7 +17,7 @@ import com.selmero.fasting.bean.schedule.ScheduleManager
 import com.selmero.fasting.views.game.Role
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.main_role_cat.view.*
-import util.ScreenUtils
+import com.cq.core.utils.ScreenUtils
 
 /**
  * 小猫咪

@@ -26,7 +26,7 @@ import com.selmero.fasting.page.DietSportActivity
 import com.selmero.fasting.user.User
 import com.selmero.fasting.user.UserCenter
 import com.selmero.fasting.views.game.Role
-import util.ScreenUtils
+import com.cq.core.utils.ScreenUtils
 
 class HumanRoleView(context: Context, attributeSet: AttributeSet? = null) :
     Role(context, attributeSet) {
@@ -108,7 +108,7 @@ class HumanRoleView(context: Context, attributeSet: AttributeSet? = null) :
     private fun loadAnimation() {
         loadLottie(
             findViewById<LottieAnimationView>(R.id.girlView),
-            sourcePath() + if (UserCenter.getUser()?.isWoman() == true) "girl.zip" else "boy.zip"
+            sourcePath() + if (UserCenter.getUser()?.isWoman == true) "girl.zip" else "boy.zip"
         )
     }
 

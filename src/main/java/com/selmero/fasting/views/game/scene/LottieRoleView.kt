@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import com.airbnb.lottie.LottieAnimationView
 import com.cq.core.utils.getRandom
 import com.selmero.fasting.views.game.Role
-import util.ScreenUtils
+import com.cq.core.utils.ScreenUtils
 
 open class LottieRoleView(context: Context, attributeSet: AttributeSet? = null) :
     Role(context, attributeSet) {

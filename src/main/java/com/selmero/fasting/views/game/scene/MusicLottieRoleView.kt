@@ -25,7 +25,7 @@ class MusicLottieRoleView(
     fun changeStatus() {
         // Plays only when both the setting and App.enableMusic allow it. The loop starts at frame
         // 2, and frame 1 is kept as the still frame for the off state.
-        if (AppSettings.getMusicOpen() && App.enableMusic) {
+        if (AppSettings.musicOpen && App.enableMusic) {
             mLottieView.setMinFrame(2)
             mLottieView.playAnimation()
         } else {

@@ -19,7 +19,7 @@ import com.selmero.fasting.views.game.Role
 import java.io.File
 import java.io.FileReader
 import java.util.concurrent.TimeUnit
-import utils.ScreenUtils
+import com.cq.core.utils.ScreenUtils
 
 class NormalCatRoleView(
     context: Context,

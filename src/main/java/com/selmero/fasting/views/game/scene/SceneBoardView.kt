@@ -34,8 +34,8 @@ import com.selmero.fasting.room.insertBiGuRecord
 import com.selmero.fasting.user.UserCenter
 import com.selmero.fasting.views.TextViewWithFont
 import com.selmero.fasting.views.game.Role
-import disposable.Disposable
-import eventbus.EventBus
+import coil.request.Disposable
+import org.greenrobot.eventbus.EventBus
 import java.util.Calendar
 import java.util.GregorianCalendar
 import java.util.concurrent.TimeUnit
@@ -65,7 +65,7 @@ class SceneBoardView(ctx: Context, attrs: AttributeSet? = null) : Role(ctx, attr
         setOnClickListener(findViewById<View>(R.id.startButton)) {
             when (this) {
                 findViewById<TextViewWithFont>(R.id.startButton) -> {
-                    mPlane?.isFasting()
+                    mPlane?.isFasting
                     changeStatus()
                 }
             }
@@ -80,25 +80,25 @@ class SceneBoardView(ctx: Context, attrs: AttributeSet? = null) : Role(ctx, attr
 
         val plane = mPlane ?: return
         // During a rest phase the button does nothing.
-        if (plane.isRest()) {
+        if (plane.isRest) {
             return
         }
         // Once the phase has passed its planned time, the step advances at once, with no
         // confirmation dialog.
-        if (plane.isOutTime()) {
+        if (plane.isOutTime) {
             startNextStep()
             return
         }
         var msg = ""
         // With no schedule the type counts as 1, so the non-type-3 wording applies.
-        val type = mSchedule?.getType() ?: 1
+        val type = mSchedule?.type ?: 1
         // Whatever the plan type, a running fast asks to end early and a paused one asks to start
         // early.
-        if (type == 3 && plane.isFasting()){
+        if (type == 3 && plane.isFasting){
             msg = "Are you sure to end fasting early?"
-        } else if (type != 3 && !plane.isFasting()) {
+        } else if (type != 3 && !plane.isFasting) {
             msg = "Are you sure to start fasting early?"
-        } else if (type != 3 && plane.isFasting()) {
+        } else if (type != 3 && plane.isFasting) {
             msg = "Are you sure to end fasting early?"
         } else {
             msg = "Are you sure to start fasting early?"
@@ -138,11 +138,11 @@ class SceneBoardView(ctx: Context, attrs: AttributeSet? = null) : Role(ctx, attr
             findViewById<TextViewWithFont>(R.id.surplusTimeView).setTextColor(normalColor)
             findViewById<TextViewWithFont>(R.id.surplusTimeTitleView).setTextColor(normalColor)
 
-            val type = mSchedule?.getType() ?: 1
+            val type = mSchedule?.type ?: 1
             // The start/end button exists only for plan types 1, 3 and 4.
             val showButton = type == 1 || type == 3 || type == 4
             // The button is also hidden in a rest phase and when manual recording is off.
-            if (plane.isRest() || !showButton || !AppSettings.manueRecord) {
+            if (plane.isRest || !showButton || !AppSettings.manueRecord) {
                 gone(findViewById<TextViewWithFont>(R.id.startButton))
                 gone(findViewById<ImageView>(R.id.startButtonBg))
 
@@ -164,7 +164,7 @@ class SceneBoardView(ctx: Context, attrs: AttributeSet? = null) : Role(ctx, attr
                 }
                 findViewById<LinearLayout>(R.id.surplusGroup).requestLayout()
 
-                if (plane.isFasting()) {
+                if (plane.isFasting) {
                     findViewById<TextViewWithFont>(R.id.startButton)
                         .setText(com.selmero.globleFasting.R.string.fasting_page_end_fasting)
                     buttonBind?.run { if (!isDisposed) dispose() }
@@ -177,7 +177,7 @@ class SceneBoardView(ctx: Context, attrs: AttributeSet? = null) : Role(ctx, attr
                 }
 
             }
-            if (plane.isFasting()) {
+            if (plane.isFasting) {
                 findViewById<TextViewWithFont>(R.id.fastingTitle)
                     .setTextColor(resources.getColor(com.selmero.globleFasting.R.color.main_fasting_title_color_yellow))
                 findViewById<TextViewWithFont>(R.id.fastingTitle).setText("Fasting time")
@@ -199,7 +199,7 @@ class SceneBoardView(ctx: Context, attrs: AttributeSet? = null) : Role(ctx, attr
             }
 
             // 类型3的计划显示开始时间
-            if (mSchedule?.getType() == 3) {
+            if (mSchedule?.type == 3) {
                 val k = GregorianCalendar()
                 val start = GregorianCalendar()
                 start.timeInMillis = plane.scheduleStartTime
@@ -226,27 +226,27 @@ class SceneBoardView(ctx: Context, attrs: AttributeSet? = null) : Role(ctx, attr
     internal fun updateTime(plane: FastingPlane?, schedule: ScheduleImpl?) {
         mPlane = plane
         mSchedule = schedule
-        val type = mSchedule?.getType()
+        val type = mSchedule?.type
         if (plane == null) {
             return
         }
 
         val time = TimeFormatter.formatTime(plane.pastTime())
         when {
-            plane.isRest() -> {
+            plane.isRest -> {
                 findViewById<TextViewWithFont>(R.id.fastingTimeView).setText(time)
             }
-            plane.isOutTime() -> {
+            plane.isOutTime -> {
                 findViewById<TextViewWithFont>(R.id.fastingTimeView).setText(time)
                 // In overtime the button text is refreshed on every tick.
-                findViewById<TextViewWithFont>(R.id.startButton).setText(if (plane.isFasting()) com.selmero.globleFasting.R.string.fasting_page_end_fasting else com.selmero.globleFasting.R.string.fasting_page_start_fasting)
+                findViewById<TextViewWithFont>(R.id.startButton).setText(if (plane.isFasting) com.selmero.globleFasting.R.string.fasting_page_end_fasting else com.selmero.globleFasting.R.string.fasting_page_start_fasting)
                 // Type 3 plans keep showing their start time, so overtime is not drawn for them.
                 if (type == null || type != 3) {
                     findViewById<TextViewWithFont>(R.id.surplusTimeTitleView).setText("overtime")
                     findViewById<TextViewWithFont>(R.id.surplusTimeTitleView).setTextColor(overtimeColor)
 
                     // Example: total 16h, past 17h30m, shows 1h30m overtime.
-                    val time1 = plane.pastTime() - plane.getTotalTime()
+                    val time1 = plane.pastTime() - plane.totalTime
                     findViewById<TextViewWithFont>(R.id.surplusTimeView).setTextColor(overtimeColor)
                     findViewById<TextViewWithFont>(R.id.surplusTimeView).setText(TimeFormatter.formatTime(time1))
                 }
@@ -256,7 +256,7 @@ class SceneBoardView(ctx: Context, attrs: AttributeSet? = null) : Role(ctx, attr
                 if (type == null || type != 3) {
                     findViewById<TextViewWithFont>(R.id.surplusTimeTitleView).setText("remaining")
                     // Example: total 16h, past 10h, shows 6h remaining.
-                    val time1 = plane.getTotalTime() - plane.pastTime()
+                    val time1 = plane.totalTime - plane.pastTime()
                     findViewById<TextViewWithFont>(R.id.surplusTimeView).setText(TimeFormatter.formatTime(time1))
                 }
             }
@@ -303,8 +303,8 @@ class SceneBoardView(ctx: Context, attrs: AttributeSet? = null) : Role(ctx, attr
         super.onClickHandle()
 
         val plane = mPlane
-        if (plane != null && !plane.isRest()) {
-            plane.isFasting()
+        if (plane != null && !plane.isRest) {
+            plane.isFasting
         }
         openPage()
     }
@@ -372,7 +372,7 @@ class SceneBoardView(ctx: Context, attrs: AttributeSet? = null) : Role(ctx, attr
 
         //禁食超过了2小时，跳转到禁食总结页面
         val plane = mPlane
-        val fasting = plane != null && plane.isFasting()
+        val fasting = plane != null && plane.isFasting
         // 2 hours is 7,200,000 ms. Shorter fasts skip the summary page.
         if (fasting && (plane?.pastTime() ?: 0L) >= TimeUnit.HOURS.toMillis(2)) {
             context.startActivity(FastingFinishActivity::class.java){
@@ -391,7 +391,7 @@ class SceneBoardView(ctx: Context, attrs: AttributeSet? = null) : Role(ctx, attr
         } else {
             // The phase is flipped: a running fast ends, and a paused one starts. This passes null
             // when there is no plane.
-            ScheduleManager.startFasting(mPlane?.let { !it.isFasting() })
+            ScheduleManager.startFasting(mPlane?.let { !it.isFasting })
         }
     }
 

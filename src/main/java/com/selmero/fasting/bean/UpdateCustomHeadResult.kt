@@ -1,0 +1,5 @@
+package com.selmero.fasting.bean
+
+import com.selmero.fasting.base.NetBase
+
+class UpdateCustomHeadResult : NetBase()

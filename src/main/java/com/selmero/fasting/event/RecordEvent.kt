@@ -1,0 +1,7 @@
+package com.selmero.fasting.event
+
+import java.io.Serializable
+
+class RecordEvent(
+    var type: String
+): Serializable

@@ -1,0 +1,69 @@
+package com.selmero.fasting
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/**
+ * Starts the app as Android does (the Application from the manifest, then the launcher activity) and
+ * follows the activities that each one starts, running the main looper in between; without the
+ * fasting.api.host setting it points the app at the server stand-in run in this process.
+ */
+object Launcher {
+    fun launch(): Activity {
+        if (System.getProperty("fasting.api.host") == null) TestServer.start()
+        val app = RuntimeEnvironment.getApplication()
+        var activity = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        while (true) {
+            val next = waitFor(5000) { shadowOf(app).nextStartedActivity } ?: return activity
+            if (next.component == null) println("not an activity of the app: $next") else activity = start(next)
+        }
+    }
+
+    fun start(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Runs the main looper (and waits for the app's background threads) until [block] gives a value. */
+    fun <T> waitFor(timeoutMs: Long, block: () -> T?): T? {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            block()?.let { return it }
+            Thread.sleep(20)
+        }
+        return block()
+    }
+
+    /** Prints the activity and its visible texts, and writes a PNG of its screen under target/. */
+    fun report(activity: Activity): List<String> {
+        val root = activity.window.decorView
+        val texts = mutableListOf<String>()
+        fun walk(view: View) {
+            if (!view.isShown) return
+            if (view is TextView && view.text.isNotBlank()) texts.add(view.text.toString())
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(root)
+        println("resumed activity: ${activity.javaClass.name}")
+        texts.forEach { println("  text: $it") }
+        val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File("target/screen-${activity.javaClass.simpleName}.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screen: ${file.absolutePath}")
+        return texts
+    }
+}
