@@ -46,7 +46,7 @@ class StoreActivity : BaseActivity() {
             populateGroups(data)
         }
 
-    private val topTabsLazy: Array<FrameLayout> by lazy {
+    private val topTabs: Array<FrameLayout> by lazy {
         arrayOf<FrameLayout>(
             findViewById(R.id.topGroup1),
             findViewById(R.id.topGroup2),
@@ -131,7 +131,7 @@ class StoreActivity : BaseActivity() {
     }
 
     private @JvmName("getTopTabsOf") fun getTopTabs(): Array<FrameLayout> {
-        return topTabsLazy
+        return topTabs
     }
 
     fun getMPagerAdapter(): SimpleBaseAdapter<GoodsResultBean.GroupItem> {

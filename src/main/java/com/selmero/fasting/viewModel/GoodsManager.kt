@@ -244,10 +244,11 @@ object GoodsManager {
     }
 
     /**
-     * Posts the same list instance again so observers see the changes made to it in place.
+     * Posts the same list instance again so observers see the changes made to it in place. Nothing
+     * is posted before the list is set, so a pending list is not replaced by null.
      */
     private fun refreshGoodsLiveData() {
-        goodsData.postValue(goodsData.value)
+        goodsData.value?.let { goodsData.postValue(it) }
     }
 
     private fun refreshSceneLiveData() {

@@ -54,7 +54,7 @@ class MainStoryView(context: Context,attributeSet: AttributeSet?):
     private var selectedTopLevel = 0
 
     private val observer by lazy {
-        Observer<ArrayList<GoodsResultBean.DataEntity>>{
+        Observer<ArrayList<GoodsResultBean.DataEntity>?>{
             if (it!=null){
                 bindDatas(it)
             }

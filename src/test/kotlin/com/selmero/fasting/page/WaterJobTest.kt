@@ -1,0 +1,44 @@
+package com.selmero.fasting.page
+
+import android.content.Intent
+import android.view.View
+import com.selmero.fasting.Launcher
+import com.selmero.fasting.TestServer
+import com.selmero.fasting.base.cache.AppSettings
+import com.selmero.fasting.http.Api
+import com.selmero.fasting.room.DBDatabase
+import com.selmero.fasting.user.UserCenter
+import com.selmero.globleFasting.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
+
+/**
+ * Job 11: a cup added on the water screen is stored for today with the chosen cup size.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WaterJobTest {
+    @Test
+    fun tappingTheCupStoresTodaysWaterWithTheCupSize() {
+        TestServer.start()
+        UserCenter.setUser(Api.devicesLogin().networkSync.body!!.data!!)
+        AppSettings.waterStep = 250
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Launcher.start(Intent(app, DrinkingWaterActivity::class.java).putExtra("from", "record"))
+        activity.findViewById<View>(R.id.waterBtn).performClick()
+        val today = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Date())
+        val cups = Launcher.waitFor(5000) {
+            Executors.newSingleThreadExecutor().submit(Callable {
+                DBDatabase.get().waterDao.getDayListData(today)
+            }).get()?.takeIf { it.isNotEmpty() }
+        }
+        assertEquals(listOf(250), cups!!.map { it!!.waterml })
+    }
+}
