@@ -2,6 +2,7 @@ package com.selmero.fasting
 
 import com.selmero.fasting.base.cache.ConfigSetting
 import com.selmero.fasting.page.LoginActivity
+import com.selmero.fasting.user.UserCenter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode
 class StartAppTest {
     @Test
     fun loggedOutLaunchLoadsTheConfigAndOpensLogin() {
+        UserCenter.setUser(null)
         val activity = Launcher.launch()
         Launcher.report(activity)
         assertEquals(LoginActivity::class.java, activity.javaClass)

@@ -1,0 +1,36 @@
+package com.selmero.fasting.page
+
+import android.content.Intent
+import android.view.View
+import com.selmero.fasting.Launcher
+import com.selmero.fasting.TestServer
+import com.selmero.fasting.base.cache.AppSettings
+import com.selmero.fasting.user.UserCenter
+import com.selmero.globleFasting.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Job 2: the visitor button logs in at the server, stores the user and opens the questions.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LoginJobTest {
+    @Test
+    fun visitorLoginStoresTheUserAndOpensTheQuestions() {
+        TestServer.start()
+        UserCenter.setUser(null)
+        val app = RuntimeEnvironment.getApplication()
+        val login = Launcher.start(Intent(app, LoginActivity::class.java)
+            .putExtra("showVisitor", true).putExtra("action", LoginActivity.ACTION_TO_MAIN))
+        login.findViewById<View>(R.id.devicesLoginView).performClick()
+        val next = Launcher.waitFor(5000) { shadowOf(app).nextStartedActivity }
+        assertEquals(NewGuideActivity::class.java.name, next!!.component!!.className)
+        assertTrue(UserCenter.getUser()!!.id > 0)
+        assertTrue(AppSettings.getUserInfo().contains("\"id\":${UserCenter.userId}"))
+    }
+}
