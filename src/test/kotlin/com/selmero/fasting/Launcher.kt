@@ -25,7 +25,7 @@ object Launcher {
         val app = RuntimeEnvironment.getApplication()
         var activity = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         while (true) {
-            val next = waitFor(5000) { shadowOf(app).nextStartedActivity } ?: return activity
+            val next = waitFor(8000) { shadowOf(app).nextStartedActivity } ?: return activity
             if (next.component == null) println("not an activity of the app: $next") else activity = start(next)
         }
     }

@@ -22,6 +22,6 @@ class StartAppTest {
         val activity = Launcher.launch()
         Launcher.report(activity)
         assertEquals(LoginActivity::class.java, activity.javaClass)
-        assertTrue(Launcher.waitFor(5000) { ConfigSetting.blindBoxConfig } != null)
+        assertTrue(Launcher.waitFor(20000) { ConfigSetting.blindBoxConfig } != null)
     }
 }

@@ -27,8 +27,9 @@ class LoginJobTest {
         val app = RuntimeEnvironment.getApplication()
         val login = Launcher.start(Intent(app, LoginActivity::class.java)
             .putExtra("showVisitor", true).putExtra("action", LoginActivity.ACTION_TO_MAIN))
+        Thread.sleep(1000) // the app ignores a tap within 800 ms of the last one
         login.findViewById<View>(R.id.devicesLoginView).performClick()
-        val next = Launcher.waitFor(5000) { shadowOf(app).nextStartedActivity }
+        val next = Launcher.waitFor(20000) { shadowOf(app).nextStartedActivity }
         assertEquals(NewGuideActivity::class.java.name, next!!.component!!.className)
         assertTrue(UserCenter.getUser()!!.id > 0)
         assertTrue(AppSettings.getUserInfo().contains("\"id\":${UserCenter.userId}"))

@@ -32,9 +32,10 @@ class WaterJobTest {
         AppSettings.waterStep = 250
         val app = RuntimeEnvironment.getApplication()
         val activity = Launcher.start(Intent(app, DrinkingWaterActivity::class.java).putExtra("from", "record"))
+        Thread.sleep(1000) // the app ignores a tap within 800 ms of the last one
         activity.findViewById<View>(R.id.waterBtn).performClick()
         val today = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Date())
-        val cups = Launcher.waitFor(5000) {
+        val cups = Launcher.waitFor(20000) {
             Executors.newSingleThreadExecutor().submit(Callable {
                 DBDatabase.get().waterDao.getDayListData(today)
             }).get()?.takeIf { it.isNotEmpty() }

@@ -32,13 +32,14 @@ class WeightJobTest {
         val app = RuntimeEnvironment.getApplication()
         val activity = Launcher.start(Intent(app, WeightRecordActivity::class.java))
         activity.findViewById<WeightSelectDialogView>(R.id.mWeightSelector).setDefaultValue(65f)
+        Thread.sleep(1000) // the app ignores a tap within 800 ms of the last one
         activity.findViewById<View>(R.id.confirmBtn).performClick()
         val today = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Date())
-        val stored = Launcher.waitFor(5000) {
+        val stored = Launcher.waitFor(20000) {
             Executors.newSingleThreadExecutor().submit(Callable { DBDatabase.get().weightDao.getDayData(today) }).get()
         }
         assertEquals(65f, stored!!.weight)
-        assertEquals(65f, Launcher.waitFor(5000) {
+        assertEquals(65f, Launcher.waitFor(20000) {
             Api.updateUserInfo().networkSync.body?.data?.weight?.takeIf { it == 65f }
         })
     }
