@@ -11,6 +11,7 @@ import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.Duration
 
@@ -30,10 +31,20 @@ object Launcher {
         }
     }
 
+    private val started = mutableListOf<ActivityController<*>>()
+    private var startedIn: Any? = null
+
+    /** Builds and resumes the activity; the activities of an earlier test are destroyed first. */
     fun start(intent: Intent): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        if (startedIn !== app) {
+            started.forEach { runCatching { it.pause().stop().destroy() } }
+            started.clear()
+            startedIn = app
+        }
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return Robolectric.buildActivity(cls, intent).also { started.add(it) }.setup().get()
     }
 
     /** Runs the main looper (and waits for the app's background threads) until [block] gives a value. */

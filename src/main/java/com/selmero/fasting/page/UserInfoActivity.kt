@@ -263,7 +263,7 @@ class UserInfoActivity : BaseActivity() {
                 }
 
                 this@UserInfoActivity.findViewById<LinearLayout>(R.id.googleBtn) -> {
-                    startActivityForResult(mGoogleSignInClient.signInIntent, RC_SIGN_IN)
+                    this@UserInfoActivity.startActivityForResult(mGoogleSignInClient.signInIntent, RC_SIGN_IN)
                 }
 
                 this@UserInfoActivity.findViewById<TextViewWithFont>(R.id.changeBtn) -> {

@@ -101,7 +101,7 @@ class User : Serializable {
             val b = if (birthday.isEmpty()) 1998 else birthday.toInt()//出生年份
             val age = newCalendar().get(Calendar.YEAR) - b
             // Deurenberg body-fat estimate; the male branch subtracts a further 10.8.
-            return if (gender == "女") {
+            return if (isWoman) {
                 (1.2*bmi + 0.23*age - 5.4).toFloat()
             } else
                 (1.2*bmi + 0.23*age - 5.4 - 10.8).toFloat()

@@ -3,7 +3,7 @@ package com.selmero.fasting.bean.schedule
 import com.selmero.fasting.bean.ScheduleDataBean
 import com.selmero.fasting.bean.ScheduleRecipeGroupsBean
 
-open class CustomDaySchedule(data: ScheduleDataBean):ScheduleDay(data) {
+open class CustomDaySchedule(data: ScheduleDataBean? = null):ScheduleDay(data) {
 
     /**
      * The passed data is not used here; only the start time is set.

@@ -3,7 +3,7 @@ package com.selmero.fasting.bean.schedule
 import com.selmero.fasting.bean.ScheduleDataBean
 import java.util.concurrent.TimeUnit
 
-class CustomHourSchedule(data: ScheduleDataBean):ScheduleHour(data) {
+class CustomHourSchedule(data: ScheduleDataBean? = null):ScheduleHour(data) {
 
     override fun getCurrentFastingPlane(isFasting: Boolean?, startTime: Long?): FastingPlane? {
         return FastingPlane().apply {

@@ -4,7 +4,7 @@ import com.selmero.fasting.bean.ScheduleDataBean
 import com.selmero.fasting.bean.ScheduleRecipeGroupsBean
 import java.util.concurrent.TimeUnit
 
-open class CustomNoPlaneSchedule(data: ScheduleDataBean) : ScheduleImpl(data) {
+open class CustomNoPlaneSchedule(data: ScheduleDataBean? = null) : ScheduleImpl(data) {
 
     /**
      * This plan has no day slices.

@@ -8,7 +8,7 @@ import com.selmero.fasting.bean.ScheduleRecipeGroupsBean
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
-open class ScheduleDay(data: ScheduleDataBean) : ScheduleImpl(data) {
+open class ScheduleDay(data: ScheduleDataBean? = null) : ScheduleImpl(data) {
     var mDaySchedule: ArrayList<ScheduleDayItem>? = null
 
     override fun initSchedule(data: ScheduleDataBean) {

@@ -6,7 +6,7 @@ import com.selmero.fasting.bean.ScheduleDataBean
 import com.selmero.fasting.bean.ScheduleRecipeGroupsBean
 import java.util.concurrent.TimeUnit
 
-open class ScheduleHour(data: ScheduleDataBean) : ScheduleImpl(data) {
+open class ScheduleHour(data: ScheduleDataBean? = null) : ScheduleImpl(data) {
     /*初始化*/
     override fun initSchedule(data: ScheduleDataBean) {
         if (data.plan?.fasting_day == null) {

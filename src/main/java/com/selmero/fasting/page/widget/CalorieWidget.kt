@@ -89,7 +89,7 @@ open class CalorieWidget: BaseWidget() {
             // are truncated, so eating 2270.6 still compares equal.
             val et = (total + sport * 0.9).toInt()
             update(
-                AppContextHolder.APP_CONTEXT, obtainLayoutId(), javaClass
+                AppContextHolder.APP_CONTEXT, obtainLayoutId(), this@CalorieWidget.javaClass
             ) { remoteViews: RemoteViews ->
                 if (total == 0f){
                     remoteViews.setTextViewText( R.id.eatingCalorieView, "--" )

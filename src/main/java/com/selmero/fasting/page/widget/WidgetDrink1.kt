@@ -119,7 +119,7 @@ open class WidgetDrink1 : BaseWidget() {
                 }
             }
             val waterMl = queryCurrentDaySumWater1?.waterml ?: 0
-            update(AppContextHolder.APP_CONTEXT, obtainLayoutId(), javaClass) { remoteViews ->
+            update(AppContextHolder.APP_CONTEXT, obtainLayoutId(), this@WidgetDrink1.javaClass) { remoteViews ->
 
                 // progress
                 widgetProgress?.progress = (min(1F, waterMl / 1F / AppSettings.waterTarget))

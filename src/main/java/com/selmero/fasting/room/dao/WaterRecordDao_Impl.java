@@ -1041,7 +1041,7 @@ public final class WaterRecordDao_Impl extends WaterRecordDao {
             } else {
               _tmpCode = _cursor.getString(_cursorIndexOfCode);
             }
-            _result.setCode(_tmpCode);
+            if (_tmpCode != null) _result.setCode(_tmpCode);
             final int _tmpWaterml;
             _tmpWaterml = _cursor.getInt(_cursorIndexOfWaterml);
             _result.setWaterml(_tmpWaterml);
@@ -1108,7 +1108,7 @@ public final class WaterRecordDao_Impl extends WaterRecordDao {
   @Override
   public WaterRecordEntity queryCurrentDaySumWater1(final String day, final long userId) {
     // Same single-row aggregate as the observable variant, but without coalesce. On a day with no
-    // matching records, yearDay comes back null and code is null.
+    // matching records, yearDay and code come back null (the entity keeps its own code).
     final String _sql = "select min(code) as code , sum(waterml) as waterml,max(yearDay) as yearDay ,max(createTime) as createTime, max(waterId) as waterId, max(waterRate) as waterRate, max(waterName) as waterName, 'true' as isSync, '0' as status,? as userID from water_record_entity_new where yearDay=? and status=0 and userID=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
@@ -1146,7 +1146,7 @@ public final class WaterRecordDao_Impl extends WaterRecordDao {
         } else {
           _tmpCode = _cursor.getString(_cursorIndexOfCode);
         }
-        _result.setCode(_tmpCode);
+        if (_tmpCode != null) _result.setCode(_tmpCode);
         final int _tmpWaterml;
         _tmpWaterml = _cursor.getInt(_cursorIndexOfWaterml);
         _result.setWaterml(_tmpWaterml);
@@ -1243,7 +1243,7 @@ public final class WaterRecordDao_Impl extends WaterRecordDao {
             } else {
               _tmpCode = _cursor.getString(_cursorIndexOfCode);
             }
-            _result.setCode(_tmpCode);
+            if (_tmpCode != null) _result.setCode(_tmpCode);
             final int _tmpWaterml;
             _tmpWaterml = _cursor.getInt(_cursorIndexOfWaterml);
             _result.setWaterml(_tmpWaterml);

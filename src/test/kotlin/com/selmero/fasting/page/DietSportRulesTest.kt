@@ -1,0 +1,118 @@
+package com.selmero.fasting.page
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.selmero.fasting.Launcher
+import com.selmero.fasting.TestServer
+import com.selmero.fasting.bean.DietRecordHelper
+import com.selmero.fasting.http.Api
+import com.selmero.fasting.room.DBDatabase
+import com.selmero.fasting.room.entity.DietSportEntity
+import com.selmero.fasting.user.UserCenter
+import com.selmero.globleFasting.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
+
+/**
+ * Job 17 rules: sport and food calories, a custom food's checks and kJ, and the day's totals.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DietSportRulesTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val today = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Date())
+
+    @Before
+    fun logIn() {
+        TestServer.start()
+        UserCenter.setUser(Api.devicesLogin().networkSync.body!!.data!!)
+    }
+
+    /** The add page for [dietType] (as the diet page's buttons open it), showing tab [tab]. */
+    private fun addPage(dietType: Int, tab: Int): Pair<FragmentActivity, () -> RecyclerView?> {
+        DietRecordHelper.dietType = dietType
+        DietRecordHelper.dietDate = today
+        val add = Launcher.start(Intent(app, DietSportAddActivity::class.java)) as FragmentActivity
+        add.findViewById<TabLayout>(R.id.tabLayout).getTabAt(tab)!!.select()
+        return add to { add.supportFragmentManager.findFragmentByTag("f$tab")?.view?.findViewById(R.id.detailsRecycler) }
+    }
+
+    private fun row(recycler: () -> RecyclerView?, position: Int) =
+        Launcher.waitFor(20000) { recycler()?.run { scrollToPosition(position); findViewHolderForAdapterPosition(position)?.itemView } }!!
+
+    private fun <T> db(block: () -> T) = Executors.newSingleThreadExecutor().submit(Callable(block)).get()
+
+    @Test
+    fun aHotSportBurnsMetsTimesBeginWeightPerHour() {
+        val (_, list) = addPage(6, 0)
+        val weight = UserCenter.getUser()!!.begin_weight
+        val kcal = (8f * 3.5f * weight / 200 * 60).toInt() // Running, mets 8
+        assertEquals("60min/${kcal}kcal", row(list, 1).findViewById<TextView>(R.id.foodWeight).text.toString())
+    }
+
+    @Test
+    fun aFoodsCaloriesFollowTheChosenUnit() {
+        val (add, list) = addPage(0, 0)
+        row(list, 0).also { Thread.sleep(1000) }.performClick() // the app ignores a tap within 800 ms of the last one
+        val dialog = ShadowDialog.getLatestDialog()
+        val units = dialog.findViewById<RecyclerView>(R.id.unitRecycler)
+        Thread.sleep(1000)
+        Launcher.waitFor(20000) { units.findViewHolderForAdapterPosition(0)?.itemView }!!.performClick() // bowl of 250 g
+        assertEquals("170kcal/1bowl", Launcher.waitFor(20000) {
+            dialog.findViewById<TextView>(R.id.heatText).text.toString().takeIf { it.endsWith("bowl") }
+        }) // Oatmeal: 68 kcal per 100 g
+        Thread.sleep(1000)
+        dialog.findViewById<View>(R.id.confirmBtn).performClick()
+        assertEquals("170kcal", add.findViewById<TextView>(R.id.addHeat).text.toString())
+    }
+
+    @Test
+    fun aCustomFoodOfZeroAmountIsRefusedAndKilojoulesAreStoredAsKcal() {
+        val (_, list) = addPage(0, 2)
+        row(list, 1).findViewById<View>(R.id.customBtn).also { Thread.sleep(1000) }.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        mapOf(R.id.nameEdit to "Soup", R.id.weightEdit to "0", R.id.unitEdit to "g", R.id.heatEdit to "418,4")
+            .forEach { (id, text) -> dialog.findViewById<EditText>(id).setText(text) }
+        listOf(R.id.heatSwitch, R.id.confirmBtn).forEach { Thread.sleep(1000); dialog.findViewById<View>(it).performClick() }
+        assertEquals(app.getString(R.string.customize_food_dialog_number_lower_toast),
+            ShadowToast.getLatestToast().view!!.findViewById<TextView>(com.cq.core.R.id.textView).text.toString())
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<EditText>(R.id.weightEdit).setText("250")
+        Thread.sleep(1000)
+        dialog.findViewById<View>(R.id.confirmBtn).performClick()
+        val food = Launcher.waitFor(20000) { db { DBDatabase.get().dietCollectionDao.getAllUnSyncData() }.firstOrNull() }!!
+        assertEquals(listOf("Soup", "250.0/g"), listOf(food.name, food.units!!.single()))
+        assertEquals(100f, food.heat!!, 0.01f)
+        assertEquals(0.4f, food.oneHeat!!, 0.001f)
+    }
+
+    @Test
+    fun theDayTotalsSumMealsAndSportAgainstTheBudget() {
+        val rows = listOf(0 to 300f, 2 to 200f, null to 100f).map { (rice, heat) ->
+            DietSportEntity().apply { createDate = today; this.rice = rice; sport = if (rice == null) 1 else 0; this.heat = heat; name = "x" }
+        }
+        db { DBDatabase.get().dietSportDao.addOrUpdate(rows) }
+        val diet = Launcher.start(Intent(app, DietSportActivity::class.java))
+        val budget = (UserCenter.getUser()!!.recommendHeat + 100 * 0.9).toInt()
+        val texts = listOf(R.id.dietNum, R.id.sportNum, R.id.surplusNum)
+        assertEquals(listOf("500", "100", "${budget - 500}"), Launcher.waitFor(20000) {
+            texts.map { diet.findViewById<TextView>(it).text.toString() }.takeIf { it[0] == "500" }
+        })
+    }
+}
