@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.cq.core.extension.AppContextHolder
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -41,6 +42,7 @@ object Launcher {
             started.forEach { runCatching { it.pause().stop().destroy() } }
             started.clear()
             startedIn = app
+            AppContextHolder.lastClickTime = 0L // an earlier test's last tap must not swallow this test's first
         }
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
