@@ -258,6 +258,7 @@ class DietSportAnalysisActivity : BaseActivity() {
 
         // Row order is Breakfast, Lunch, Dinner, Snack; getMealRecommendHeat takes this row index,
         // not the stored meal code.
+        mAdapterList.clear()
         repeat(4) {
             AnalysisItem().apply {
                 name = when (it) {

@@ -39,7 +39,7 @@ class ScheduleWeekDetailView(
             findViewById<FrameLayout>(com.selmero.fasting.R.id.item7),
         )
         setOnClickListener1(items) {
-            modifySelect(children.indexOf(this))
+            modifySelect(this@ScheduleWeekDetailView.children.indexOf(this))
         }
 
         val calendar = newCalendar()

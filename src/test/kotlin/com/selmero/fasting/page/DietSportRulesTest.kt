@@ -1,16 +1,19 @@
 package com.selmero.fasting.page
 
+import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.github.mikephil.charting.charts.PieChart
 import com.google.android.material.tabs.TabLayout
 import com.selmero.fasting.Launcher
 import com.selmero.fasting.TestServer
 import com.selmero.fasting.bean.DietRecordHelper
 import com.selmero.fasting.http.Api
+import com.selmero.fasting.page.widget.CalorieWidget
 import com.selmero.fasting.room.DBDatabase
 import com.selmero.fasting.room.entity.DietSportEntity
 import com.selmero.fasting.user.UserCenter
@@ -22,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
@@ -31,7 +35,7 @@ import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
 /**
- * Job 17 rules: sport and food calories, a custom food's checks and kJ, and the day's totals.
+ * Job 17 rules: sport and food calories, a custom food's checks and kJ, the day's totals, favourites and search, the analysis.
  */
 @RunWith(RobolectricTestRunner::class)
 class DietSportRulesTest {
@@ -114,5 +118,57 @@ class DietSportRulesTest {
         assertEquals(listOf("500", "100", "${budget - 500}"), Launcher.waitFor(20000) {
             texts.map { diet.findViewById<TextView>(it).text.toString() }.takeIf { it[0] == "500" }
         })
+    }
+
+    @Test
+    fun aFavouriteAndASearchedFoodAreStoredAndTheCalorieWidgetIsRefreshed() {
+        UserCenter.setUserInfo(weight = 70f, height = 170f, birthday = "1990") // the widget shows dashes without a calorie budget
+        val manager = shadowOf(AppWidgetManager.getInstance(app))
+        val widget = manager.createWidget(CalorieWidget::class.java, R.layout.widget_calorie)
+        val (add, hot) = addPage(0, 0)
+        fun tap(view: View) = view.also { Launcher.waitFor(1000) { null } }.performClick() // the app ignores a tap within 800 ms of the last one
+        tap(row(hot, 0))
+        val details = ShadowDialog.getLatestDialog()
+        tap(details.findViewById(R.id.collectBtn))
+        Launcher.waitFor(20000) { details.findViewById<View>(R.id.collectBtn).isSelected.takeIf { it } }
+        tap(details.findViewById(R.id.cancelBtn))
+        add.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        tap(row({ add.supportFragmentManager.findFragmentByTag("f1")?.view?.findViewById(R.id.detailsRecycler) }, 0))
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn))
+        tap(add.findViewById(R.id.searchBtn))
+        val search = Launcher.start(shadowOf(app).nextStartedActivity)
+        search.findViewById<EditText>(R.id.searchEdit).setText("egg")
+        val favourite = ShadowDialog.getLatestDialog()
+        tap(row({ search.findViewById<RecyclerView>(R.id.resultRecycler).takeIf { it.isShown } }, 0))
+        tap(Launcher.waitFor(20000) { ShadowDialog.getLatestDialog().takeIf { it !== favourite } }!!.findViewById(R.id.confirmBtn))
+        tap(add.findViewById(R.id.addBtn))
+        val saved = Launcher.waitFor(20000) { db { DBDatabase.get().dietSportDao.findDay(today) }.takeIf { it.size == 2 } }!!
+        assertEquals(listOf("Boiled egg" to 0, "Oatmeal" to 0), saved.map { it.name to it.rice }.sortedBy { it.first })
+        assertEquals("223", Launcher.waitFor(20000) {
+            manager.getViewFor(widget).findViewById<TextView>(R.id.eatingCalorieView).text.toString().takeIf { it == "223" }
+        }) // 155 + 68 kcal
+    }
+
+    @Test
+    fun theAnalysisSplitsTheNutrientsByAmountAndKeepsOneRowAMeal() {
+        val day = "2001-02-03"
+        fun food(name: String, amount: Float, unit: String, units: String, nutrients: List<Float>) = DietSportEntity().apply {
+            createDate = day; sport = 0; rice = 0; type = 2; heat = 100f; this.name = name
+            weight = amount; weight_unit = unit; this.units = mutableListOf(units)
+            fat = nutrients[0]; protein = nutrients[1]; carbohydrate = nutrients[2]
+        }
+        db { DBDatabase.get().dietSportDao.addOrUpdate(listOf(food("Oatmeal", 200f, "g", "250/bowl", listOf(1.4f, 2.4f, 12f)),
+            food("Boiled egg", 2f, "egg", "50/egg", listOf(11f, 13f, 1.1f)))) } // 200 g and 2 eggs of 50 g
+        DietRecordHelper.dietDate = day
+        val analysis = Launcher.start(Intent(app, DietSportAnalysisActivity::class.java))
+        val texts = listOf(R.id.fatInfo, R.id.proteinInfo, R.id.carbohydrateInfo)
+        assertEquals(listOf("fats13.8g", "protein17.8g", "carbs25.1g"), Launcher.waitFor(20000) {
+            texts.map { analysis.findViewById<TextView>(it).text.toString() }.takeIf { it[0].isNotEmpty() }
+        })
+        val split = analysis.findViewById<PieChart>(R.id.nutrientsPieView).data.dataSet.entries.map { it.y }
+        assertEquals(listOf(31.3f, 44.2f, 24.5f).toString(), split.map { Math.round(it * 10) / 10f }.toString())
+        db { DBDatabase.get().dietSportDao.addOrUpdate(listOf(food("Tea", 1f, "g", "1/g", listOf(0f, 0f, 0f)).apply { createDate = today })) }
+        Launcher.waitFor(2000) { null }
+        assertEquals(4, analysis.findViewById<RecyclerView>(R.id.heatRecycler).adapter!!.itemCount) // breakfast, lunch, dinner, snack
     }
 }

@@ -1,17 +1,30 @@
 package com.selmero.fasting.page
 
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cq.core.utils.format
 import com.selmero.fasting.Launcher
+import com.selmero.fasting.TestServer
 import com.selmero.fasting.base.cache.AppSettings
 import com.selmero.fasting.bean.schedule.ExclusiveData
+import com.selmero.fasting.http.Api
 import com.selmero.fasting.page.data.DataFastingRecordActivity
+import com.selmero.fasting.page.data.DataWaterDetailsActivity
 import com.selmero.fasting.page.data.FastingStatistics
 import com.selmero.fasting.page.scheduleDetailpage.ExclusiveResultActivity
+import com.selmero.fasting.room.DBDatabase
 import com.selmero.fasting.room.entity.FastingRecordEntity
+import com.selmero.fasting.room.entity.WaterRecordEntity
 import com.selmero.fasting.room.entity.WeightRecordEntity
 import com.selmero.fasting.user.User
+import com.selmero.fasting.user.UserCenter
 import com.selmero.fasting.views.picker.DatePickerDialog
 import com.selmero.globleFasting.R
 import org.junit.Assert.assertEquals
@@ -19,11 +32,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
+import java.util.concurrent.Executors
 
-/** Rules of jobs 3 and 21: BMI and body fat from the answers, the day counts of the records, the duration split. */
+/** Rules of jobs 3 and 21: BMI and body fat from the answers, the day counts of the records, the duration split, a picked range. */
 @RunWith(RobolectricTestRunner::class)
 class PlanDataRulesTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -72,5 +89,45 @@ class PlanDataRulesTest {
             ShadowToast.getLatestToast().view!!.findViewById<TextView>(com.cq.core.R.id.textView).text.toString())
         assertEquals(before, shown())
         assertEquals(0.5f, record.findViewById<View>(R.id.fatingRecordConfirmBtn).alpha)
+    }
+
+    /** Taps [day] on the range picker's month list, where each month has a week-day row and rows of 100 px. */
+    private fun tapDay(picker: Activity, day: Calendar) {
+        val months = picker.findViewById<RecyclerView>(R.id.timeRecycler)
+        val month = (0 until months.adapter!!.itemCount).firstNotNullOf { p ->
+            months.scrollToPosition(p)
+            Launcher.waitFor(20000) { months.findViewHolderForAdapterPosition(p) }!!.itemView
+                .takeIf { it.findViewById<TextView>(R.id.monthText).text.toString() == format(day, "yyyy/MMM") }
+        }.findViewById<View>(R.id.monthView)
+        month.draw(Canvas(Bitmap.createBitmap(month.width, month.height, Bitmap.Config.ARGB_8888))) // a screen draws it before a tap
+        val cell = (day.clone() as Calendar).apply { set(Calendar.DAY_OF_MONTH, 1) }.get(Calendar.DAY_OF_WEEK) - 1 + day.get(Calendar.DAY_OF_MONTH) - 1
+        val (x, y, now) = Triple((cell % 7 + 0.5f) * month.width / 7, (cell / 7 + 1.5f) * 100, SystemClock.uptimeMillis())
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { month.dispatchTouchEvent(MotionEvent.obtain(now, now, it, x, y, 0)) }
+        Launcher.waitFor(300) { null } // the view posts its click
+    }
+
+    @Test
+    fun aRangePickedOnTheCalendarAveragesTheWaterOfItsDays() {
+        TestServer.start()
+        UserCenter.setUser(Api.devicesLogin().networkSync.body!!.data!!)
+        val day = { back: Int -> Calendar.getInstance().apply { add(Calendar.DATE, -back); set(Calendar.HOUR_OF_DAY, 12) } }
+        Executors.newSingleThreadExecutor().submit {
+            listOf(1 to 500, 3 to 1000, 20 to 2000, 40 to 700).forEach { (back, ml) ->
+                DBDatabase.get().waterDao.addOrUpdate(WaterRecordEntity().apply {
+                    yearDay = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(day(back).time); createTime = day(back).timeInMillis; waterml = ml
+                })
+            }
+        }.get()
+        val water = Launcher.start(Intent(app, DataWaterDetailsActivity::class.java))
+        Launcher.waitFor(2000) { null }
+        Thread.sleep(1000) // the app ignores a tap within 800 ms of the last one
+        water.findViewById<View>(R.id.customBtn).performClick()
+        val picker = Launcher.start(shadowOf(app).nextStartedActivity)
+        listOf(20, 3).forEach { tapDay(picker, day(it)) }
+        Thread.sleep(1000)
+        picker.findViewById<View>(R.id.selectTimeConfirmBtn).performClick()
+        assertEquals("166.7", Launcher.waitFor(20000) {
+            water.findViewById<TextView>(R.id.waterNumText).text.toString().takeIf { it == "166.7" }
+        }) // (2000 + 1000) ml over the 18 days picked
     }
 }

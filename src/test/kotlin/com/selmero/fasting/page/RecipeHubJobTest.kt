@@ -2,6 +2,7 @@ package com.selmero.fasting.page
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -21,7 +22,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 19: the recipe hub's search lists the server's matches; a result opens with its details, scaled to a chosen unit.
+ * Job 19: the recipe hub's search lists the server's matches; a result opens with its details, scaled to a chosen unit;
+ * the snack and red-black lists show the server's.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp") // the details page's unit list sits below its chart
@@ -53,5 +55,28 @@ class RecipeHubJobTest {
         Thread.sleep(1000)
         plate!!.itemView.performClick()
         assertEquals("240kcal/1plate", details.findViewById<TextView>(R.id.caloriesText).text.toString()) // a plate is 200 g
+    }
+
+    @Test
+    fun snacksAndTheRedBlackListShowTheServersFoodsAndAListedFoodOpensItsDetails() {
+        TestServer.start()
+        UserCenter.setUser(Api.devicesLogin().networkSync.body!!.data!!)
+        val app = RuntimeEnvironment.getApplication()
+        val hub = Launcher.start(Intent(app, RecipeActivity::class.java))
+        fun open(button: Int) = hub.findViewById<View>(button).also { Thread.sleep(1000) }.performClick()
+            .let { Launcher.start(shadowOf(app).nextStartedActivity) } // the app ignores a tap within 800 ms of the last one
+        val snacks = open(R.id.lowCalorieBtn)
+        val pager = snacks.findViewById<ViewGroup>(R.id.pagerView).getChildAt(0) as RecyclerView
+        val cards = Launcher.waitFor(20000) { (pager.getChildAt(0)?.findViewById<RecyclerView>(R.id.recyclerView))?.takeIf { it.childCount == 2 } }!!
+        assertEquals(listOf("Apple slices", "Greek yogurt cup"), (0..1).map { cards.getChildAt(it).findViewById<TextView>(R.id.nameView).text.toString() })
+        val list = open(R.id.foodRedBlackBtn)
+        val red = Launcher.waitFor(20000) { list.findViewById<ViewGroup>(R.id.redItemGroup).takeIf { it.childCount == 2 } }!!
+        assertEquals("Steamed broccoli", red.getChildAt(0).findViewById<TextView>(R.id.nameView).text.toString())
+        assertEquals(1, list.findViewById<ViewGroup>(R.id.blackItemGroup).childCount)
+        red.getChildAt(0).findViewById<View>(R.id.redGroup).performClick()
+        val details = Launcher.start(shadowOf(app).nextStartedActivity)
+        assertEquals("Steamed broccoli", Launcher.waitFor(20000) {
+            details.findViewById<TextView>(R.id.foodNameView).text.toString().takeIf { it.isNotEmpty() }
+        })
     }
 }

@@ -2,7 +2,9 @@ package com.selmero.fasting.bean.schedule
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.contrarywind.view.WheelView
 import com.haibin.calendarview.clearTime
 import com.haibin.calendarview.newCalendar
@@ -11,8 +13,12 @@ import com.selmero.fasting.TestServer
 import com.selmero.fasting.base.cache.AppSettings
 import com.selmero.fasting.http.Api
 import com.selmero.fasting.page.FastingActivity
+import com.selmero.fasting.page.LoginActivity
+import com.selmero.fasting.page.ScheduleListActivity
 import com.selmero.fasting.page.VipPage
+import com.selmero.fasting.page.scheduleDetailpage.DayScheduleActivity
 import com.selmero.fasting.page.scheduleDetailpage.HourScheduleActivity
+import com.selmero.fasting.page.scheduleDetailpage.MyScheduleActivity
 import com.selmero.fasting.room.DBDatabase
 import com.selmero.fasting.room.entity.FastingRecordEntity
 import com.selmero.fasting.user.UserCenter
@@ -34,7 +40,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
 /**
- * Rules of jobs 5 to 8: plan phases, elapsed and remaining time, fasting days, the VIP gate and a refused start time.
+ * Rules of jobs 5 to 8: plan phases, elapsed and remaining time, fasting days, the login and VIP gates and moved start times.
  */
 @RunWith(RobolectricTestRunner::class)
 class ScheduleRulesTest {
@@ -98,6 +104,28 @@ class ScheduleRulesTest {
     }
 
     @Test
+    fun loggedOutStartOfMyScheduleOpensLoginAndStartsNothing() {
+        TestServer.start()
+        UserCenter.setUser(Api.devicesLogin().networkSync.body!!.data!!)
+        ScheduleManager.stopSchedule()
+        AppSettings.saveSchedule(plan(4), true)
+        UserCenter.setUser(null)
+        val app = RuntimeEnvironment.getApplication()
+        val list = Launcher.start(Intent(app, ScheduleListActivity::class.java).putExtra("disable_guide", true)) as ScheduleListActivity
+        Launcher.waitFor(20000) { list.mFastAdapter.itemAdapter.adapterItems.takeIf { it.isNotEmpty() } }
+        val recycler = list.findViewById<RecyclerView>(R.id.recyclerView)
+        recycler.measure(0, 0); recycler.layout(0, 0, 1080, 4000)
+        recycler.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val mine = Launcher.start(shadowOf(app).nextStartedActivity)
+        assertEquals(MyScheduleActivity::class.java, mine.javaClass)
+        Thread.sleep(1000) // the app ignores a tap within 800 ms of the last one
+        mine.findViewById<View>(R.id.startButton).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertNull(ScheduleManager.mSchedule)
+        assertNull(AppSettings.getSchedule())
+    }
+
+    @Test
     fun fastStartBeforeTheLastRecordedFastIsRefused() {
         TestServer.start()
         UserCenter.setUser(Api.devicesLogin().networkSync.body!!.data!!)
@@ -118,5 +146,44 @@ class ScheduleRulesTest {
             ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.textView)?.text?.toString()
         })
         assertEquals(midnight - 2 * hour, ScheduleManager.mUsingPlane!!.scheduleStartTime)
+    }
+
+    @Test
+    fun weekPlanStartsWithTheDayTappedOnItsCard() {
+        TestServer.start()
+        UserCenter.setUser(Api.devicesLogin().networkSync.body!!.data!!)
+        ScheduleManager.stopSchedule()
+        val app = RuntimeEnvironment.getApplication()
+        val detail = Launcher.start(Intent(app, DayScheduleActivity::class.java).putExtra("scheduleId", 4L)) as DayScheduleActivity
+        Launcher.waitFor(20000) { detail.mData }
+        detail.findViewById<ViewGroup>(R.id.weekView).getChildAt(0).performClick()
+        Thread.sleep(1000)
+        detail.findViewById<View>(R.id.startButton).performClick()
+        assertEquals(FastingActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals("1000100", (AppSettings.getSchedule() as ScheduleDay).mDaySchedule!!.joinToString("") { if (it.isFastingDay()) "1" else "0" })
+    }
+
+    @Test
+    fun eatingStartMovedIntoTheLastFastEndsThatFastThere() {
+        TestServer.start()
+        UserCenter.setUser(Api.devicesLogin().networkSync.body!!.data!!)
+        val midnight = newCalendar().apply { clearTime() }.timeInMillis
+        val last = FastingRecordEntity().apply { startTime = midnight - 8 * hour; endTime = midnight - 2 * hour; fasting = 1 }
+        Executors.newSingleThreadExecutor().submit(Callable { DBDatabase.get().biGuDao.addOrUpdate(last) }).get()
+        AppSettings.manueRecord = true
+        ScheduleManager.setSchedule(plan(1), false)
+        ScheduleManager.startFasting(false, midnight - 2 * hour)
+        val fasting = Launcher.start(Intent(RuntimeEnvironment.getApplication(), FastingActivity::class.java))
+        Thread.sleep(1000)
+        fasting.findViewById<View>(R.id.startTimeView).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<WheelView>(R.id.hourWheel).currentItem = 20
+        Thread.sleep(1000)
+        dialog.findViewById<View>(R.id.confirmButton).performClick()
+        assertEquals(midnight - 4 * hour, Launcher.waitFor(20000) {
+            Executors.newSingleThreadExecutor().submit(Callable { DBDatabase.get().biGuDao.findById(last.code) }).get()!!.endTime.takeIf { it == midnight - 4 * hour }
+        })
+        assertEquals(midnight - 4 * hour, AppSettings.currentPlane!!.scheduleStartTime)
+        assertEquals(8 * hour, ScheduleManager.mUsingPlane!!.totalTime)
     }
 }
