@@ -174,6 +174,9 @@ object UserCenter {
         AppSettings.recommendData = null
         AppSettings.saveSchedule(null)
         AppSettings.saveCurrentPlane(null)
+        // The record download cursors belong to this account; the next one downloads all of its own.
+        arrayOf("diet_record", "drink_record", "fasting", "girth_record", "menstruation_record", "sport_record", "weight_record")
+            .forEach { AppSettings.putString("last_${it}_update_time", null) }
         setUser(null)
     }
 

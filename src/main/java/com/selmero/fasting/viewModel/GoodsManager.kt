@@ -208,7 +208,7 @@ object GoodsManager {
                     requestAllGoods()
                 }
                 val goodsResult = deferred.await()
-                goodsData.postValue(goodsResult)
+                withContext(Dispatchers.Main) { goodsData.value = goodsResult }
             }
             val db =
                 ConfigSceneDB.getInstance(BaseUtils.getContext()!!)

@@ -18,14 +18,19 @@ import com.selmero.fasting.user.UserCenter
 import com.selmero.globleFasting.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.text.SimpleDateFormat
+import java.util.Locale
+import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
 /**
- * Job 30: each backup row of SyncCenterActivity uploads its record type; the server then holds them all.
+ * Job 30: each backup row of SyncCenterActivity uploads its record type; the server then holds them all; a login
+ * downloads the account's records, also after another account was logged in here.
  */
 @RunWith(RobolectricTestRunner::class)
 class BackupJobTest {
@@ -67,5 +72,34 @@ class BackupJobTest {
         assertEquals(true, Launcher.waitFor(20000) {
             Executors.newSingleThreadExecutor().submit<Boolean> { runBlocking { !SyncService.hasUnSyncData() } }.get().takeIf { it }
         })
+    }
+
+    private fun <T> db(block: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable(block)).get()
+
+    private fun logIn(uid: String) = UserCenter.setUser(Api.login(uid, uid, "", "WECHAT").networkSync.body!!.data!!)
+
+    /** Backs up a weight of [day] for the logged-in account, then leaves this phone without the account's rows. */
+    private fun backUpElsewhere(weight: Float, day: String) {
+        val created = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).parse("$day 08:00")!!.time
+        db { DBDatabase.get().weightDao.addOrUpdate(WeightRecordEntity(weight, day, "08:00:00", created)) }
+        SyncService.syncData(0x08)
+        assertNotNull(Launcher.waitFor(20000) { db { DBDatabase.get().weightDao.getAllUnSyncData() }.takeIf { it.isEmpty() } })
+        db { DBDatabase.get().clearAllTables() }
+        UserCenter.setUser(null)
+    }
+
+    @Test
+    fun aLoginBringsBackTheAccountsRecordsAfterAnotherAccountLoggedOut() {
+        TestServer.start()
+        logIn("google-30b")
+        backUpElsewhere(80f, "2024-04-01")
+        Thread.sleep(1100) // the server's update times count in seconds
+        logIn("google-30a")
+        backUpElsewhere(60f, "2024-04-02")
+        logIn("google-30a")
+        assertEquals(60f, Launcher.waitFor(20000) { db { DBDatabase.get().weightDao.getDayData("2024-04-02") } }!!.weight)
+        UserCenter.logOut()
+        logIn("google-30b")
+        assertEquals(80f, Launcher.waitFor(20000) { db { DBDatabase.get().weightDao.getDayData("2024-04-01") } }!!.weight)
     }
 }

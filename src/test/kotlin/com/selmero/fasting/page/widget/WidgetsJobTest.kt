@@ -10,15 +10,20 @@ import com.selmero.fasting.base.cache.AppSettings
 import com.selmero.fasting.bean.schedule.FastingPlane
 import com.selmero.fasting.bean.schedule.ScheduleManager
 import com.selmero.fasting.http.Api
+import com.selmero.fasting.http.AppNotifyConfig
+import com.selmero.fasting.page.widget.util.WidgetTimerHelper
+import com.selmero.fasting.page.widget.util.WidgetTimerService
 import com.selmero.fasting.room.DBDatabase
 import com.selmero.fasting.room.entity.DietSportEntity
 import com.selmero.fasting.user.UserCenter
 import com.selmero.globleFasting.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -30,7 +35,8 @@ import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
 /**
- * Job 35: placed widgets show water, the running fast, the recipes lock and calories, and +water adds a record.
+ * Job 35: placed widgets show water, the running fast, the recipes lock and calories, and +water adds a record; the
+ * timer service runs in the foreground and ticks the fasting widget.
  */
 @RunWith(RobolectricTestRunner::class)
 class WidgetsJobTest {
@@ -74,6 +80,26 @@ class WidgetsJobTest {
         assertEquals("Fasting", text(widget, R.id.fastingStatus))
         assertTrue(text(widget, R.id.pastTimeView)!!.startsWith("02:00:"))
         assertTrue(text(widget, R.id.surplusTimeView)!!.startsWith("13:59:"))
+    }
+
+    @Test
+    fun theTimerServiceRunsInTheForegroundAndTicksTheFastingWidget() {
+        ScheduleManager.mUsingPlane = FastingPlane().apply {
+            mFastingType = 1
+            totalTime = TimeUnit.HOURS.toMillis(16)
+            scheduleStartTime = System.currentTimeMillis() - TimeUnit.HOURS.toMillis(2)
+        }
+        val widget = place(FastingWidget1::class.java, R.layout.widget_fasting_2x2_1)
+        AppSettings.timerWidgetDaemonServiceOpen = true
+        WidgetTimerHelper.checkWidgetTimer()
+        val start = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        Launcher.waitFor(500) { null } // updates already sent are shown first
+        val shown = text(widget, R.id.pastTimeView)
+        val service = shadowOf(Robolectric.buildService(WidgetTimerService::class.java, start).create().startCommand(0, 1).get())
+        assertEquals(AppNotifyConfig.notifyChannelTimeWidget, service.lastForegroundNotification.channelId)
+        Thread.sleep(1100) // the widget shows seconds of the real clock
+        assertNotNull(text(widget, R.id.pastTimeView) { it != shown })
+        AppSettings.timerWidgetDaemonServiceOpen = false
     }
 
     @Test
