@@ -1,6 +1,9 @@
 package com.selmero.fasting
 
 import stubs.server.FastingServer
+import java.io.ByteArrayOutputStream
+import java.io.OutputStream
+import java.io.PrintStream
 import java.nio.file.Files
 
 /**
@@ -15,4 +18,19 @@ object TestServer {
     }
 
     fun start() = server
+
+    /** Runs [block], then waits until the server stand-in prints [line] on the console. */
+    fun await(line: String, block: () -> Unit): String? {
+        val out = System.out
+        val log = ByteArrayOutputStream()
+        System.setOut(PrintStream(object : OutputStream() {
+            override fun write(b: Int) { out.write(b); log.write(b) }
+        }, true))
+        try {
+            block()
+            return Launcher.waitFor(20000) { line.takeIf { log.toString().contains(line) } }
+        } finally {
+            System.setOut(out)
+        }
+    }
 }

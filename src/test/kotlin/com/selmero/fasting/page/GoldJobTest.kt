@@ -21,28 +21,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import unnamed.GooglePayManager
-import java.io.ByteArrayOutputStream
-import java.io.OutputStream
-import java.io.PrintStream
 
 /** Job 25: the server's gold packs show with the user's gold; a paid purchase refused by the server check leaves the gold. */
 @RunWith(RobolectricTestRunner::class)
 class GoldJobTest {
-    /** Runs [block], then waits until the server stand-in prints [line] on the console. */
-    private fun awaitServer(line: String, block: () -> Unit): String? {
-        val out = System.out
-        val log = ByteArrayOutputStream()
-        System.setOut(PrintStream(object : OutputStream() {
-            override fun write(b: Int) { out.write(b); log.write(b) }
-        }, true))
-        try {
-            block()
-            return Launcher.waitFor(20000) { line.takeIf { log.toString().contains(line) } }
-        } finally {
-            System.setOut(out)
-        }
-    }
-
     @After
     fun billingAnswersUnpaidAgain() {
         GooglePayManager.mGoldSkuDetail.value = null
@@ -68,7 +50,7 @@ class GoldJobTest {
         list.getChildAt(0).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.beyButtonGroup).performClick()
         val paid = Purchase("""{"orderId":"GPA.2","productId":"gold_100","purchaseState":0,"purchaseToken":"token-gold"}""", "")
-        assertEquals("googleSuccess -> 402", awaitServer("googleSuccess -> 402") {
+        assertEquals("googleSuccess -> 402", TestServer.await("googleSuccess -> 402") {
             GooglePayManager.mPurchasesListener!!.invoke(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), listOf(paid))
         })
         assertEquals(0, Api.updateUserInfo().networkSync.body!!.data!!.gold)

@@ -22,30 +22,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import unnamed.GooglePayManager
-import java.io.ByteArrayOutputStream
-import java.io.OutputStream
-import java.io.PrintStream
 
 /** Issue 3 / job 33: GooglePayManager's products for the subscribe mode show; a paid purchase refused by the server check leaves the user non-VIP. */
 @RunWith(RobolectricTestRunner::class)
 class VipPurchaseTest {
     private fun sku(id: String, name: String) =
         SkuDetails("""{"productId":"$id","type":"subs","name":"$name","price":"$1","price_amount_micros":1000000}""")
-
-    /** Runs [block], then waits until the server stand-in prints [line] on the console. */
-    private fun awaitServer(line: String, block: () -> Unit): String? {
-        val out = System.out
-        val log = ByteArrayOutputStream()
-        System.setOut(PrintStream(object : OutputStream() {
-            override fun write(b: Int) { out.write(b); log.write(b) }
-        }, true))
-        try {
-            block()
-            return Launcher.waitFor(20000) { line.takeIf { log.toString().contains(line) } }
-        } finally {
-            System.setOut(out)
-        }
-    }
 
     @After
     fun billingAnswersUnpaidAgain() {
@@ -71,7 +53,7 @@ class VipPurchaseTest {
         Thread.sleep(1000) // the app ignores a tap within 800 ms of the last one
         page.findViewById<View>(R.id.confirmButton).performClick()
         val paid = Purchase("""{"orderId":"GPA.1","productId":"vip_year","purchaseState":0,"purchaseToken":"token-vip"}""", "")
-        assertEquals("googleSubscriptionSuccess -> 402", awaitServer("googleSubscriptionSuccess -> 402") {
+        assertEquals("googleSubscriptionSuccess -> 402", TestServer.await("googleSubscriptionSuccess -> 402") {
             GooglePayManager.mPurchasesListener!!.invoke(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), listOf(paid))
         })
         Launcher.waitFor(1000) { null }

@@ -1,5 +1,6 @@
 package com.selmero.fasting.bean.schedule
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -131,17 +132,7 @@ class ScheduleRulesTest {
         UserCenter.setUser(Api.devicesLogin().networkSync.body!!.data!!)
         val midnight = newCalendar().apply { clearTime() }.timeInMillis
         val last = FastingRecordEntity().apply { startTime = midnight - 6 * hour; endTime = midnight - 3 * hour; fasting = 1 }
-        Executors.newSingleThreadExecutor().submit(Callable { DBDatabase.get().biGuDao.addOrUpdate(last) }).get()
-        AppSettings.manueRecord = true
-        ScheduleManager.setSchedule(plan(1), false)
-        ScheduleManager.startFasting(true, midnight - 2 * hour)
-        val fasting = Launcher.start(Intent(RuntimeEnvironment.getApplication(), FastingActivity::class.java))
-        Thread.sleep(1000)
-        fasting.findViewById<View>(R.id.startTimeView).performClick()
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<WheelView>(R.id.hourWheel).currentItem = 20
-        Thread.sleep(1000)
-        dialog.findViewById<View>(R.id.confirmButton).performClick()
+        val fasting = moveStartToYesterday20(last, isFasting = true, phaseStart = midnight - 2 * hour)
         assertEquals(fasting.getString(R.string.fasting_page_have_record), Launcher.waitFor(20000) {
             ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.textView)?.text?.toString()
         })
@@ -169,10 +160,20 @@ class ScheduleRulesTest {
         UserCenter.setUser(Api.devicesLogin().networkSync.body!!.data!!)
         val midnight = newCalendar().apply { clearTime() }.timeInMillis
         val last = FastingRecordEntity().apply { startTime = midnight - 8 * hour; endTime = midnight - 2 * hour; fasting = 1 }
+        moveStartToYesterday20(last, isFasting = false, phaseStart = midnight - 2 * hour)
+        assertEquals(midnight - 4 * hour, Launcher.waitFor(20000) {
+            Executors.newSingleThreadExecutor().submit(Callable { DBDatabase.get().biGuDao.findById(last.code) }).get()!!.endTime.takeIf { it == midnight - 4 * hour }
+        })
+        assertEquals(midnight - 4 * hour, AppSettings.currentPlane!!.scheduleStartTime)
+        assertEquals(8 * hour, ScheduleManager.mUsingPlane!!.totalTime)
+    }
+
+    /** For the logged-in user, with [last] stored as the last fast and a phase begun at [phaseStart], moves the start to 20:00 in the dialog. */
+    private fun moveStartToYesterday20(last: FastingRecordEntity, isFasting: Boolean, phaseStart: Long): Activity {
         Executors.newSingleThreadExecutor().submit(Callable { DBDatabase.get().biGuDao.addOrUpdate(last) }).get()
         AppSettings.manueRecord = true
         ScheduleManager.setSchedule(plan(1), false)
-        ScheduleManager.startFasting(false, midnight - 2 * hour)
+        ScheduleManager.startFasting(isFasting, phaseStart)
         val fasting = Launcher.start(Intent(RuntimeEnvironment.getApplication(), FastingActivity::class.java))
         Thread.sleep(1000)
         fasting.findViewById<View>(R.id.startTimeView).performClick()
@@ -180,10 +181,6 @@ class ScheduleRulesTest {
         dialog.findViewById<WheelView>(R.id.hourWheel).currentItem = 20
         Thread.sleep(1000)
         dialog.findViewById<View>(R.id.confirmButton).performClick()
-        assertEquals(midnight - 4 * hour, Launcher.waitFor(20000) {
-            Executors.newSingleThreadExecutor().submit(Callable { DBDatabase.get().biGuDao.findById(last.code) }).get()!!.endTime.takeIf { it == midnight - 4 * hour }
-        })
-        assertEquals(midnight - 4 * hour, AppSettings.currentPlane!!.scheduleStartTime)
-        assertEquals(8 * hour, ScheduleManager.mUsingPlane!!.totalTime)
+        return fasting
     }
 }
