@@ -40,7 +40,7 @@ public final class FastingServer {
     static final String LOTTIE = "{\"v\":\"5.7.4\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":100,\"h\":100,\"nm\":\"placeholder\",\"ddd\":0,\"assets\":[],\"layers\":[]}";
 
     final JSONObject seed;
-    final JSONObject state;
+    public final JSONObject state;
     final String host;
     private final File stateFile;
     private final HttpServer http;

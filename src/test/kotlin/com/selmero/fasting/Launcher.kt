@@ -8,7 +8,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.cq.core.extension.AppContextHolder
+import com.selmero.globleFasting.R
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -58,6 +60,14 @@ object Launcher {
             Thread.sleep(20)
         }
         return block()
+    }
+
+    /** The list row (a RecyclerView's child) under [view] whose nameView shows [name]. */
+    fun row(view: View, name: String): View? = when {
+        view is TextView && view.id == R.id.nameView && view.text == name ->
+            generateSequence(view as View) { it.parent as? View }.first { it.parent is RecyclerView }
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { row(view.getChildAt(it), name) }
+        else -> null
     }
 
     /** Prints the activity and its visible texts, and writes a PNG of its screen under target/. */

@@ -1,5 +1,6 @@
 package com.selmero.fasting
 
+import com.selmero.fasting.user.UserCenter
 import stubs.server.FastingServer
 import java.io.ByteArrayOutputStream
 import java.io.OutputStream
@@ -18,6 +19,12 @@ object TestServer {
     }
 
     fun start() = server
+
+    /** Sets the gold that the server stand-in holds for the logged-in user. */
+    fun setGold(gold: Int) = synchronized(server.state) {
+        server.state.getJSONObject("users").getJSONObject(UserCenter.getUser()!!.id.toString())
+            .getJSONObject("profile").put("gold", gold)
+    }
 
     /** Runs [block], then waits until the server stand-in prints [line] on the console. */
     fun await(line: String, block: () -> Unit): String? {

@@ -209,7 +209,7 @@ class ScheduleListActivity: BaseActivity() {
         val absVerticalOffset = abs(verticalOffset)
 
         // 判断AppBarLayout是否在滑动中
-        val isAppBarOnTop = absVerticalOffset in 1..<appBarHeight
+        val isAppBarOnTop = absVerticalOffset in 1 until appBarHeight
         // 当AppBarLayout在滑动中时，禁用SmartRefreshLayout的刷新功能
         refreshView.setEnabled(!isAppBarOnTop)
     }

@@ -3,9 +3,7 @@ package com.selmero.fasting.page
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.selmero.fasting.Launcher
 import com.selmero.fasting.TestServer
 import com.selmero.fasting.http.Api
@@ -22,33 +20,37 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
- * Job 24: goods from the server; a free good bought becomes owned and its files download; too little gold is refused.
+ * Job 24: goods from the server; goods bought one after another become owned, their gold is taken and their files
+ * download while Main's warehouse follows; too little gold is refused.
  */
 @RunWith(RobolectricTestRunner::class)
 class StoreJobTest {
-    private fun good(view: View, name: String): View? = when {
-        view is TextView && view.id == R.id.nameView && view.text == name ->
-            generateSequence<View>(view) { it.parent as? View }.first { it.parent is RecyclerView }
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { good(view.getChildAt(it), name) }
-        else -> null
-    }
-
-    private fun tapBuy(store: Activity, name: String) {
-        val item = Launcher.waitFor(20000) { good(store.window.decorView, name) }!!
+    private fun tapBuy(store: Activity, name: String, page: Int = 0) {
+        store.findViewById<ViewPager2>(R.id.pagerView).currentItem = page
+        val item = Launcher.waitFor(20000) { Launcher.row(store.window.decorView, name) }!!
         Thread.sleep(1000) // the app ignores a tap within 800 ms of the last one
         item.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmButton).performClick()
     }
 
     @Test
-    fun buyingAFreeGoodOwnsItAndDownloadsItsFiles() {
+    fun goodsBoughtOneAfterAnotherAreOwnedAndTheirFilesDownload() {
         TestServer.start()
         UserCenter.setUser(Api.devicesLogin().networkSync.body!!.data!!)
+        TestServer.setGold(250)
         val app = RuntimeEnvironment.getApplication()
-        tapBuy(Launcher.start(Intent(app, StoreActivity::class.java)), "Potted plant")
+        Launcher.start(Intent(app, MainActivity::class.java)) // its warehouse list follows each purchase
+        Launcher.waitFor(20000) { UserCenter.getUser()!!.gold.takeIf { it == 250 } }
+        val store = Launcher.start(Intent(app, StoreActivity::class.java))
+        for ((name, page, goldLeft) in listOf(Triple("Potted plant", 0, 250), Triple("Floor lamp", 0, 200), Triple("Spring room", 2, 0))) {
+            tapBuy(store, name, page)
+            assertEquals(goldLeft, Launcher.waitFor(20000) { UserCenter.getUser()!!.gold.takeIf { it == goldLeft } })
+        }
         val src = File(app.filesDir, "scene_1/Potted plant_101/src.png")
         assertTrue(Launcher.waitFor(20000) { src.exists().takeIf { it } } == true)
-        assertTrue(Api.requestMyGoods().networkSync.body!!.data!!.items!!.any { it.product_id == 101L })
+        val owned = Api.requestMyGoods().networkSync.body!!.data!!.items!!.map { it.product_id }
+        assertTrue(owned.containsAll(listOf(101L, 102L, 111L)))
+        assertEquals(0, Api.updateUserInfo().networkSync.body!!.data!!.gold)
     }
 
     @Test

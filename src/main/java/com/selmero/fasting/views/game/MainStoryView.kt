@@ -491,7 +491,7 @@ class MainStoryView(context: Context,attributeSet: AttributeSet?):
                 // difference or pending needFresh marks the group changed.
                 return  if (cate&&len>0){
                     var result = true
-                    for (i in 0..< len){
+                    for (i in 0 until len){
                         val it1 = old.items!![i]
                         val it2 = new.items!![i]
                         val same = it1 == it2 &&

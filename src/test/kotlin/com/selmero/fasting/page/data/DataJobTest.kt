@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -29,6 +30,7 @@ import java.util.concurrent.Executors
 
 /** Job 21: the dashboard shows figures from several days of records, and an edited fasting record is saved. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h800dp") // the record page's mood list sits below its time rows
 class DataJobTest {
     private val app = RuntimeEnvironment.getApplication()
 
