@@ -20,10 +20,14 @@ object TestServer {
 
     fun start() = server
 
-    /** Sets the gold that the server stand-in holds for the logged-in user. */
-    fun setGold(gold: Int) = synchronized(server.state) {
-        server.state.getJSONObject("users").getJSONObject(UserCenter.getUser()!!.id.toString())
-            .getJSONObject("profile").put("gold", gold)
+    /** Sets the gold that the server stand-in holds for the logged-in user, and waits until the app has read it. */
+    fun setGold(gold: Int) {
+        synchronized(server.state) {
+            server.state.getJSONObject("users").getJSONObject(UserCenter.getUser()!!.id.toString())
+                .getJSONObject("profile").put("gold", gold)
+        }
+        UserCenter.uploadUserInfo()
+        Launcher.waitFor(20000) { UserCenter.getUser()!!.gold.takeIf { it == gold } }
     }
 
     /** Runs [block], then waits until the server stand-in prints [line] on the console. */

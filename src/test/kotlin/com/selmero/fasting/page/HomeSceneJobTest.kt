@@ -17,9 +17,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
+import org.robolectric.annotation.Config
 import java.io.File
 
 /**
@@ -55,17 +54,10 @@ class HomeSceneJobTest {
         UserCenter.setUser(Api.devicesLogin().networkSync.body!!.data!!)
         TestServer.setGold(60)
         val app = RuntimeEnvironment.getApplication()
-        UserCenter.uploadUserInfo()
-        Launcher.waitFor(20000) { UserCenter.getUser()!!.gold.takeIf { it == 60 } }
-        val store = Launcher.start(Intent(app, StoreActivity::class.java))
-        store.findViewById<ViewPager2>(R.id.pagerView).currentItem = 1 // Helpers
-        val good = Launcher.waitFor(20000) { Launcher.row(store.window.decorView, "Mystery box") }!!
-        Thread.sleep(1000) // the app ignores a tap within 800 ms of the last one
-        good.performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmButton).performClick()
+        StoreJobTest.tapBuy(Launcher.start(Intent(app, StoreActivity::class.java)), "Mystery box", 1) // Helpers
         assertTrue(Launcher.waitFor(20000) { File(app.filesDir, "scene_1/Mystery box_144/src.zip").exists().takeIf { it } } == true)
         val main = Launcher.start(Intent(app, MainActivity::class.java))
-        Thread.sleep(1000)
+        Thread.sleep(1000) // the app ignores a tap within 800 ms of the last one
         main.findViewById<View>(R.id.storyEnter).performClick()
         val warehouse = main.findViewById<View>(R.id.storyGroup)
         val pages = warehouse.findViewById<ViewPager2>(R.id.storyPager)

@@ -25,12 +25,15 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class StoreJobTest {
-    private fun tapBuy(store: Activity, name: String, page: Int = 0) {
-        store.findViewById<ViewPager2>(R.id.pagerView).currentItem = page
-        val item = Launcher.waitFor(20000) { Launcher.row(store.window.decorView, name) }!!
-        Thread.sleep(1000) // the app ignores a tap within 800 ms of the last one
-        item.performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmButton).performClick()
+    companion object {
+        /** Buys the good [name] shown on the store's page [page], confirming the buy dialog. */
+        fun tapBuy(store: Activity, name: String, page: Int = 0) {
+            store.findViewById<ViewPager2>(R.id.pagerView).currentItem = page
+            val item = Launcher.waitFor(20000) { Launcher.row(store.window.decorView, name) }!!
+            Thread.sleep(1000) // the app ignores a tap within 800 ms of the last one
+            item.performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmButton).performClick()
+        }
     }
 
     @Test
@@ -40,7 +43,6 @@ class StoreJobTest {
         TestServer.setGold(250)
         val app = RuntimeEnvironment.getApplication()
         Launcher.start(Intent(app, MainActivity::class.java)) // its warehouse list follows each purchase
-        Launcher.waitFor(20000) { UserCenter.getUser()!!.gold.takeIf { it == 250 } }
         val store = Launcher.start(Intent(app, StoreActivity::class.java))
         for ((name, page, goldLeft) in listOf(Triple("Potted plant", 0, 250), Triple("Floor lamp", 0, 200), Triple("Spring room", 2, 0))) {
             tapBuy(store, name, page)

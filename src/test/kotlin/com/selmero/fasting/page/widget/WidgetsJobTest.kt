@@ -49,6 +49,16 @@ class WidgetsJobTest {
     private fun text(widget: Int, id: Int, expected: (String) -> Boolean = { true }) =
         Launcher.waitFor(20000) { manager.getViewFor(widget).findViewById<TextView>(id).text.toString().takeIf(expected) }
 
+    /** A 16-hour fast that began two hours ago, and the fasting widget placed for it. */
+    private fun placeFastingWidgetTwoHoursIntoAFast(): Int {
+        ScheduleManager.mUsingPlane = FastingPlane().apply {
+            mFastingType = 1
+            totalTime = TimeUnit.HOURS.toMillis(16)
+            scheduleStartTime = System.currentTimeMillis() - TimeUnit.HOURS.toMillis(2)
+        }
+        return place(FastingWidget1::class.java, R.layout.widget_fasting_2x2_1)
+    }
+
     private fun <T> db(block: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable(block)).get()
 
     @Before
@@ -71,12 +81,7 @@ class WidgetsJobTest {
 
     @Test
     fun fastingWidgetShowsElapsedAndRemainingTimeOfTheRunningFast() {
-        ScheduleManager.mUsingPlane = FastingPlane().apply {
-            mFastingType = 1
-            totalTime = TimeUnit.HOURS.toMillis(16)
-            scheduleStartTime = System.currentTimeMillis() - TimeUnit.HOURS.toMillis(2)
-        }
-        val widget = place(FastingWidget1::class.java, R.layout.widget_fasting_2x2_1)
+        val widget = placeFastingWidgetTwoHoursIntoAFast()
         assertEquals("Fasting", text(widget, R.id.fastingStatus))
         assertTrue(text(widget, R.id.pastTimeView)!!.startsWith("02:00:"))
         assertTrue(text(widget, R.id.surplusTimeView)!!.startsWith("13:59:"))
@@ -84,12 +89,7 @@ class WidgetsJobTest {
 
     @Test
     fun theTimerServiceRunsInTheForegroundAndTicksTheFastingWidget() {
-        ScheduleManager.mUsingPlane = FastingPlane().apply {
-            mFastingType = 1
-            totalTime = TimeUnit.HOURS.toMillis(16)
-            scheduleStartTime = System.currentTimeMillis() - TimeUnit.HOURS.toMillis(2)
-        }
-        val widget = place(FastingWidget1::class.java, R.layout.widget_fasting_2x2_1)
+        val widget = placeFastingWidgetTwoHoursIntoAFast()
         AppSettings.timerWidgetDaemonServiceOpen = true
         WidgetTimerHelper.checkWidgetTimer()
         val start = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
