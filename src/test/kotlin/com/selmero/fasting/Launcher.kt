@@ -5,11 +5,15 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.Message
+import android.os.MessageQueue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.cq.core.extension.AppContextHolder
+import com.selmero.fasting.viewModel.GoodsManager
 import com.selmero.globleFasting.R
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -45,10 +49,25 @@ object Launcher {
             started.clear()
             startedIn = app
             AppContextHolder.lastClickTime = 0L // an earlier test's last tap must not swallow this test's first
+            deliverLostPosts()
         }
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(cls, intent).also { started.add(it) }.setup().get()
+    }
+
+    /**
+     * The host empties the main looper between tests, so a LiveData post that an earlier test left queued is lost, and
+     * the lasting goods and scene LiveData would take no later post: this delivers a lost post as its message would.
+     */
+    private fun deliverLostPosts() {
+        val field = { cls: Class<*>, name: String -> cls.getDeclaredField(name).apply { isAccessible = true } }
+        val head = field(MessageQueue::class.java, "mMessages").get(Looper.getMainLooper().queue) as Message?
+        val queued = generateSequence(head) { field(Message::class.java, "next").get(it) as Message? }.map { it.callback }.toList()
+        for (data in listOf(GoodsManager.mGoods, GoodsManager.mCurrentSceneConfig)) {
+            val post = field(LiveData::class.java, "mPostValueRunnable").get(data) as Runnable
+            if (field(LiveData::class.java, "mPendingData").get(data) !== field(LiveData::class.java, "NOT_SET").get(null) && post !in queued) post.run()
+        }
     }
 
     /** Runs the main looper (and waits for the app's background threads) until [block] gives a value. */

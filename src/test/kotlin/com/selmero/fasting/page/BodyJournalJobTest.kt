@@ -18,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -29,7 +28,6 @@ import java.util.concurrent.Executors
  * Job 14: a body journal entry (mood, state, own text) is stored for the day, listed, then deleted.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "h800dp") // the day strip above the list takes over 400 dp
 class BodyJournalJobTest {
     private val today = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Date())
     private fun stored() = Executors.newSingleThreadExecutor().submit(Callable {

@@ -17,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -29,7 +28,6 @@ import java.util.concurrent.Executors
  * Job 15: a waist measurement is stored for today in cm and shown in the chosen unit.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "h800dp") // the day strip below the list takes over 400 dp
 class GirthJobTest {
     @Test
     fun waistIsStoredForTodayAndShown() {

@@ -26,7 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -40,7 +39,6 @@ import java.util.concurrent.Executors
  * the period forecast, the period entry for a woman only.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "h800dp") // the day strip takes over 400 dp
 class LoggingRulesTest {
     private val app = RuntimeEnvironment.getApplication()
     private val today = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Date())

@@ -19,14 +19,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * Job 19: the recipe hub's search lists the server's matches; a result opens with its details, scaled to a chosen unit;
  * the snack and red-black lists show the server's.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "h1000dp") // the details page's unit list sits below its chart
 class RecipeHubJobTest {
     @Test
     fun searchListsServerMatchesAndOpensARecipesDetailsPerUnit() {

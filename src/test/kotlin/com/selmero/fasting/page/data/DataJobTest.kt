@@ -21,16 +21,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
-/** Job 21: the dashboard shows figures from several days of records, and an edited fasting record is saved. */
+/** Job 21: the dashboard shows figures from several days of records, and a past fast opened from the fasting history is saved edited. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "h800dp") // the record page's mood list sits below its time rows
 class DataJobTest {
     private val app = RuntimeEnvironment.getApplication()
 
@@ -60,12 +59,20 @@ class DataJobTest {
         assertEquals(listOf("24.2", "70", "↓2", "1000", "3", "16", "4"), listOf(R.id.bmiNum, R.id.weightNewNum,
             R.id.weightChangeNum, R.id.waterNumText, R.id.fastingNumText, R.id.fastingMaxText, R.id.fastingContinuousText).map { text(data, it) })
 
-        val record = Launcher.start(Intent(app, DataFastingRecordActivity::class.java).putExtra("data", fasts[0]))
-        Launcher.waitFor(1000) { null }
         Thread.sleep(1000) // the app ignores a tap within 800 ms of the last one
+        data.findViewById<View>(R.id.fastingView).performClick()
+        val details = Launcher.start(shadowOf(app).nextStartedActivity)
+        val row = Launcher.waitFor(20000) { details.findViewById<RecyclerView>(R.id.historyRecycler).getChildAt(0)?.takeIf { it.height > 0 } }!!
+        Thread.sleep(1000)
+        row.performClick()
+        val opened = shadowOf(app).nextStartedActivity
+        val fast = opened.getSerializableExtra("data") as FastingRecordEntity
+        val record = Launcher.start(opened)
+        Launcher.waitFor(1000) { null }
+        Thread.sleep(1000)
         record.findViewById<RecyclerView>(R.id.emojiRecycler).getChildAt(3).performClick()
         Thread.sleep(1000)
         record.findViewById<View>(R.id.fatingRecordConfirmBtn).performClick()
-        assertEquals(3, Launcher.waitFor(20000) { io { DBDatabase.get().biGuDao.findById(fasts[0].code) }?.feelState?.takeIf { it == 3 } })
+        assertEquals(3, Launcher.waitFor(20000) { io { DBDatabase.get().biGuDao.findById(fast.code) }?.feelState?.takeIf { it == 3 } })
     }
 }

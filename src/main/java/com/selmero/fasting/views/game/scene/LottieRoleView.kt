@@ -29,20 +29,6 @@ open class LottieRoleView(context: Context, attributeSet: AttributeSet? = null) 
         lottieView.scale = s
 
         lottieConfig(lottieView)
-
-    }
-
-    /**
-     * This is called from the constructor, so an override runs before the subclass's own
-     * properties are initialized.
-     */
-    open fun lottieConfig(lottie: LottieAnimationView) {
-        lottie.repeatCount = 0
-    }
-
-    val mLottieView: LottieAnimationView get() = lottieView
-
-    private fun startLoopAnimation() {
         lottieView.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator) {
             }
@@ -59,6 +45,19 @@ open class LottieRoleView(context: Context, attributeSet: AttributeSet? = null) 
             override fun onAnimationStart(animation: Animator) {
             }
         })
+    }
+
+    /**
+     * This is called from the constructor, so an override runs before the subclass's own
+     * properties are initialized.
+     */
+    open fun lottieConfig(lottie: LottieAnimationView) {
+        lottie.repeatCount = 0
+    }
+
+    val mLottieView: LottieAnimationView get() = lottieView
+
+    private fun startLoopAnimation() {
         lottieView.playAnimation()
     }
 
