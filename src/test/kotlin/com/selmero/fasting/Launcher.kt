@@ -64,9 +64,11 @@ object Launcher {
         val field = { cls: Class<*>, name: String -> cls.getDeclaredField(name).apply { isAccessible = true } }
         val head = field(MessageQueue::class.java, "mMessages").get(Looper.getMainLooper().queue) as Message?
         val queued = generateSequence(head) { field(Message::class.java, "next").get(it) as Message? }.map { it.callback }.toList()
+        val (pending, postRunnable) = listOf("mPendingData", "mPostValueRunnable").map { field(LiveData::class.java, it) }
+        val notSet = field(LiveData::class.java, "NOT_SET").get(null)
         for (data in listOf(GoodsManager.mGoods, GoodsManager.mCurrentSceneConfig)) {
-            val post = field(LiveData::class.java, "mPostValueRunnable").get(data) as Runnable
-            if (field(LiveData::class.java, "mPendingData").get(data) !== field(LiveData::class.java, "NOT_SET").get(null) && post !in queued) post.run()
+            val post = postRunnable.get(data) as Runnable
+            if (pending.get(data) !== notSet && post !in queued) post.run()
         }
     }
 
