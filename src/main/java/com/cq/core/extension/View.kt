@@ -84,12 +84,18 @@ fun gone(view: View?) = view.gone()
  * @param duration Long
  */
 fun View?.goneAlphaAnimation(duration: Long = 500L) {
-    // Visibility becomes GONE first, and the fade is started on the already gone view.
-    this?.visibility = View.GONE
+    // The fade runs on the visible view, and visibility becomes GONE when it ends.
     this?.let {
         val alphaAnimation = AlphaAnimation(1f, 0f)
         alphaAnimation.duration = duration
-        alphaAnimation.fillAfter = true
+        alphaAnimation.fillAfter = false
+        alphaAnimation.setAnimationListener(object : Animation.AnimationListener {
+            override fun onAnimationStart(animation: Animation?) {}
+            override fun onAnimationEnd(animation: Animation?) {
+                it.visibility = View.GONE
+            }
+            override fun onAnimationRepeat(animation: Animation?) {}
+        })
         it.startAnimation(alphaAnimation)
     }
 }
