@@ -151,14 +151,13 @@ public class RequestLiveData<T> extends LiveData<ApiResult<T>> implements Runnab
     }
 
     /**
-     * In the two cache-first modes, an existing cached result suppresses the failure result.
+     * In the silent cache-first mode, an already shown cached result suppresses the failure result.
      */
     private void deliverFallback(Response response, Throwable e) {
         if (cacheMode == CacheMode.NETWORK_FAIL_CACHE && this.cachedResult != null) {
             this.dispatch(this.cachedResult);
         } else {
-            boolean oneofall = this.cacheMode == CacheMode.CACHE_NETWORK_SLIENT
-                    || this.cacheMode == CacheMode.CACHE_NETWORK;
+            boolean oneofall = this.cacheMode == CacheMode.CACHE_NETWORK_SLIENT;
             if (!oneofall || this.cachedResult == null) {
                 ApiResult<T> result = new ApiResult(response, null, false, e);
                 this.dispatch(result);
@@ -214,6 +213,7 @@ public class RequestLiveData<T> extends LiveData<ApiResult<T>> implements Runnab
      */
     private boolean loadFromCache() {
         if (this.cacheMode == CacheMode.NETWORK_FAIL_CACHE) {
+            cachedResult = RequestHelper.readCache(cacheKey, cacheTime, cacheMode, responseClass);
             return false;
         } else {
             cachedResult = RequestHelper.readCache(cacheKey, cacheTime, cacheMode, responseClass);
@@ -239,6 +239,10 @@ public class RequestLiveData<T> extends LiveData<ApiResult<T>> implements Runnab
         // The URL is rebuilt after injection so parameters the handler adds through the request
         // are included.
         RequestHelper.injectParams(globalKey, this, urlBuilder.build());
+        if (cachedResult != null && cachedResult.data != null && hook != null) {
+            hook.hookPreRequest(this, cachedResult.data);
+        }
+
         HttpUrl url = urlBuilder.build();
         Interceptor interceptor = RequestHelper.getInterceptor();
 
@@ -261,10 +265,6 @@ public class RequestLiveData<T> extends LiveData<ApiResult<T>> implements Runnab
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 builder.addHeader(entry.getKey(), entry.getValue());
             }
-        }
-
-        if (cachedResult != null && cachedResult.data != null && hook != null) {
-            hook.hookPreRequest(this, cachedResult.data);
         }
 
         Request request = builder.build();
