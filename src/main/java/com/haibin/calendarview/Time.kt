@@ -99,11 +99,10 @@ fun Calendar.isToday(): Boolean{
 }
 
 /**
- * Compares the calendar year and its week number only.
+ * Compares the Monday starts of the two weeks.
  */
 fun Calendar.sameWeek(cal: Calendar): Boolean{
-    return get(Calendar.YEAR) == cal.get(Calendar.YEAR) &&
-            get(Calendar.WEEK_OF_YEAR) == cal.get(Calendar.WEEK_OF_YEAR)
+    return getWeekStart().intervalDay(cal.getWeekStart()) == 0L
 }
 
 /**
@@ -171,8 +170,8 @@ fun Calendar.interval(other: Calendar, type: Int = Calendar.MILLISECOND): Long{
         // The offset moves the division edges to local midnight. At UTC+8, 23:00 and 01:00 the
         // next local day are 2 hours apart but count as 1 day.
         Calendar.DAY_OF_MONTH -> {
-            (((this.timeInMillis + startTimeMillis) /  TimeUnit.DAYS.toMillis(1)) -
-                    ((other.timeInMillis + startTimeMillis) /  TimeUnit.DAYS.toMillis(1)))
+            (((this.timeInMillis + TimeZone.getDefault().getOffset(this.timeInMillis)) /  TimeUnit.DAYS.toMillis(1)) -
+                    ((other.timeInMillis + TimeZone.getDefault().getOffset(other.timeInMillis)) /  TimeUnit.DAYS.toMillis(1)))
         }
         Calendar.HOUR -> {
             (((this.timeInMillis + startTimeMillis) /  TimeUnit.HOURS.toMillis(1)) -
