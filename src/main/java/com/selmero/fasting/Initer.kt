@@ -223,7 +223,7 @@ private fun initHttpHandle() {
             }
             try {
                 val stream: FileInputStream = App.APP_CONTEXT.openFileInput(cacheName)
-                val read = stream.source().buffer().readString(Charset.forName("utf-8"))
+                val read = stream.source().buffer().use { it.readString(Charset.forName("utf-8")) }
                 return read
             } catch (e: IOException) {
                 return ""
