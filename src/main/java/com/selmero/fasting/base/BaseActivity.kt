@@ -229,6 +229,7 @@ val mSoundPool: SoundPool by lazy {
     }.build().apply {
         // 音效加载完成后立即播放，并通知等待该音效的回调
         setOnLoadCompleteListener { pool, sampleId, _ ->
+            loadedSoundIds.add(sampleId)
             val streamId = pool.play(sampleId, 1f, 1f, 1, 0, 1f)
             // Each waiting callback gets the new stream id once. It is then removed so a later
             // load cannot fire it again.
@@ -242,6 +243,9 @@ val mSoundPool: SoundPool by lazy {
 // 资源 id -> SoundPool 中的音效 id
 private val soundIdMap = HashMap<Int, Int>()
 
+// 已加载完成的音效 id
+private val loadedSoundIds = HashSet<Int>()
+
 // 等待音效加载完成后执行的回调
 private val soundCallbacks = ArrayList<SoundPollWrapper>()
 
@@ -254,9 +258,13 @@ fun Context.playSound(soundRes: Int, force: Boolean = false, callback: ((Int) ->
         return
     }
     val soundId = soundIdMap[soundRes]
-    if (soundId != null) {
+    if (soundId != null && loadedSoundIds.contains(soundId)) {
         val streamId = mSoundPool.play(soundId, 1f, 1f, 1, 0, 1f)
         callback?.invoke(streamId)
+    } else if (soundId != null) {
+        if (callback != null) {
+            soundCallbacks.add(SoundPollWrapper(callback, soundId))
+        }
     } else {
         val loadedId = mSoundPool.load(this, soundRes, 1)
         if (callback != null) {
@@ -272,6 +280,7 @@ fun Context.playSound(soundRes: Int, force: Boolean = false, callback: ((Int) ->
 fun releaseSoundId(soundRes: Int) {
     if (soundIdMap.containsKey(soundRes)) {
         mSoundPool.unload(soundIdMap.getValue(soundRes))
+        loadedSoundIds.remove(soundIdMap.getValue(soundRes))
         soundIdMap.remove(soundRes)
     }
 }
