@@ -11,6 +11,7 @@ import com.selmero.fasting.page.dialog.LoadingDialog
 import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelChildren
 
 /**
  * Coroutines launched from this fragment run on the main dispatcher through MainScope.
@@ -48,6 +49,7 @@ abstract class BaseFragment : Fragment(), CoroutineScope by MainScope() {
 
     override fun onDestroy() {
         super.onDestroy()
+        coroutineContext.cancelChildren()
         try {
             EventBus.getDefault().unregister(this)
         } catch (e: Exception) {
