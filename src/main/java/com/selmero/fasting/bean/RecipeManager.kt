@@ -175,10 +175,10 @@ object RecipeManager { //膳食历史管理，以及食谱数据管理
     }
 
     /**
-     * Only the recipe history is cleared; its LiveData holds null until the next start.
+     * Only the recipe history is cleared; its LiveData then holds an empty list.
      */
     fun clearHistory() {
-        saveRecipeHistory(null)
+        saveRecipeHistory(ArrayList())
     }
 
     val newWeekList: ArrayList<WeekRecipeBean> get() {
@@ -187,9 +187,11 @@ object RecipeManager { //膳食历史管理，以及食谱数据管理
     }
 
     fun getSportConsume(meats: Float): Float {
-        // Throws if the user had no begin weight when this object was created, since beginWeight
-        // is read only in init. E.g. 4 with weight 60: 4 * 3.5 * 60 / 200 * 60 = 252.
-        return (meats * 3.5 * beginWeight!! / 200 * 60).toFloat()
+        // beginWeight is read again from the user when missing; without it the result is 0.
+        // E.g. 4 with weight 60: 4 * 3.5 * 60 / 200 * 60 = 252.
+        beginWeight = beginWeight ?: UserCenter.getUser()?.begin_weight
+        val weight = beginWeight ?: return 0F
+        return (meats * 3.5 * weight / 200 * 60).toFloat()
     }
 
     fun getWeekList(): ArrayList<WeekRecipeBean> {
@@ -244,6 +246,9 @@ object RecipeManager { //膳食历史管理，以及食谱数据管理
                 }
                 high == 1 -> {
                     b + chineseNumerals[bottom]
+                }
+                bottom == 0 -> {
+                    chineseNumerals[high] + b
                 }
                 else -> {
                     chineseNumerals[high] + b + chineseNumerals[bottom]
