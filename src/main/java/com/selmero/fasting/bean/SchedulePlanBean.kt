@@ -31,9 +31,11 @@ class SchedulePlanBean: Serializable {
     var nutritional_advice: String? = null
     var nutritional_notice_advice: String? = null
     var nutritional_plan_advice: String? = null
+    private var startTimeChanged = false
     var start_time: String? = null
         set(start_time) {
             field = start_time
+            startTimeChanged = true
         }
     var supper_end_heat: Int = 0
     var supper_start_heat: Int = 0
@@ -43,9 +45,10 @@ class SchedulePlanBean: Serializable {
     @field:JSONField(serialize = false)
     var startTimeForMills: Long? = null
         get() {
-            // Computed once and cached. A null or unparseable start_time caches 0, so it is not
-            // parsed again.
-            if (field == null) {
+            // Cached until start_time is set again. A null or unparseable start_time caches 0, so
+            // it is not parsed again until then.
+            if (field == null || startTimeChanged) {
+                startTimeChanged = false
                 val startDate = start_time?.let { DateFormatUtils.paresDate(it, "HH:mm:ss") }
                 val startCalendar = startDate?.let { newCalendar(it.time) }
                 // Milliseconds since midnight. For example, "07:30:15" gives (7*3600 + 30*60 + 15)
@@ -61,7 +64,6 @@ class SchedulePlanBean: Serializable {
             return field
         }
         set(value) {
-            field = value
             // Keeps start_time in step with the cached value. 27,015,000 becomes "07:30:15".
             // Locale.US keeps the digits ASCII. Values of a day or more give hours above 23.
             start_time = if (value != null) {
@@ -76,6 +78,8 @@ class SchedulePlanBean: Serializable {
             } else {
                 null
             }
+            field = value
+            startTimeChanged = false
         }
 
     /**
