@@ -113,9 +113,9 @@ fun RecipeSearchDetailsBean.SearchItem.changeSearch1(): DietCollectionEntity {
     entity.protein = item.protein
     entity.units = units_list
     entity.type = 2
-    // heat!! throws if heat is null, even though the line above tolerates null. Example: heat 250
+    // A missing heat is treated as 0, as the line above tolerates null. Example: heat 250
     // gives oneHeat 2.5.
-    entity.oneHeat = item.heat!!.toFloat() / 100f
+    entity.oneHeat = (item.heat ?: 0).toFloat() / 100f
     return entity
 }
 
@@ -134,7 +134,7 @@ fun RecipeSearchDetailsBean.SearchItem.changeSearch2(): SportCollectionEntity {
     entity.heat = item.heat?.toFloat()
     entity.type = 2
     // Divides by 60 to match the 60-minute sport entries. Example: heat 300 gives oneHeat 5.0.
-    entity.oneHeat = item.heat!!.toFloat() / 60f
+    entity.oneHeat = (item.heat ?: 0).toFloat() / 60f
     return entity
 }
 
