@@ -77,6 +77,9 @@ open class ScheduleDay(data: ScheduleDataBean? = null) : ScheduleImpl(data) {
             return null
         }
         val mDayFasting = mDaySchedule?.size ?: 1
+        if (mDayFasting == 0) {
+            return null
+        }
         val daySchedule = getDaySchedule(offsetDay)
         val dayFastingType = daySchedule?.isFastingDay() ?: false
         val index = getOffsetIndex(offsetDay) % mDayFasting
