@@ -440,6 +440,16 @@ class BlindBoxActivity : BaseActivity() {
         rightLightGroup.stopBlind()
     }
 
+    override fun onDestroy() {
+        if (!finished) {
+            musicControl?.onDestroy()
+            musicControl = null
+            ActivityManager.forceDisableBackgroundMusic = false
+            ActivityManager.changeBgMusic()
+        }
+        super.onDestroy()
+    }
+
     private fun animateGoldTo(gold: Int) {
         goldAnimator = ValueAnimator.ofInt(this.gold, gold).apply {
             duration = 1000
