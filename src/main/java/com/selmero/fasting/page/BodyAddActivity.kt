@@ -229,9 +229,10 @@ class BodyAddActivity : BaseActivity() {
     }
 
     private fun selectImage(){
-        // The placeholder counts toward the size. With no photos the size is 1, so 3 can be
-        // picked. With 1 photo plus "add", 2 more can be picked.
-        val lastSize = 4 - photoPaths.size
+        // Only real photos count toward the limit. With no photos 3 can be picked, with 1 photo
+        // 2 more can be picked, and with 3 photos the picker does not open.
+        val lastSize = 3 - photoPaths.count { it != "add" }
+        if (lastSize <= 0) return
         invokeWithPermission(photoPermission){
             Matisse.from(this)
                 .choose(
