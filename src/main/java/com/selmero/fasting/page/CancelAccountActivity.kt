@@ -102,6 +102,11 @@ class CancelAccountActivity : BaseActivity() {
         findViewById<TextViewWithFont>(R.id.cancelAccountContinueBtn).isClickable = false
     }
 
+    override fun onDestroy() {
+        ticker.cancel()
+        super.onDestroy()
+    }
+
     private fun observeDestroyCount() {
         Api.destroyCount().observe(this) {
             // Local data is cleared only on an explicit success; a null body or a failure keeps
