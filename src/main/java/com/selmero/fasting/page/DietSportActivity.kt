@@ -55,6 +55,8 @@ import java.util.Locale
 import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -77,6 +79,7 @@ class DietSportActivity : BaseActivity() {
     internal val dietEntities = ArrayList<DietSportEntity>()//全部饮食数据
     internal val dietItems = ArrayList<DietSportEntity>()//饮食展示列表
     internal val sportItems = ArrayList<DietSportEntity>()//运动展示列表
+    private val dayLoadLock = Mutex()
     private val formatter by lazy {
         SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
     }
@@ -352,14 +355,15 @@ class DietSportActivity : BaseActivity() {
     }
 
     internal fun getDayDietSport(changeHasData: Boolean = false) {
-        // Meal flags are cleared before the query so that a day without records shows no buttons
-        // as recorded.
-        this.dietBottomList.forEach {
-            it.record = false
-        }
         val dietData = ArrayList<DietSportEntity>()
         val sportData = ArrayList<DietSportEntity>()
         launch {
+            dayLoadLock.withLock {
+            // Meal flags are cleared before the query so that a day without records shows no
+            // buttons as recorded.
+            this@DietSportActivity.dietBottomList.forEach {
+                it.record = false
+            }
             withContext(Dispatchers.IO) {
                 val user = UserCenter.getUser()!!
                 val startTime = (dietDate + " 00:00:00").yearTime2Millis()
@@ -371,12 +375,13 @@ class DietSportActivity : BaseActivity() {
                 this@DietSportActivity.dietHeat = 0f
                 this@DietSportActivity.dietEntities.clear()
                 dietEntityList.forEach {
-                    // Only rice values 0–5 flag a button. % 3 folds them onto indices 0–2 of
-                    // dietBottomList, for example 4 → 1, so the snack and sport buttons are never
-                    // flagged here.
+                    // Only rice values 0–5 flag a button. Even values map to the meal buttons at
+                    // indices 0–2 of dietBottomList (rice / 2), odd values to the snack button at
+                    // index 3, so the sport button is never flagged here.
                     if (it.rice != null && it.rice!! < 6) {
-                        if (!this@DietSportActivity.dietBottomList[it.rice!! % 3].record) {
-                            this@DietSportActivity.dietBottomList[it.rice!! % 3].record = true
+                        val button = if (it.rice!! % 2 == 0) it.rice!! / 2 else 3
+                        if (!this@DietSportActivity.dietBottomList[button].record) {
+                            this@DietSportActivity.dietBottomList[button].record = true
                         }
                     }
                     // A null or zero sport means a diet record. Only these add to dietHeat, and
@@ -411,6 +416,7 @@ class DietSportActivity : BaseActivity() {
                 // This refreshes the summary after both lists are rebuilt, because the summary reads
                 // dietHeat and sportHeat, which the IO block has just reset and summed.
                 updateDayView(this@DietSportActivity, dietData, sportData, changeHasData)
+            }
             }
         }
     }
@@ -508,11 +514,10 @@ class DietSportActivity : BaseActivity() {
     //按餐及运动分类集合
     private fun groupSportByType(dietData: List<DietSportEntity>): Array<ArrayList<DietSportEntity>> {
         // Buckets 0–2 hold the even rice values 0, 2 and 4 (rice / 2). Bucket 3 holds every odd
-        // rice value (snacks). Bucket 4 holds records whose sport is not exactly 0, including
-        // null.
+        // rice value (snacks). Bucket 4 holds records whose sport is neither null nor 0.
         val sportData = Array<ArrayList<DietSportEntity>>(5) { ArrayList() }
         dietData.forEach { data ->
-            if (data.sport == 0) {
+            if (data.sport == null || data.sport == 0) {
                 //分类集合
                 val rice = data.rice!!
                 if (rice % 2 == 0) {
@@ -539,6 +544,7 @@ class DietSportActivity : BaseActivity() {
         //饮食
         str.append("🥗今日饮食：${DietRecordHelper.changeNumberDesc(dietHeat)}千卡" + "\n")
         val dietData = groupSportByType(this.dietEntities)
+        dietData[dietData.size - 1].addAll(sportItems.filter { it.name != "none" })
         var index = 0
         dietData.forEach {
             // The last bucket holds exercise, so it is left out of the diet section and written
@@ -580,7 +586,7 @@ class DietSportActivity : BaseActivity() {
         str.append("😇今日运动消耗：${DietRecordHelper.changeNumberDesc(sportHeat)}千卡" + "\n")
         dietData[dietData.size - 1].forEachIndexed { index, diet ->
             str.append(diet.name + diet.weight?.toDecimalOne() + "" + diet.weight_unit)
-            if (index != (sportItems.size - 1)) {
+            if (index != (dietData[dietData.size - 1].size - 1)) {
                 str.append("+")
             } else {
                 str.append("\n")
