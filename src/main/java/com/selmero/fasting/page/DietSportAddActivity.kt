@@ -325,9 +325,9 @@ class DietSportAddActivity : BaseActivity() {
                 EventBus.getDefault().post(DietSportAddEvent())
                 EventBus.getDefault().post(MainShareEvent("diet"))
                 CalorieWidget.freshCalorie()
-                // This compares the raw dietDate with today's formatted string, so it is true only
-                // when dietDate is set to exactly today.
-                if (RecipeManager.dietDate == today) {
+                // This compares the date the rows were stored under with today's formatted string,
+                // so it is true only when the records were saved for today.
+                if ((RecipeManager.dietDate ?: today) == today) {
                     EventBus.getDefault().post(RecordEvent("RefreshRecord"))
                 }
                 TaskManager.finishTask("Diet")
