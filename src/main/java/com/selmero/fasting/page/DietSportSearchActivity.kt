@@ -170,6 +170,9 @@ class DietSportSearchActivity : BaseActivity() {
             } else {
                 // A null item list means the request or its body failed, not that nothing matched.
                 // An empty list is handled above.
+                if (page > 1) {
+                    page -= 1
+                }
                 getString(R.string.diet_sport_search_fail_toast).showToast1(this@DietSportSearchActivity)
             }
         }
@@ -296,13 +299,16 @@ class DietSportSearchActivity : BaseActivity() {
                     }
                 }
             } else {
+                if (page > 1) {
+                    page -= 1
+                }
                 getString(R.string.network_error).showToast1(this@DietSportSearchActivity)
             }
         }
     }
 
     private fun loadMore() {
-        // page is raised before the search runs. An empty reply lowers it again inside the search.
+        // page is raised before the search runs. An empty or failed reply lowers it again in the search.
         page += 1
         if (RecipeManager.dietType == 6) {
             searchSport(keyword)
