@@ -92,13 +92,14 @@ class FastingActivity : BaseActivity() {
     private val tag = "FastingActivity"
 
     /**
-     * Appends today's water records into waterRecords. Only this list is used when removing water.
+     * Loads today's water records into waterRecords, replacing its contents. Only this list is used
+     * when removing water.
      */
     private fun getWaterList() {
         launch {
             withContext(Dispatchers.IO) {
                 DBDatabase.get().waterDao.loadTodayWaterListRecord(todayString)
-            }?.subscribe { list -> waterRecords.addAll(list) }
+            }?.subscribe { list -> waterRecords.clear(); waterRecords.addAll(list) }
         }
     }
 
@@ -552,8 +553,8 @@ class FastingActivity : BaseActivity() {
         window.showAsDropDown(unScheduleIndicator, -offset, 0, Gravity.CENTER)
         // 3 秒后自动关闭提示
         contentView.postDelayed({
-            if (popWindow?.isShowing == true) {
-                popWindow?.dismiss()
+            if (window.isShowing) {
+                window.dismiss()
             }
         }, 3000)
         popWindow = window
@@ -862,7 +863,7 @@ class FastingActivity : BaseActivity() {
         // Removal deletes one whole record, the one at index 0 of waterRecords, then re-reads
         // today's total. Nothing is removed when the total is already 0 or no records were loaded.
         if (waterRecords.size > 0) {
-            val entity = waterRecords.get(0)
+            val entity = waterRecords.removeAt(0)
             DBDatabase.get().waterDao.deleteForSafeWithCompletable(entity)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1009,6 +1010,7 @@ class FastingActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        popWindow?.dismiss()
         super.onDestroy()
         ScheduleManager.unregisterScheduleListener(listener)
     }
