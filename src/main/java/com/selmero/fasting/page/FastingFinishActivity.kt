@@ -114,7 +114,8 @@ class FastingFinishActivity : BaseActivity() {
             // Step 0..3: how many quarters of the begin/target distance have been lost
             var counts = 0
             val delta = Math.abs(userInfo.begin_weight - userInfo.target_weight)
-            val temp = Math.max(userInfo.begin_weight, userInfo.target_weight) - userInfo.weight
+            val temp = if (userInfo.target_weight > userInfo.begin_weight) userInfo.weight - userInfo.begin_weight
+            else userInfo.begin_weight - userInfo.weight
             // Example: begin 80, target 60, weight 68: delta 20, temp 12, which is above 10 but
             // not 15, so step 2.
             if (temp > 3 * delta / 4) counts = 3
