@@ -93,7 +93,7 @@ class FoodCourseDetailActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Stops the banner that onCreate started.
-        findViewById<Banner<String, BannerAdapter<String, BannerHolder>>>(R.id.imgBanner).destroy()
+        findViewById<Banner<String, BannerAdapter<String, BannerHolder>>>(R.id.imgBanner)?.destroy()
     }
 
     /**
@@ -109,7 +109,7 @@ class FoodCourseDetailActivity : BaseActivity() {
             // Nothing is loaded while mData is null. Placeholder and error both show the same
             // default image.
             if (mData != null) {
-                bannerImageView?.load(mData) {
+                bannerImageView?.load(t) {
                     placeholder(R.drawable.food_default_img)
                     error(R.drawable.food_default_img)
                 }
