@@ -248,12 +248,14 @@ class GirthActivity : BaseActivity() {
             girthList[changeId].num = if (ents != null) ents.girthNumber else 0f
             girthList[changeId].time = ents?.createTime
             girthAdapter.notifyItemChanged(changeId, "change_num")
-            // Removing the value clears the day's marker in the top strip; the record screen is
-            // told to refresh only when today has no value left for any type.
+            // Removing the last value of the day clears the day's marker in the top strip; the
+            // record screen is told to refresh only when today has no value left for any type.
             if(girthList[changeId].num==0f){
-                topDate.changeTopHasData(curDate?:today,false)
+                val hasData = girthList.firstOrNull { it.num>0f }!=null
+                if(!hasData){
+                    topDate.changeTopHasData(curDate?:today,false)
+                }
                 if(curDate == today){
-                    val hasData = girthList.firstOrNull { it.num>0f }!=null
                     if(!hasData){
                         EventBus.getDefault().post(RecordEvent("RefreshRecord"))
                     }
