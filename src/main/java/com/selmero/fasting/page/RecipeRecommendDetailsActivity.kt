@@ -97,8 +97,8 @@ class RecipeRecommendDetailsActivity : BaseActivity() {
                 tab?.customView?.findViewById<ImageView>(R.id.selectBg)?.visible()
                 tab?.customView?.findViewById<TextView>(R.id.dayNum)?.apply {
                     textSize = 17f
-                    // This replaces all paint flags with fake bold.
-                    paintFlags = Paint.FAKE_BOLD_TEXT_FLAG
+                    // This adds fake bold and keeps any other paint flags.
+                    paintFlags = paintFlags or Paint.FAKE_BOLD_TEXT_FLAG
                 }
             }
 
