@@ -262,11 +262,14 @@ class RecipeWeekDetailsActivity : BaseActivity() {
 
     private fun checkHasRecord() {
         launch {
+            val tag = buildRecordTag()
             // A non-null query result means this page already has a record. The button style and
             // the later tap both depend on this flag.
-            hasRecord = withContext(Dispatchers.IO) {
-                queryRecord(this@RecipeWeekDetailsActivity)
+            val found = withContext(Dispatchers.IO) {
+                DBDatabase.get().dietSportDao.getDayRecipesDiet(newCalendar().format("yyyy-MM-dd"), tag)
             } != null
+            if (tag != buildRecordTag()) return@launch
+            hasRecord = found
             if (hasRecord) {
                 findViewById<TextViewWithFont>(R.id.recordBtn).setTextColor(Color.parseColor("#88898B"))
                 findViewById<TextViewWithFont>(R.id.recordBtn).setBackgroundResource(R.drawable.recipe_recommend_record_btn_unselect)
@@ -379,14 +382,17 @@ internal fun queryRecord(activity: RecipeWeekDetailsActivity): DietSportEntity? 
     DBDatabase.get().dietSportDao.getDayRecipesDiet(newCalendar().format("yyyy-MM-dd"), activity.buildRecordTag())
 
 /**
- * Stores the day's meals, then marks the page as recorded.
+ * Stores the day's meals, then marks the page as recorded if that day is still on show.
  */
 internal suspend fun recordMeals(records: List<DietSportEntity>, activity: RecipeWeekDetailsActivity) {
+    val tag = records.firstOrNull()?.recipes ?: activity.buildRecordTag()
     withContext(Dispatchers.IO) {
         DBDatabase.get().dietSportDao.addOrUpdate(records)
     }
-    activity.hasRecord = true
-    activity.findViewById<TextViewWithFont>(R.id.recordBtn).setTextColor(Color.parseColor("#88898B"))
-    activity.findViewById<TextViewWithFont>(R.id.recordBtn).setBackgroundResource(R.drawable.recipe_recommend_record_btn_unselect)
+    if (tag == activity.buildRecordTag()) {
+        activity.hasRecord = true
+        activity.findViewById<TextViewWithFont>(R.id.recordBtn).setTextColor(Color.parseColor("#88898B"))
+        activity.findViewById<TextViewWithFont>(R.id.recordBtn).setBackgroundResource(R.drawable.recipe_recommend_record_btn_unselect)
+    }
     activity.getString(R.string.record_success).showToast1(activity)
 }
