@@ -59,8 +59,8 @@ class ScheduleModifyActivity : BaseActivity() {
             }
             offset--
         }
-        // With fewer than seven days shown, add the following days up to the cycle's last one
-        if (list.size < 7) {
+        // Unless today is the cycle's last day, add the following days up to the cycle's last one
+        if (list.lastOrNull()?.bean != (mSchedule as ScheduleDay).mDaySchedule?.lastOrNull()) {
             offset = 0
             while (true) {
                 // Pre-increment starts at tomorrow, because today is already in the list.
