@@ -122,17 +122,19 @@ class WeightLineChart constructor(context: Context, attributeSet: AttributeSet?)
         // Each of the five gaps between the six labels is at least one whole unit, so the labels
         // are always integers.
         val element = (maxV - minV) / (labelCount - 1)
-        if (element < 1f) {
-            // A spread under five units gets a fixed five-unit range centred on the data;
+        val centredMin = floor((maxV + minV) / 2 - (labelCount / 2))
+        if (element < 1f && centredMin + (labelCount - 1) >= maxV) {
+            // A spread under five units gets a fixed five-unit range centred on the data when that
+            // range reaches the highest weight;
             // labelCount / 2 is integer division, 3. Example: 60.2..62.0 gives floor(61.1 - 3) =
             // 58, so the range is 58..63.
-            minValue = floor((maxV + minV) / 2 - (labelCount / 2))
+            minValue = centredMin
             maxValue = minValue + (labelCount - 1)
         } else {
             // Otherwise the range starts at the floored minimum with a whole-number step. Example:
-            // 55.3..72.0 gives element 3.34, step 4, range 55..75.
+            // 55.3..72.0 gives (72.0 - 55) / 5 = 3.4, step 4, range 55..75.
             minValue = floor(minV)
-            maxValue = minValue + ceil(element) * (labelCount - 1)
+            maxValue = minValue + ceil((maxV - minValue) / (labelCount - 1)) * (labelCount - 1)
         }
     }
 
@@ -292,7 +294,7 @@ class WeightLineChart constructor(context: Context, attributeSet: AttributeSet?)
             // Example: left 0, width 300 and a span of 10 days put a record on day 4 at x = 120.
             // With bottom 200, height 200 and range 58..63, a weight of 60.5 gives y = 100.
             val point = Point(
-                (chartRect.left + chartRect.width() * (dayInterval * 1.0f / this.dayInterval)).toInt(),
+                (chartRect.left + chartRect.width() * (dayInterval * 1.0f / max(this.dayInterval, 1))).toInt(),
                 (chartRect.bottom - chartRect.height() * (weight - minValue) / (maxValue - minValue)).toInt()
             )
             val dataPoint =
