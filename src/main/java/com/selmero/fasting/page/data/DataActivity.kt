@@ -193,7 +193,7 @@ class DataActivity : BaseActivity() {
                 weightChangeUnit.text = weightUnitString().lowercase()
                 weightCurrentNum.setTextColor(if (lost) Color.parseColor("#A6C55D") else Color.parseColor("#DD714A"))
                 // Progress is only set while the current weight is below the start weight;
-                // otherwise the last value stays.
+                // otherwise it is reset to 0.
                 if (it.weight < it.begin_weight) {
                     // In the else branch the weight lies between target and start, so the divisor
                     // is positive and the result is below 100. For example, start 80, target 60
@@ -203,6 +203,8 @@ class DataActivity : BaseActivity() {
                     } else {
                         (((it.begin_weight - it.weight) / (it.begin_weight - it.target_weight)) * 100).toInt()
                     })
+                } else {
+                    setWeightProgress(0)
                 }
                 val bmi = it.bmiNum
                 bmiNum.text = bmi.toDecimalOne()
