@@ -270,9 +270,11 @@ class DataFastingDetailsActivity : BaseActivity() {
                 }
             }
             // Any tab change resets the chart type to the first entry, by day.
-            mDefaultChatType = chartType.first()
-            findViewById<TextView>(R.id.fastingDayBtn).text = mDefaultChatType.name
-            FastingDetailsChartHelper.dayNumber = mDefaultChatType.type
+            if (FastingDetailsChartHelper.topNumber != position) {
+                mDefaultChatType = chartType.first()
+                findViewById<TextView>(R.id.fastingDayBtn).text = mDefaultChatType.name
+                FastingDetailsChartHelper.dayNumber = mDefaultChatType.type
+            }
             // Must be assigned after updateData. updateData compares the old topNumber with the
             // new position and skips the redraw when they match.
             FastingDetailsChartHelper.topNumber = position
