@@ -300,7 +300,7 @@ class DataGirthDetailsActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.girthHorizontalRecycler).adapter = horizontalAdapter
         updateEmptyState(this.filteredRecords.size > 0)
         findViewById<TextView>(R.id.girthChartUnit).text =
-            if (AppSettings.heightUnitWithFT) "(ft)" else "(cm)"
+            if (AppSettings.heightUnitWithFT) "(in)" else "(cm)"
     }
 
     /**
@@ -357,7 +357,12 @@ class DataGirthDetailsActivity : BaseActivity() {
         // types are not offered on every tab.
         this.mDefaultChatType = this.chartType.first()
         findViewById<TextView>(R.id.girthDayBtn).text = this.mDefaultChatType.name
+        val dayChanged = GirthDetailsChartHelper.dayNumber != this.mDefaultChatType.type
         GirthDetailsChartHelper.dayNumber = this.mDefaultChatType.type
+        if (dayChanged && GirthDetailsChartHelper.topNumber == index && this.filteredRecords.isNotEmpty()) {
+            stopChartDeceleration()
+            messageHandler.sendEmptyMessageDelayed(0, 150L)
+        }
         // topNumber is assigned last because updateData compares the old value with the new index
         // to decide whether to redraw.
         GirthDetailsChartHelper.topNumber = index
