@@ -159,7 +159,7 @@ class DataWeightDetailsActivity : BaseActivity() {
         }
         // Index 2 is the custom range, chosen on DataSelectTimeActivity and received in onCustomTime.
         if (index != 2) {
-            if (hasData && mWeightDetailsChartHelper.topNumber != index) {
+            if (hasData && (mWeightDetailsChartHelper.topNumber != index || mWeightDetailsChartHelper.dayNumber != chartType.first().type)) {
                 stopChartDeceleration()
                 messageHandler.sendEmptyMessageDelayed(0, 150)
             }
