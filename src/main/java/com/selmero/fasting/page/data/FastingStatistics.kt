@@ -215,7 +215,9 @@ fun getDiffWeek(minTime: Long, maxTime: Long): Int {
     curWeek = if (curWeek == 0) 7 else curWeek
     var endWeek = maxCalendar.get(Calendar.DAY_OF_WEEK) - 1
     endWeek = if (endWeek == 0) 7 else endWeek
-    var diffWeek = if (minCalendar.get(Calendar.YEAR) == maxCalendar.get(Calendar.YEAR)) {
+    var diffWeek = if (minCalendar.get(Calendar.YEAR) == maxCalendar.get(Calendar.YEAR) &&
+        maxCalendar.get(Calendar.WEEK_OF_YEAR) >= minCalendar.get(Calendar.WEEK_OF_YEAR)
+    ) {
         maxCalendar.get(Calendar.WEEK_OF_YEAR) - minCalendar.get(Calendar.WEEK_OF_YEAR)
     } else (days - (7 - curWeek + 1) - endWeek) / 7 + 1
     if (diffWeek != 0) {
