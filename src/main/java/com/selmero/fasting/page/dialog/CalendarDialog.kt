@@ -117,10 +117,10 @@ class CalendarDialog(
         // unparseable text throws here.
         val time = newCalendar(formatter.parse(date!!)!!.time)
         val today = newCalendar(System.currentTimeMillis())
-        updateArrows(today)
+        updateArrows(time)
 
         findViewById<TextView>(R.id.yearText).text = time.get(java.util.Calendar.YEAR).toString()
-        findViewById<TextViewWithFont>(R.id.monthText).text = today.format("MMM")
+        findViewById<TextViewWithFont>(R.id.monthText).text = time.format("MMM")
 
         findViewById<CalendarView>(R.id.calendarView).needJudgeInRange = false
         // Days can be picked from 2022-01-01 up to today. java.util.Calendar months start at 0
