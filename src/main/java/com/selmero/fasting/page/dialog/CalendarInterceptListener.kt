@@ -12,15 +12,13 @@ class CalendarInterceptListener(private val limit: Calendar, private val dialog:
     override fun onCalendarIntercept(calendar: Calendar?): Boolean {
         // A day not after limit is allowed. A null day is allowed as well.
         val result = (calendar?.differ(limit) ?: 0) <= 0
-        if (!result) {
-            dialog.context.getString(R.string.calendar_select_future_toast).showToast1(
-                dialog.context
-            )
-        }
         // True tells CalendarView to intercept the day.
         return !result
     }
 
     override fun onCalendarInterceptClick(calendar: Calendar?, isClick: Boolean) {
+        dialog.context.getString(R.string.calendar_select_future_toast).showToast1(
+            dialog.context
+        )
     }
 }
