@@ -75,6 +75,7 @@ class DataFastingStartTimeDialog(
     }
 
     private val otherRecords = arrayListOf<FastingRecordEntity>()
+    private var recordsLoaded = false
 
     private val months: ArrayList<String> by lazy { newList(1, 12) }
     private val hours: ArrayList<String> by lazy { newList(0, 23) }
@@ -87,6 +88,7 @@ class DataFastingStartTimeDialog(
         // roll over; on 31 January, setting February would otherwise land in March and report
         // March's length.
         calendar.set(Calendar.DAY_OF_MONTH, 1)
+        calendar.set(Calendar.YEAR, newCalendar(fastingData?.startTime ?: System.currentTimeMillis()).get(Calendar.YEAR))
         calendar.set(Calendar.MONTH, month)
         val maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
         for (day in 1..maxDay) {
@@ -117,19 +119,20 @@ class DataFastingStartTimeDialog(
 
     private fun loadOtherRecords() {
         launch {
-            withContext(Dispatchers.IO) {
-                DBDatabase.get().biGuDao.findAllDesc().forEach {
+            val records = withContext(Dispatchers.IO) {
+                DBDatabase.get().biGuDao.findAllDesc().filter {
                     // Only records with fasting == 1 are checked, and the record being edited is
                     // skipped by code so it never overlaps itself.
-                    if (it.fasting == 1 && it.code != fastingData?.code) {
-                        otherRecords.add(it)
-                    }
+                    it.fasting == 1 && it.code != fastingData?.code
                 }
             }
+            otherRecords.addAll(records)
+            recordsLoaded = true
         }
     }
 
     private fun isValidTime(saveTime: Long): Boolean {
+        if (!recordsLoaded) return false
         val currentTime = System.currentTimeMillis()
         if (saveTime >= currentTime) {
             showToast1(context.getString(com.selmero.globleFasting.R.string.modify_time_future_toast), context)
