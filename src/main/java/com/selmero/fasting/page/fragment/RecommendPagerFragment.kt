@@ -272,11 +272,11 @@ class RecommendPagerFragment(var item: RecipeDetailsBean.DetailsItem, var dietDa
                 caloriesView.text = getString(R.string.recipe_detail_calories, "${it.totalHeat?.toInt()}")
                 foodAdapter?.addAllData(it.dietList, true)
                 //圈
-                val fatRate = String.format(Locale.US, "%.1f", (it.totalFat!! / c) * 100).toFloat()
-                val carbRate = String.format(Locale.US, "%.1f", (it.totalCarbohydrate!! / c) * 100).toFloat()
+                val fatRate = if (c > 0) String.format(Locale.US, "%.1f", (it.totalFat!! / c) * 100).toFloat() else 0f
+                val carbRate = if (c > 0) String.format(Locale.US, "%.1f", (it.totalCarbohydrate!! / c) * 100).toFloat() else 0f
                 // Formatted again so the float subtraction shows one decimal rather than something
                 // like 33.299995.
-                val proteinRate = String.format(Locale.US, "%.1f", (100 - fatRate - carbRate)).toFloat()
+                val proteinRate = if (c > 0) String.format(Locale.US, "%.1f", (100 - fatRate - carbRate)).toFloat() else 0f
                 fatNum.text = "${fatRate}%"
                 carbNum.text = "${carbRate}%"
                 proteinNum.text = "${proteinRate}%"
@@ -317,9 +317,9 @@ class RecommendPagerFragment(var item: RecipeDetailsBean.DetailsItem, var dietDa
             proteinInfoView = itemView.findViewById<TextView>(R.id.proteinInfo)
             carbInfoView = itemView.findViewById<TextView>(R.id.carbohydrateInfo)
             bottomView = itemView.findViewById(R.id.bottomView)
-            // Requires dietData and its knowledges to be non-null, or the holder throws. The gap
+            // A missing dietData or knowledges list counts as no tips. The gap
             // below the chart is 5dp when tip rows follow and 50dp when the chart is the last row.
-            val size = dietData?.knowledges?.size!!
+            val size = dietData?.knowledges?.size ?: 0
             if (size > 0) {
                 val bottomParam = bottomView.layoutParams
                 bottomParam.height = dp2px(5f)
