@@ -76,7 +76,7 @@ class TopDateFragment(
                 val dateObj = formatter.parse(date)
                 val calendar = newCalendar(dateObj!!.time)
                 val currentCalendar = newCalendar()
-                // Only the month field is compared, not the year.
+                // The month and year fields are both compared.
                 val currentMonth = currentCalendar[Calendar.MONTH]
                 val month = calendar[Calendar.MONTH]
                 val today = formatter.format(System.currentTimeMillis())
@@ -84,7 +84,7 @@ class TopDateFragment(
                 // Same month shows only the day number, other months show MM/dd
                 dayText.text = if (date == today) {
                     "Today"
-                } else if (currentMonth == month) {
+                } else if (currentMonth == month && currentCalendar[Calendar.YEAR] == calendar[Calendar.YEAR]) {
                     calendar[Calendar.DATE].toString()
                 } else {
                     formatter2.format(calendar.time)
