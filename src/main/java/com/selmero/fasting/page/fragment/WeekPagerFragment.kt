@@ -342,7 +342,7 @@ class WeekPagerFragment(var from: String, var item: WeekRecipeBean) : BaseFragme
 
             // Percentages are shares of grams, not of calories. createMealItem always sets the
             // three totals, so the !! hold for meal rows. Protein is the remainder, so the three
-            // labels add to 100. Example: fat 20 g, carbs 50 g, protein 30 g gives 20.0%, 50.0%
+            // labels add to 100, or all show 0 with no grams. Example: fat 20 g, carbs 50 g, protein 30 g gives 20.0%, 50.0%
             // and 30.0%.
             val totalInGram =
                 item.totalCarbohydrate!! + item.totalProtein!! + item.totalFat!!
@@ -352,15 +352,15 @@ class WeekPagerFragment(var from: String, var item: WeekRecipeBean) : BaseFragme
             // Locale.US keeps "." as the decimal separator. Without it, a comma locale would
             // produce text that toFloat cannot parse.
             val fatPrecent =
-                String.format(Locale.US, "%.1f", item.totalFat!! / totalInGram * 100).toFloat()
+                String.format(Locale.US, "%.1f", if (totalInGram > 0f) item.totalFat!! / totalInGram * 100 else 0f).toFloat()
             val carbohycrateResent =
-                String.format(Locale.US, "%.1f", item.totalCarbohydrate!! / totalInGram * 100)
+                String.format(Locale.US, "%.1f", if (totalInGram > 0f) item.totalCarbohydrate!! / totalInGram * 100 else 0f)
                     .toFloat()
             val proteinPrecent =
                 String.format(
                     Locale.US,
                     "%.1f",
-                    100f - fatPrecent - carbohycrateResent
+                    if (totalInGram > 0f) 100f - fatPrecent - carbohycrateResent else 0f
                 ).toFloat()
 
             fatNumView.text = "${fatPrecent}%"
