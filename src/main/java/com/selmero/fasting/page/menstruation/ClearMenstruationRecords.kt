@@ -6,5 +6,5 @@ import kotlinx.coroutines.withContext
 
 suspend fun clearMenstruationRecords() = withContext(Dispatchers.IO){
     // Runs on the IO dispatcher because execSQL blocks while writing.
-    DBDatabase.get().openHelper.writableDatabase.execSQL("delete from menstruation_record where code!=null or code!=''")
+    DBDatabase.get().openHelper.writableDatabase.execSQL("delete from menstruation_record")
 }
