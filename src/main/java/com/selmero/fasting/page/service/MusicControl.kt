@@ -70,6 +70,7 @@ class MusicControl : MediaController.MediaPlayerControl {
     }
 
     override fun pause() {
+        isPlay = false
         try {
             mediaPlayer.pause()
         } catch (e: Exception) {
@@ -102,6 +103,7 @@ class MusicControl : MediaController.MediaPlayerControl {
             mediaPlayer.setDataSource(context, this.mUri!!)
             mediaPlayer.prepareAsync()
         } catch (e: Exception) {
+            this.mUri = null
             Log.d(logTag, "setUri: ")
         }
     }
@@ -113,9 +115,9 @@ class MusicControl : MediaController.MediaPlayerControl {
             return
         }
         reset()
-        this.mUrl = url
         mediaPlayer.isLooping = true
-        mediaPlayer.setDataSource(this.mUrl)
+        mediaPlayer.setDataSource(url)
+        this.mUrl = url
         mediaPlayer.prepareAsync()
     }
 
@@ -131,11 +133,15 @@ class MusicControl : MediaController.MediaPlayerControl {
                 ?: return
         this.mResId = resId
         mediaPlayer.isLooping = true
-        mediaPlayer.setDataSource(
-            descriptor.fileDescriptor,
-            descriptor.startOffset,
-            descriptor.length
-        )
+        try {
+            mediaPlayer.setDataSource(
+                descriptor.fileDescriptor,
+                descriptor.startOffset,
+                descriptor.length
+            )
+        } finally {
+            descriptor.close()
+        }
         mediaPlayer.prepareAsync()
     }
 
