@@ -121,7 +121,7 @@ object SyncService : CoroutineScope by GlobalScope {
 					weight_unit = it.getString("weight_unit")
 					// units arrives as a string holding a JSON array of strings. It is parsed and
 					// copied into an ArrayList.
-					units = ArrayList(JSON.parseArray(it.getString("units"), String::class.java))
+					units = JSON.parseArray(it.getString("units"), String::class.java)?.let { ArrayList(it) }
 					rice = it.getIntValue("rice")
 					oneHeat = it.getFloat("one_heat")
 					// Downloaded rows are stored with sync = true, the same value the upload loops
