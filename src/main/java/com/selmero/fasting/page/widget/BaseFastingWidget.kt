@@ -34,8 +34,11 @@ abstract class BaseFastingWidget: BaseWidget(){
                 started = value
             }
 
+        private var soundId = 0
+        private var soundLoaded = false
+
         /**
-         * The sample plays from the load-complete callback, so each load() call plays it once.
+         * The first play comes from the load-complete callback; later reminders replay the loaded sample.
          */
         private val soundPool: SoundPool by lazy {
             SoundPool.Builder()
@@ -44,6 +47,8 @@ abstract class BaseFastingWidget: BaseWidget(){
                 }.build()
                 .apply {
                     setOnLoadCompleteListener { soundPool, sampleId, status ->
+                        soundLoaded = status == 0
+                        if (!soundLoaded) soundId = 0
                         soundPool.play(sampleId, 1f, 1f, 1, 0, 1f)
                     }
                 }
@@ -58,7 +63,11 @@ abstract class BaseFastingWidget: BaseWidget(){
                 if (!isStart) {
                     isStart = true
                     vibrate(2000)
-                    soundPool.load(AppContextHolder.APP_CONTEXT, R.raw.widget_sound, 1)
+                    if (soundLoaded) {
+                        soundPool.play(soundId, 1f, 1f, 1, 0, 1f)
+                    } else if (soundId == 0) {
+                        soundId = soundPool.load(AppContextHolder.APP_CONTEXT, R.raw.widget_sound, 1)
+                    }
                     // Allow the sound again once the timer has finished
                     Timer(3000,1000){
                         onFinish {
