@@ -66,7 +66,7 @@ abstract class BaseWidget: AppWidgetProvider(){
                 AppContextHolder.APP_CONTEXT,
                 123,
                 AppIntentUtils.obtainAppMainIntent(AppContextHolder.APP_CONTEXT),
-                PendingIntent.FLAG_IMMUTABLE
+                PendingIntent.FLAG_UPDATE_CURRENT
             )
         }
     }
