@@ -62,8 +62,10 @@ open class WidgetDrink1 : BaseWidget() {
         super.onDisabled(context)
         // The progress renderer lives in the companion, so every instance shares it. Dropping it
         // here means the next updateUI rebuilds it.
-        widgetProgress?.onDestroy()
-        widgetProgress = null
+        synchronized(WidgetDrink1) {
+            widgetProgress?.onDestroy()
+            widgetProgress = null
+        }
     }
 
 
@@ -100,10 +102,12 @@ open class WidgetDrink1 : BaseWidget() {
     }
 
     private fun initProgress() {
-        if (null == widgetProgress) {
-            // Built once as a 78dp square and reused on later updates.
-            widgetProgress = WidgetProgress(dp2px(78F), dp2px(78F))
-            widgetProgress!!.color = Color.parseColor("#9FD5FF")
+        synchronized(WidgetDrink1) {
+            if (null == widgetProgress) {
+                // Built once as a 78dp square and reused on later updates.
+                widgetProgress = WidgetProgress(dp2px(78F), dp2px(78F))
+                widgetProgress!!.color = Color.parseColor("#9FD5FF")
+            }
         }
     }
 
@@ -122,8 +126,11 @@ open class WidgetDrink1 : BaseWidget() {
             update(AppContextHolder.APP_CONTEXT, obtainLayoutId(), this@WidgetDrink1.javaClass) { remoteViews ->
 
                 // progress
-                widgetProgress?.progress = (min(1F, waterMl / 1F / AppSettings.waterTarget))
-                widgetProgress?.bitmap?.let { remoteViews.setImageViewBitmap(R.id.watterProgress, it) }
+                synchronized(WidgetDrink1) {
+                    initProgress()
+                    widgetProgress?.progress = (min(1F, waterMl / 1F / AppSettings.waterTarget))
+                    widgetProgress?.bitmap?.let { remoteViews.setImageViewBitmap(R.id.watterProgress, it.copy(it.config, false)) }
+                }
 
                 // progress text
                 remoteViews.setTextViewText(R.id.watterTextView, "${waterMl}/${AppSettings.waterTarget}ml")
