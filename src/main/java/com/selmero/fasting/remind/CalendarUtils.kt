@@ -68,9 +68,9 @@ object CalendarUtils {
     private fun queryCalendarId(context: Context): Int {
         var cursor: Cursor? = null
         try {
-            // Takes the first row when sorted by access level, so any calendar on the device can
-            // be chosen, not only the one this object creates.
-            cursor =  context.contentResolver.query(Uri.parse(calendarsUri), null, null, null, CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " ASC ")
+            // Takes the row with the highest access level, so a writable calendar is chosen over
+            // read-only ones; it need not be the one this object creates.
+            cursor =  context.contentResolver.query(Uri.parse(calendarsUri), null, null, null, CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " DESC ")
         } catch (e: Exception) {
         }
         if (cursor == null) return -1
