@@ -83,6 +83,7 @@ abstract class DBDatabase : RoomDatabase() {
         /**
          * Holds the single database built by get(); stays null until the first call.
          */
+        @Volatile
         private var instance: DBDatabase? = null
 
         fun get(): DBDatabase {
