@@ -62,8 +62,8 @@ abstract class FastingRecordDao : BaseEntityDao<FastingRecordEntity>() {
     abstract fun findByTimeNewObs(userId: Long = UserCenter.userId): LiveData<FastingRecordEntity>
 
     fun safeDeleteByID(recordId: String) {
-        deleteByIdForStatus(recordId)
         deleteById(recordId)
+        deleteByIdForStatus(recordId)
     }
 
     @Transaction
@@ -124,7 +124,7 @@ abstract class FastingRecordDao : BaseEntityDao<FastingRecordEntity>() {
      * Removes rows outright. The ForStatus variant keeps them as status=-1 so the deletion can be
      * synced.
      */
-    @Query("delete from bi_gu_record_entity_new WHERE userID=:userId and :time < endTime or :time < startTime and isSync=0")
+    @Query("delete from bi_gu_record_entity_new WHERE userID=:userId and (:time < endTime or :time < startTime) and isSync=0")
     @Transaction
     abstract fun deleteUndoneOrContain(time: Long, userId: Long = UserCenter.userId)
 
@@ -135,7 +135,7 @@ abstract class FastingRecordDao : BaseEntityDao<FastingRecordEntity>() {
      * Soft delete: isSync=0 queues the row for upload, and status=-1 hides it from every status=0
      * read.
      */
-    @Query("UPDATE bi_gu_record_entity_new SET isSync=0,status=-1 WHERE userID=:userId and :time < endTime or :time < startTime")
+    @Query("UPDATE bi_gu_record_entity_new SET isSync=0,status=-1 WHERE userID=:userId and (:time < endTime or :time < startTime)")
     @Transaction
     abstract fun deleteUndoneOrContainForStatus(time: Long, userId: Long = UserCenter.userId)
 
