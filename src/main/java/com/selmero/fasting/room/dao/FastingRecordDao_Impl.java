@@ -245,7 +245,7 @@ public final class FastingRecordDao_Impl extends FastingRecordDao {
       @Override
       public String createQuery() {
         // Placeholders are filled in order: userID, then the same start time twice.
-        final String _query = "UPDATE bi_gu_record_entity_new SET isSync=0,status=-1 WHERE userID=? and ? < endTime or ? < startTime";
+        final String _query = "UPDATE bi_gu_record_entity_new SET isSync=0,status=-1 WHERE userID=? and (? < endTime or ? < startTime)";
         return _query;
       }
     };
@@ -254,7 +254,7 @@ public final class FastingRecordDao_Impl extends FastingRecordDao {
       public String createQuery() {
         // Bound like the status variant: userID first, then the start time for both remaining
         // placeholders.
-        final String _query = "delete from bi_gu_record_entity_new WHERE userID=? and ? < endTime or ? < startTime and isSync=0";
+        final String _query = "delete from bi_gu_record_entity_new WHERE userID=? and (? < endTime or ? < startTime) and isSync=0";
         return _query;
       }
     };
