@@ -306,7 +306,7 @@ public final class WeightRecordDao_Impl extends WeightRecordDao {
     // data_day must be a date text SQLite can parse; otherwise strftime yields NULL and all such
     // rows fall into one group. Each min() is worked out on its own, so code, data_day and
     // day_of_time in one output row may come from different records of that month.
-    final String _sql = "select strftime('%Y-%m',data_day) as monthDay,avg(weight) as weight,min(createTime) as createTime,min(data_day) as data_day ,min(code) as code,min(day_of_time) as day_of_time, 'true'  as isSync, '0' as status, ? as userID from weight_record_entity_new where status=0 and userID=? group by monthDay order by createTime";
+    final String _sql = "select strftime('%Y-%m',data_day) as monthDay,avg(weight) as weight,min(createTime) as createTime,min(data_day) as data_day ,min(code) as code,min(day_of_time) as day_of_time, 1  as isSync, '0' as status, ? as userID from weight_record_entity_new where status=0 and userID=? group by monthDay order by createTime";
     // The query has two placeholders and both take userID. The first fills the selected userID
     // column so results carry the caller's id, and the second is the WHERE filter.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
@@ -397,7 +397,7 @@ public final class WeightRecordDao_Impl extends WeightRecordDao {
     // Day view. Per data_day, SQLite takes the bare columns code, weight and day_of_time from the
     // row holding max(createTime), so each day shows its latest record. isSync, status and userID
     // are constants or the bound value, not stored data.
-    final String _sql = "select  code, weight, data_day ,day_of_time, max(createTime) as createTime  ,'true' as isSync, '0' as status, ? as userID from weight_record_entity_new where status=0 and userID=? group by data_day";
+    final String _sql = "select  code, weight, data_day ,day_of_time, max(createTime) as createTime  ,1 as isSync, '0' as status, ? as userID from weight_record_entity_new where status=0 and userID=? group by data_day";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, userID);
@@ -605,7 +605,7 @@ public final class WeightRecordDao_Impl extends WeightRecordDao {
     // Week view. %W is the week of the year from 00 to 53, with weeks starting on Monday; days
     // before the year's first Monday are week 00. Because the key also carries %Y, one
     // Monday-to-Sunday week that spans New Year splits into two groups.
-    final String _sql = "select strftime('%Y-%W',data_day) as weekDay,avg(weight) as weight,min(createTime) as createTime,min(data_day) as data_day ,min(code) as code,min(day_of_time) as day_of_time, 'true' as isSync, '0' as status, ? as userID from weight_record_entity_new where status=0 and userID=? group by weekDay order by createTime";
+    final String _sql = "select strftime('%Y-%W',data_day) as weekDay,avg(weight) as weight,min(createTime) as createTime,min(data_day) as data_day ,min(code) as code,min(day_of_time) as day_of_time, 1 as isSync, '0' as status, ? as userID from weight_record_entity_new where status=0 and userID=? group by weekDay order by createTime";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, userID);
@@ -747,7 +747,7 @@ public final class WeightRecordDao_Impl extends WeightRecordDao {
     // Binding follows placeholder order in the SQL. Slot 1 is the selected userID column, slot 2
     // the createTime lower bound, which is inclusive, and slot 3 the userID filter. Reordering the
     // SQL means reordering these binds.
-    final String _sql = "select  code, weight, data_day ,day_of_time, max(createTime) as createTime  ,'true' as isSync, '0' as status, ? as userID from weight_record_entity_new where status=0 and createTime>=? and userID=? group by data_day";
+    final String _sql = "select  code, weight, data_day ,day_of_time, max(createTime) as createTime  ,1 as isSync, '0' as status, ? as userID from weight_record_entity_new where status=0 and createTime>=? and userID=? group by data_day";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, userID);
