@@ -168,9 +168,9 @@ object UserCenter {
     }
 
     fun logOut() {
-        // stripPrivateFields clears bindings only while this flag is 0, so with 1 later responses
-        // keep them.
-        AppSettings.isRealLogin = 1
+        // stripPrivateFields clears bindings only while this flag is 0, so with 0 later device
+        // login responses drop them.
+        AppSettings.isRealLogin = 0
         AppSettings.recommendData = null
         AppSettings.saveSchedule(null)
         AppSettings.saveCurrentPlane(null)
@@ -220,15 +220,16 @@ object UserCenter {
             return
         }
         GlobalScope.launch {
+            val user = getUser() ?: return@launch
             withContext(Dispatchers.IO) {
                // The request's result is ignored.
                Api.modifyUserInfo(
-                        beginWeight = getUser()!!.begin_weight,
-                        targetWeight = getUser()!!.target_weight,
-                        speed = getUser()!!.speed,
-                        height = getUser()!!.height,
-                        weight = getUser()!!.weight,
-                        birthday = getUser()!!.birthday
+                        beginWeight = user.begin_weight,
+                        targetWeight = user.target_weight,
+                        speed = user.speed,
+                        height = user.height,
+                        weight = user.weight,
+                        birthday = user.birthday
                 ).networkSync
             }
         }
