@@ -46,17 +46,17 @@ fun emoji2code(string: String?): Long {
     if (string.isNullOrBlank()) return 0
     val start = string.indexOf(START_CODE)
     val end = string.indexOf(END_CODE)
-    if (start >= 0 && end >= 0) {
-        // END_CODE must appear after START_CODE, or subSequence throws.
+    if (start >= 0 && end >= start + START_CODE.length) {
+        // END_CODE must appear after START_CODE, otherwise 0 is returned.
         var content = string.subSequence(start + START_CODE.length, end).toString()
         if (content.isNullOrBlank()) return 0
-        // Each word is replaced by its index. Anything left that is not a digit makes toLong
-        // throw.
+        // Each word is replaced by its index. Anything left that is not a digit makes the
+        // result 0.
         for ((i, word) in AppNotifyConfig.shareWord.withIndex()) {
             if (string.contains(word)) content = content.replace(word, "$i")
         }
         println(content)
-        return content.toLong()
+        return content.toLongOrNull() ?: 0
     }
     return 0
 }
@@ -78,7 +78,7 @@ fun pyShareUrl(): String {
         "https://d.app-host.example/fast/landing/lemon-landing/landing.html?inviterId=${UserCenter.user?.id ?: ""}"
     pyShareUrl +=
         "&inviterName=${URLEncoder.encode(UserCenter.user?.name ?: "")}"
-    pyShareUrl += "&inviterAvatar=${UserCenter.user?.head ?: ""}"
+    pyShareUrl += "&inviterAvatar=${URLEncoder.encode(UserCenter.user?.head ?: "")}"
     return pyShareUrl
 }
 
