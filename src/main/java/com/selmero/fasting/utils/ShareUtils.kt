@@ -99,11 +99,11 @@ fun updateToDCIM(context: Context, file: File, function:((Boolean,Uri)->Unit)? =
         // share sheet appears.
         if(uri ==null) return
         try {
-            val outputStream = resolver.openOutputStream(uri)
-            val inputStream = FileInputStream(file)
-            FileUtils.copy(inputStream,outputStream!!)
-            inputStream.close()
-            outputStream.close()
+            resolver.openOutputStream(uri)!!.use { outputStream ->
+                FileInputStream(file).use { inputStream ->
+                    FileUtils.copy(inputStream,outputStream)
+                }
+            }
             function?.invoke(true,uri)
         }catch (e:IOException){
             e.printStackTrace()
