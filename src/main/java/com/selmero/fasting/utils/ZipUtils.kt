@@ -68,6 +68,8 @@ object ZipUtils {
                         bos.write(temp, 0, length)
                     }
                     bos.flush()
+                    bos.close()
+                    input.close()
                 }
             }
         } catch (e: IOException) {
@@ -133,9 +135,8 @@ object ZipUtils {
                     }
                     else -> {
                         val file = File(fileName)
-                        // deleteOnExit only schedules deletion at JVM exit, so the existing file
-                        // is still rewritten below.
-                        if (file.exists()) file.deleteOnExit()
+                        // An existing file is deleted first and rewritten below.
+                        if (file.exists()) file.delete()
                         if (fileNameLastPart) {
                             File(fileName.substring(0, fileName.lastIndexOf("/")))?.mkdirs()
                         }
@@ -147,6 +148,7 @@ object ZipUtils {
                             bos.write(buffer, 0, length)
                         }
                         bos.flush()
+                        bos.close()
                     }
                 }
             }
