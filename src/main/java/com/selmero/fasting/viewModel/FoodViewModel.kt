@@ -31,7 +31,7 @@ class FoodViewModel : BaseViewModel() {
     }
 
     fun randomFood():RecipesBean? {
-        // This is null until the request has posted a list.
-        return aircraftItems.value?.random()
+        // This is null until the request has posted a non-empty list.
+        return aircraftItems.value?.randomOrNull()
     }
 }
