@@ -1,5 +1,6 @@
 package com.selmero.fasting.viewModel
 
+import android.os.Looper
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import com.alibaba.fastjson.JSON
@@ -122,7 +123,7 @@ object GoodsManager {
 
             val db =
                 ConfigSceneDB.getInstance(BaseUtils.getContext()!!)
-            val save = ConfigScene(key = fileName, configs = config)
+            val save = ConfigScene(key = fileName, configs = fixedData)
             db.configScene().add(save)
         }
 
@@ -252,7 +253,11 @@ object GoodsManager {
     }
 
     private fun refreshSceneLiveData() {
-        currentSceneConfig.postValue(currentSceneConfig.value)
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            currentSceneConfig.value = currentSceneConfig.value
+        } else {
+            currentSceneConfig.postValue(currentSceneConfig.value)
+        }
     }
 
     // Merges the local category groups into the "product" entry of the server list
@@ -310,9 +315,10 @@ object GoodsManager {
         Log.d(TAG, "requestMyGoods: ${groupItems?.size}")
         // With no owned goods, counts are left unchanged but the goods list is still re-emitted.
         if (groupItems.isNullOrEmpty()) {
-            filterGoods(false)
+            withContext(Dispatchers.Main) { filterGoods(false) }
             return
         }
+        withContext(Dispatchers.Main) {
         goodsData.value?.forEach {
             it.cates?.forEach {
                 it.items?.forEach { goods ->
@@ -329,6 +335,7 @@ object GoodsManager {
         }
 
         filterGoods(false)
+        }
     }
 
     /**
