@@ -59,12 +59,13 @@ class BlindGridGroup(context: Context, attributeSet: AttributeSet?) :
         // together near the end.
         if (factor == lastValue) return
         lastValue = factor
-        // The pick is always within 0..8, whatever hCount, vCount or the data size.
-        var rResult = AppIntentUtils.random.nextInt(9)
-        // A repeat is shifted by one so the highlight always moves. 8 becomes 7 and 0 becomes 1,
-        // so the result stays within 0..8.
-        selectedIndex = if (rResult == selectedIndex) {
-            if (selectedIndex > 5) {
+        // The pick stays within the items that exist and fit in the hCount x vCount grid.
+        val count = minOf(data?.size ?: 0, hCount * vCount)
+        var rResult = AppIntentUtils.random.nextInt(count.coerceAtLeast(1))
+        // A repeat is shifted by one so the highlight always moves. The last index moves down and
+        // any other moves up, so the result stays within range.
+        selectedIndex = if (rResult == selectedIndex && count > 1) {
+            if (selectedIndex >= count - 1) {
                 --selectedIndex
             } else {
                 ++selectedIndex
