@@ -80,14 +80,14 @@ class BodyFatInfoView(context: Context, attrs: AttributeSet) : View(context, att
     private fun drawArrow(canvas: Canvas) {
         var percent: Float = if (isWomanMode()) {
             when {
-                curNum <= 20 -> 0f
-                curNum >= 40 -> 1f
+                curNum <= 12.5f -> 0f
+                curNum >= 47.5f -> 1f
                 else -> (curNum - 12.5f) / 35
             }
         } else {
             when {
-                curNum <= 10 -> 0f
-                curNum >= 27 -> 1f
+                curNum <= 2.5f -> 0f
+                curNum >= 34.5f -> 1f
                 else -> (curNum - 2.5f) / 32
             }
         }
@@ -131,10 +131,15 @@ class BodyFatInfoView(context: Context, attrs: AttributeSet) : View(context, att
     }
 
     private fun fatCategory(fat: Float): String {
-        return when{
+        return if (isWomanMode()) when{
             fat < 20 -> "slim"
             fat < 35 -> "normal"
             fat < 40 -> "overweight"
+            else -> "obese"
+        } else when{
+            fat < 10 -> "slim"
+            fat < 22 -> "normal"
+            fat < 27 -> "overweight"
             else -> "obese"
         }
     }
