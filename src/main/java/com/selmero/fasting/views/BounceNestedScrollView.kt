@@ -80,8 +80,8 @@ class BounceNestedScrollView(context: Context, attrs: AttributeSet) : NestedScro
                 if (hasBounceOffset()) {
                     // 添加回弹动画
                     resetPosition()
-                    isDragging = false
                 }
+                isDragging = false
             }
         }
     }
@@ -99,8 +99,8 @@ class BounceNestedScrollView(context: Context, attrs: AttributeSet) : NestedScro
         // original rect.
         val animation = TranslateAnimation(
             0f, 0f,
-            contentView?.top?.toFloat() ?: 0f,
-            originalRect.top.toFloat()
+            ((contentView?.top ?: originalRect.top) - originalRect.top).toFloat(),
+            0f
         ).apply {
             duration = 200
             fillAfter = true
