@@ -37,7 +37,7 @@ class CharBarView(context: Context, attributeSet: AttributeSet) : View(context, 
         // Six columns across the rect; for example, with a 193dp wide rect the lines are about
         // 32dp apart.
         val columnWidth = rect.width() / 6f
-        repeat(8) { index ->
+        repeat(7) { index ->
             val horizontalX = rect.left + index * columnWidth
             canvas.drawLine(horizontalX, rect.top.toFloat(), horizontalX, rect.bottom.toFloat(), paint)
         }
