@@ -92,6 +92,7 @@ class DrinkingWaterTargetView : RecyclerView {
                 dy: Int
             ) {
                 super.onScrolled(recyclerView, dx, dy)
+                scrollOffset += dx
 
                 // 根据滚动位置获取中心项并触发事件
                 val snapView = snapHelper.findSnapView(recyclerView.layoutManager!!)
