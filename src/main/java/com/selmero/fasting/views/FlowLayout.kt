@@ -86,7 +86,7 @@ open class FlowLayout : ViewGroup {
                     layoutParams.width
                 ),
                 getChildMeasureSpec(
-                    widthMeasureSpec,
+                    heightMeasureSpec,
                     paddingTop + paddingBottom,
                     layoutParams.height
                 )
@@ -122,10 +122,10 @@ open class FlowLayout : ViewGroup {
         // Only EXACTLY uses the spec size. AT_MOST and UNSPECIFIED take the content size.
         val width = if (MeasureSpec.getMode(widthMeasureSpec)
             == MeasureSpec.EXACTLY
-        ) selfWidth else parentNeededWidth
+        ) selfWidth else parentNeededWidth + paddingLeft + paddingRight
         val height = if (MeasureSpec.getMode(heightMeasureSpec)
             == MeasureSpec.EXACTLY
-        ) selfHeight else parentNeededHeight
+        ) selfHeight else parentNeededHeight + paddingTop + paddingBottom
         this.setMeasuredDimension(width, height)
     }
 }
