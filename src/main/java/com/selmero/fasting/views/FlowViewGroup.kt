@@ -50,7 +50,7 @@ open class FlowViewGroup(context: Context, attrs: AttributeSet? = null) :
         val outList = sequence.filterNot { it.left + (it.view?.measuredWidth ?: 0) > 0 }
         if (outList.isNotEmpty()) {
             //再重新排列下，必须先比较上一个Item最右边的值,再设置下一个的首位
-            var prevRightSide = list.last().let { it.left + it.right }
+            var prevRightSide = list.lastOrNull()?.let { it.left + it.right } ?: startOffset
             outList.forEach {
                 it.left = prevRightSide
                 prevRightSide = prevRightSide + it.right
