@@ -30,7 +30,7 @@ class FoodCourseDetailTagGroup(context: Context, attributeSet: AttributeSet?) :
         }
     private val textColor by lazy { Color.parseColor("#FFEE818F") }
     private fun createTagView(): View {
-        return TextView(context, null, R.style.text_bold).also {
+        return TextView(context, null, 0, R.style.text_bold).also {
             it.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
             it.setTextColor(textColor)
             it.setPadding(dp2px(9f), dp2px(4f), dp2px(9f), dp2px(4f))
