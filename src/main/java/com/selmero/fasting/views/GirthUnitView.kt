@@ -126,20 +126,25 @@ class GirthUnitView : RecyclerView {
         LinearSnapHelper()
     }
 
-    private val mSoundPool: SoundPool by lazy {
+    private var mSoundPool: SoundPool = createSoundPool()
+    private var soundPoolReleased = false
+
+    private fun createSoundPool(): SoundPool {
         val pool = SoundPool.Builder().run {
             setMaxStreams(6)
             build()
         }
         pool.setOnLoadCompleteListener { soundPool, sampleId, status ->
-            soundPool.play(sampleId, 1f, 1f, 1, 0, 1f)
+            if (AppSettings.soundOpen) {
+                soundPool.play(sampleId, 1f, 1f, 1, 0, 1f)
+            }
         }
-        pool
+        return pool
     }
 
     private fun playSound() {
         // The first call only starts loading, and the load-complete listener then plays the
-        // sample. Later calls play directly when sound is enabled.
+        // sample when sound is enabled. Later calls play directly when sound is enabled.
         if (soundId == 0) {
             soundId = mSoundPool.load(context, R.raw.sound_ruler, 1)
         } else if (AppSettings.soundOpen) {
@@ -176,9 +181,19 @@ class GirthUnitView : RecyclerView {
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (soundPoolReleased) {
+            mSoundPool = createSoundPool()
+            soundId = 0
+            soundPoolReleased = false
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         mSoundPool.release()
+        soundPoolReleased = true
     }
 
     /** 是否响应触摸滑动 */
@@ -261,6 +276,7 @@ class GirthUnitView : RecyclerView {
     fun setDefaultData(defaultValue: Float) {
         // Any fling is stopped first so it cannot carry the list away from the new default.
         stopScroll()
+        userTouched = false
         this.defaultValue = defaultValue
         scheduleScrollToDefault()
     }
