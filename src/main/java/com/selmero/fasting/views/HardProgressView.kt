@@ -175,7 +175,7 @@ class HardProgressView : View {
                 // Only the block's horizontal span is hit-tested; y is ignored.
                 if (x.toInt() in blockRect.left..blockRect.right) {
                     dragging = true
-                    parent.requestDisallowInterceptTouchEvent(false)
+                    parent.requestDisallowInterceptTouchEvent(true)
                     return true
                 }
             }
