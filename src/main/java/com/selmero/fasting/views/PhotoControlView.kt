@@ -183,11 +183,12 @@ class PhotoControlView(context: Context, attributeSet: AttributeSet?) :
                 // moving keeps the current press going
             }
 
-            else -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 isPressed = false
                 if (longPressFired) {
                     return true
                 }
+                val released = event.action == MotionEvent.ACTION_UP
                 // Released during the long press, before the timeout ended it.
                 if (isLongClick) {
                     if (downEnabled) {
@@ -197,7 +198,7 @@ class PhotoControlView(context: Context, attributeSet: AttributeSet?) :
                         )
                     }
                 } else {
-                    if (downEnabled) {
+                    if (downEnabled && released) {
                         singleAction?.invoke()
                     }
                 }
