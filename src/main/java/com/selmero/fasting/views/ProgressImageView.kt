@@ -62,6 +62,7 @@ class ProgressImageView @JvmOverloads constructor(
         canvas?.drawCircle(width / 2f, height / 2f, width / 2f, paint)
         super.onDraw(canvas)
         paint.style = Paint.Style.STROKE
+        paint.strokeWidth = progressWidth
         // Everything is inset by half the stroke so the ring stays inside the view bounds.
         val progressHalfWidth = progressWidth / 2f
         // Below full alpha, a translucent progressColor track replaces progressBgColor, e.g. 0.3
