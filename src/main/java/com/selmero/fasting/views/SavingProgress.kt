@@ -22,6 +22,7 @@ class SavingProgress(context: Context, attributeSet: AttributeSet?) : View(conte
         // Index 0 is the first attribute in the SavingProgress styleable.
         val pDrawable = array.getDrawable(0)
         progressDrawable = pDrawable
+        array.recycle()
 
     }
 
