@@ -126,6 +126,7 @@ class ScheduleWeekDetailView(
     fun setSelectWeek(config: String, parityMode: Boolean = false) {
         this.mConfig = config
         this.parityMode = parityMode
+        selectQueue.clear()
         val length = config.length
         repeat(7) {
             // The config repeats over the week, so "10" picks 0, 2, 4, 6. An empty config throws
