@@ -1,6 +1,7 @@
 package com.selmero.fasting.views
 
 import android.content.Context
+import android.os.Build
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatSeekBar
 
@@ -16,7 +17,7 @@ class SeekBarMin(
     }
 
     override fun getMin(): Int {
-        return min
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) super.getMin() else min
     }
 
     @Synchronized
@@ -31,6 +32,10 @@ class SeekBarMin(
 
     @Synchronized
     override fun setMin(min: Int) {
-        this.min = min
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            super.setMin(min)
+        } else {
+            this.min = min
+        }
     }
 }
