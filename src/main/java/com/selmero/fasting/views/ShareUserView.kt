@@ -252,20 +252,22 @@ class ShareUserView : ConstraintLayout {
         // Fraction of the planned change achieved. With begin 80, target 70 and weight 75: 5 / 10
         // = 0.5, shown as "50%".
         var percent = weightValue / detectWeight
+        val reached = if (targetWeight > beginWeight) weight >= targetWeight else weight <= targetWeight
+        val notStarted = if (targetWeight > beginWeight) weight <= beginWeight else weight >= beginWeight
         startText.text = transWeightString(user.begin_weight, "%.1f")
         endText.text = transWeightString(user.target_weight, "%.1f")
-        progressText.text = if (weight <= targetWeight) "100%"
-        else if (weight >= beginWeight) "0%"
+        progressText.text = if (reached) "100%"
+        else if (notStarted) "0%"
         else (percent * 100).toInt().toString() + "%"
 
         weightChangeType.text = if (weight > beginWeight) context.getString(R.string.main_share_view_gained)
         else context.getString(R.string.main_share_view_lost)
 
-        // Clamp to the 0..1 range used by the circle: at or above the starting weight it is empty,
-        // at or below the target it is full.
+        // Clamp to the 0..1 range used by the circle: at or short of the starting weight it is
+        // empty, at or past the target it is full.
         percent = when {
-            weight >= beginWeight -> 0F
-            weight <= targetWeight -> 1F
+            notStarted -> 0F
+            reached -> 1F
             else -> percent
         }
         weightCircle.bindData(percent)
