@@ -39,7 +39,7 @@ class SportUnitView @JvmOverloads constructor(context: Context, attrs: Attribute
             setMaxStreams(6)
         }.build().also {
             it.setOnLoadCompleteListener { soundPool, id, status ->
-                soundPool.play(id, 1f, 1f, 1, 0, 1f) //首次播放预加音效
+                if (AppSettings.soundOpen) soundPool.play(id, 1f, 1f, 1, 0, 1f) //首次播放预加音效
             }
         }
     }
@@ -146,7 +146,7 @@ class SportUnitView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     private fun playTickSound() {
-        // The first tick only starts loading. The load-complete callback plays that first sound.
+        // The first tick only starts loading. The load-complete callback plays it if sound is on.
         if (soundId == 0) {
             soundId = soundPool.load(context, R.raw.sound_ruler, 1)
         } else if (AppSettings.soundOpen) {
@@ -232,6 +232,7 @@ class SportUnitView @JvmOverloads constructor(context: Context, attrs: Attribute
     fun  setDefaultData(float: Float) {
         // Stops any fling so it cannot move the ruler away after centring.
         stopScroll()
+        touched = false
         defaultValue = float
         scheduleCenterOnDefault()
     }
