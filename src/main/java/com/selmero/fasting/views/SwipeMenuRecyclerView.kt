@@ -21,6 +21,7 @@ class SwipeMenuRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVi
     private val scroller: Scroller = ListSwipOutViewMScroller(context)()
     private var swipeView: View? = null
     private var openView: View? = null
+    private var scrollingView: View? = null
     private var downX = 0f
     private var downY = 0f
     private var lastX = 0f
@@ -80,8 +81,9 @@ class SwipeMenuRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVi
 
     private fun smoothScrollItem(view: View?, toX: Int) {
         view ?: return
+        if (!scroller.isFinished) scrollingView?.scrollTo(scroller.finalX, 0)
         scroller.forceFinished(true)
-        swipeView = view
+        scrollingView = view
         scroller.startScroll(view.scrollX, 0, toX - view.scrollX, 0)
         invalidate()
     }
@@ -89,7 +91,7 @@ class SwipeMenuRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVi
     // A recycled row comes back closed.
     override fun onChildDetachedFromWindow(child: View) {
         super.onChildDetachedFromWindow(child)
-        if (child == swipeView) scroller.forceFinished(true)
+        if (child == scrollingView) scroller.forceFinished(true)
         if (child == openView) openView = null
         child.scrollTo(0, 0)
     }
@@ -97,7 +99,7 @@ class SwipeMenuRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVi
     override fun computeScroll() {
         super.computeScroll()
         if (scroller.computeScrollOffset()) {
-            swipeView?.scrollTo(scroller.currX, 0)
+            scrollingView?.scrollTo(scroller.currX, 0)
             invalidate()
         }
     }
