@@ -228,7 +228,7 @@ class TimeProgressRateView(context: Context, attrs: AttributeSet?) : View(contex
         bitmapMatrix.setTranslate(x - srcBitmap.width / 2, y - srcBitmap.height / 2)
         // Scales the icon about the arc point. For example, a 48px bitmap with thumbSize 40px
         // gives 48 / 48 = 1.0.
-        val factor = srcBitmap.width / (thumbSize * 1.2f)
+        val factor = (thumbSize * 1.2f) / srcBitmap.width
         bitmapMatrix.postScale(factor, factor, x, y)
 
 
@@ -252,7 +252,7 @@ class TimeProgressRateView(context: Context, attrs: AttributeSet?) : View(contex
             bitmapPaint.colorFilter = ashFilter
             canvas.drawBitmap(srcBitmap, bitmapMatrix, bitmapPaint)
         }
-        thumbList.add(ThumbData(left, top, position = state.index))
+        thumbList.add(ThumbData(x, y, position = state.index))
     }
 
 
