@@ -78,7 +78,7 @@ class UserHeadView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         }
         //计算缩放比
-        val scale = width / defaultFrameWidth.toFloat()
+        val scale = currentWidth / defaultFrameWidth.toFloat()
         //头像是0.9
         findViewById<FrameLayout>(R.id.userHeadGroup).measure(
                 MeasureSpec.makeMeasureSpec((currentWidth * 0.9).toInt(), MeasureSpec.EXACTLY),
