@@ -80,7 +80,7 @@ class VideoPlaySeekBar(context: Context, attributeSet: AttributeSet?) : View(con
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (enableControl) {
             // Every consumed event, down, move or up, maps x within bounds onto 0..maxValue.
-            progress = ((event.x - bounds.left) / bounds.width() * maxValue).toInt()
+            progress = ((event.x - bounds.left) / bounds.width() * maxValue).toInt().coerceIn(0, maxValue)
             seekBarChangeListener?.invoke(true, progress)
             return true
         }
