@@ -120,9 +120,10 @@ class ConstrainLayoutWithBg(context: Context, attributeSet: AttributeSet?) : Con
         }
         var stepY = when (vCount) {
             0 -> vSpace
-            1 -> bounds.width()
-            else -> bounds.width() / (vCount - 1)
+            1 -> bounds.height()
+            else -> bounds.height() / (vCount - 1)
         }
+        if (stepX <= 0 || stepY <= 0) return
         // Cells are numbered row by row across the whole grid. The number advances even for
         // skipped cells, so an index always names the same cell.
         var skipIndex = 0
