@@ -122,9 +122,10 @@ class FrameLayoutWithBg(
         }
         var stepY = when (vCount) {
             0 -> vSpace
-            1 -> bounds.width()
-            else -> bounds.width() / (vCount - 1)
+            1 -> bounds.height()
+            else -> bounds.height() / (vCount - 1)
         }
+        if (stepX <= 0 || stepY <= 0) return
         // This is a row-major cell counter over the whole grid. It is also the key for skipIndices
         // and for both offset caches.
         var skipIndex = 0
