@@ -109,7 +109,7 @@ class LinearLayoutWithBg(
             }
             super.dispatchDraw(canvas)
         } catch (ex: Exception) {
-            Log.d("awegawe", "dispatchDraw: ")
+            Log.e("awegawe", "dispatchDraw: ", ex)
         }
     }
 
@@ -126,9 +126,10 @@ class LinearLayoutWithBg(
         }
         var stepY = when (vCount) {
             0 -> vSpace
-            1 -> bounds.width()
-            else -> bounds.width() / (vCount - 1)
+            1 -> bounds.height()
+            else -> bounds.height() / (vCount - 1)
         }
+        if (stepX <= 0 || stepY <= 0) return
         // This numbers cells row by row over the full grid and still counts skipped cells, so
         // indices given to addSkipIndex stay stable.
         var skipIndex = 0
