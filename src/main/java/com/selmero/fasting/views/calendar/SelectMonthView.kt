@@ -68,7 +68,7 @@ class SelectMonthView(context: Context) : MonthView(context) {
         val currentMonth = newCalendar().get(java.util.Calendar.MONTH) + 1
 
         // Days after today in the current month are drawn in the other-month color
-        textPaint.color =  if (calendar.isCurrentMonth && calendar.month == currentMonth) {
+        textPaint.color =  if (calendar.isCurrentMonth && calendar.month == currentMonth && calendar.year == newCalendar().get(java.util.Calendar.YEAR)) {
             if (calendar.day > thisMonth) colorOtherMonth else colorThisMonth
         }else{
             if (calendar.isCurrentMonth) colorThisMonth else colorOtherMonth
