@@ -75,7 +75,7 @@ class WaterMonthView(context: Context) : MonthView(context) {
         // 0 + 1 = 1.
         val todayMonth = newCalendar().get(java.util.Calendar.MONTH) + 1
             textPaint.color = when{
-                calendar.isCurrentMonth && calendar.month == todayMonth -> {
+                calendar.isCurrentMonth && calendar.month == todayMonth && calendar.year == newCalendar().get(java.util.Calendar.YEAR) -> {
                     // In today's month, days after today are greyed like other-month days; today
                     // and earlier stay black.
                     if(calendar.day <= todayDate){
