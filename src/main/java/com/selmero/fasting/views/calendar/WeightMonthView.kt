@@ -29,7 +29,7 @@ class WeightMonthView(context: Context) : MonthView(context) {
     private val weightPaint: TextPaint by lazy {
         TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
             textSize = schemeTextSize
-            flags = Paint.FAKE_BOLD_TEXT_FLAG
+            flags = flags or Paint.FAKE_BOLD_TEXT_FLAG
             textAlign = Paint.Align.CENTER
         }
     }
@@ -88,7 +88,7 @@ class WeightMonthView(context: Context) : MonthView(context) {
         // gives 11 + 1 = 12.
         val todayMonth = newCalendar().get(java.util.Calendar.MONTH) + 1
             textPaint.color = when{
-                calendar.isCurrentMonth && calendar.month == todayMonth -> {
+                calendar.isCurrentMonth && calendar.month == todayMonth && calendar.year == newCalendar().get(java.util.Calendar.YEAR) -> {
                     // In today's month, days after today are greyed like other-month days; today
                     // and earlier stay black.
                     if(calendar.day <= todayDate){
