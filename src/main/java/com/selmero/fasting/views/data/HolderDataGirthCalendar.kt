@@ -126,6 +126,7 @@ class HolderDataGirthCalendar(context: Context, attributeSet: AttributeSet?)
 
     private fun onMonthChanged(year: Int, month: Int) {
         val mCalendar = newCalendar()
+        mCalendar.set(java.util.Calendar.DAY_OF_MONTH, 1)
         mCalendar.set(java.util.Calendar.YEAR, year)
         // The listener reports 1-based months; java.util.Calendar expects 0-based.
         mCalendar.set(java.util.Calendar.MONTH, month - 1)
@@ -284,6 +285,7 @@ class HolderDataGirthCalendar(context: Context, attributeSet: AttributeSet?)
     }
 
     private fun resolveTimeMillis(dateText: String, timeInMillis: Long?): Long {
+        val formatter = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
         val date = formatter.parse(dateText)
         val calendar = newCalendar()
         calendar.time = date
