@@ -97,6 +97,7 @@ class HolderDataWaterCalendar : ConstraintLayout {
 
     private fun onMonthChanged(year: Int, month: Int) {
         val c = newCalendar()
+        c.set(java.util.Calendar.DAY_OF_MONTH, 1)
         c.set(java.util.Calendar.YEAR, year)
         // The view's month is 1-based and java.util.Calendar's is 0-based, so month 3 becomes
         // MONTH 2, which is March.
