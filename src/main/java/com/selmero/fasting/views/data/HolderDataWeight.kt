@@ -146,7 +146,7 @@ class HolderDataWeight(context: Context, attributeSet: AttributeSet?) :
         findViewById<TextView>(R.id.weightChartUnit).text = "(${weightUnitString()})"
 
         val target =
-            UserCenter.getUser()?.target_weight?.transWeightFloat()?.toDecimalOne()
+            UserCenter.getUser()?.target_weight?.transWeightFloat()?.toDecimalOne() ?: "--"
         findViewById<TextView>(R.id.weightChartTarget).text =
             "${context.getString(com.selmero.globleFasting.R.string.data_weight_card_goal)}: $target${weightUnitString()}"
 
@@ -292,7 +292,7 @@ class HolderDataWeight(context: Context, attributeSet: AttributeSet?) :
             mWeightChartHelper.updateData(context)
         }
         val target =
-            UserCenter.getUser()?.target_weight?.transWeightFloat()?.toDecimalOne()
+            UserCenter.getUser()?.target_weight?.transWeightFloat()?.toDecimalOne() ?: "--"
         findViewById<TextView>(R.id.weightChartTarget).text =
             "${context.getString(com.selmero.globleFasting.R.string.data_weight_card_goal)}: $target${weightUnitString()}"
     }
