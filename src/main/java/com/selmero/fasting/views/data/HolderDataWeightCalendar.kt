@@ -123,6 +123,7 @@ class HolderDataWeightCalendar : ConstraintLayout {
 
     private fun onMonthChanged(year: Int, month: Int) {
         val selected = newCalendar()
+        selected.set(JavaCalendar.DAY_OF_MONTH, 1)
         selected.set(JavaCalendar.YEAR, year)
         // The listener's month is 1-based, so 3 becomes JavaCalendar index 2.
         selected.set(JavaCalendar.MONTH, month - 1)
@@ -271,8 +272,9 @@ class HolderDataWeightCalendar : ConstraintLayout {
                 // Formatting and parsing drop the time of day, so 14:30 becomes 00:00 of the same
                 // day before cloneTime runs. The parse reads a string this formatter produced,
                 // hence the !!.
-                var date = formatter.format(time)
-                var formattedDate = formatter.parse(date)
+                val ioFormatter = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
+                var date = ioFormatter.format(time)
+                var formattedDate = ioFormatter.parse(date)
                 var currentTime = newCalendar()
                 currentTime.time = formattedDate!!
                 currentTime.cloneTime()
