@@ -167,6 +167,7 @@ class LineChartHelper {
                             duration = 100
                             addUpdateListener { animation ->
                                 entry.y = animation.animatedValue as Float
+                                chart.invalidate()
                             }
                             setFloatValues(entry.y, finalHeight / averageNum * midNumber)
                         }
@@ -1343,7 +1344,7 @@ class LineChartHelper {
             val line = marker.entries?.last()
             if (line != null) {
                 val highlight = getTransformer(YAxis.AxisDependency.LEFT)?.getPixelForValues(line.x, line.y)
-                if (highlight != null) setHighlighted(arrayOf(Highlight(highlight.x.toFloat(), highlight.y.toFloat(), 0)))
+                if (highlight != null) setHighlighted(arrayOf(Highlight(line.x, line.y, 0)))
             }
 
             // 立即移动到指定位置
