@@ -240,7 +240,7 @@ object WaterChartHelper {
     }
 
     val horizontalList: ArrayList<String> get() {
-        // Returns no labels when there are no records, even if derived lists still hold values.
+        // Returns no labels when there are no records; the derived lists are cleared with them.
         return if (records.size == 0) {
             arrayListOf()
         } else {
@@ -283,6 +283,9 @@ object WaterChartHelper {
     fun initData(data: List<WaterRecordEntity>, waterChart: LineChart, context: Context) {
         chart = waterChart
         this.records.clear()
+        dateList.clear()
+        heightList.clear()
+        entryList.clear()
         // With empty data the new chart is stored but nothing is rebuilt, drawn or bound.
         if (data.isEmpty()) return
         data.forEach {
