@@ -118,6 +118,9 @@ object WaterDetailsChartHelper {
 
     fun updateData(context: Context,data: List<WaterRecordEntity>) {
         records.clear()
+        dates.clear()
+        heights.clear()
+        entryIndexes.clear()
         if (data.isEmpty()) {
             return
         }
