@@ -80,6 +80,7 @@ class WeightChartHelper(context: Context) {
     fun showGoalLine() {
         // Throws if initData has not bound a chart first.
         chart!!.axisLeft?.removeAllLimitLines()
+        chart?.axisRight?.removeAllLimitLines()
         // Throws if there is no user or no target weight, unlike computeAxisRange, which falls
         // back to 60.
         val middle = UserCenter.getUser()?.target_weight?.transWeightFloat()!!
