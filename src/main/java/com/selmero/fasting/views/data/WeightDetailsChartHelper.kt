@@ -280,8 +280,9 @@ class WeightDetailsChartHelper(context: Context) {
         chart!!.axisLeft?.apply {
             removeAllLimitLines()
         }
-        // Requires UserCenter.getUser() to be non-null here, unlike computeLimits.
-        val target = UserCenter.getUser()?.let { transWeightFloat(it.target_weight) }!!
+        chart?.axisRight?.removeAllLimitLines()
+        // Falls back to 60 when there is no user, like computeLimits.
+        val target = transWeightFloat(UserCenter.getUser()?.target_weight ?: 60f)
         //目标体重按与平均值的比例换算到图表上的位置
         val targetHeight = midNumber * (target / avgNumber)
         // E.g. midNumber 50, target 60, avgNumber 75 gives 50 * 0.8 = 40.
