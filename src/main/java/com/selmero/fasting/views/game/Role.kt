@@ -328,13 +328,15 @@ abstract class Role(context: Context, attrs: AttributeSet?) : FrameLayout(contex
 
     private fun beginDrag(x: Float, y: Float) {
         logD("asdf","  ${x}  ${downX}   ${y}  ${downY}")
-        var dx = x - downX
-        var dy = y - downY
-        // Re-anchor at the current point so each move applies only the delta since the previous
-        // event.
-        downX = x
-        downY = y
-        moveBy(dx.toInt(), dy.toInt())
+        val scaleX = (parent as ViewGroup).scaleX
+        val scaleY = (parent as ViewGroup).scaleY
+        var dx = ((x - downX) / scaleX).toInt()
+        var dy = ((y - downY) / scaleY).toInt()
+        // Advance the anchor by the movement actually applied, so each move applies the delta
+        // since the previous event and any sub-pixel remainder carries over.
+        downX += dx * scaleX
+        downY += dy * scaleY
+        moveBy(dx, dy)
     }
 
     private fun moveBy(dx: Int, dy: Int) {
