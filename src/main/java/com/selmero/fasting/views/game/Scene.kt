@@ -88,6 +88,11 @@ class Scene(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs
         super.addView(child)
     }
 
+    override fun addView(child: View, index: Int, params: ViewGroup.LayoutParams) {
+        if (child !is Role) return
+        super.addView(child, index, params)
+    }
+
     override fun checkLayoutParams(p: ViewGroup.LayoutParams?): Boolean {
         return p is LayoutParams
     }
@@ -113,7 +118,7 @@ class Scene(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         for (i in 0 until childCount) {
-            // Every child is cast to Role, relying on addView(View) dropping anything else. A
+            // Every child is cast to Role, relying on both addView overrides dropping others. A
             // child is placed so that its anchor point lands on (positionX, positionY). For
             // example, positionX 500, width 200 and anchorX 0.5 give left 400 and right 600.
             val view = getChildAt(i) as Role
