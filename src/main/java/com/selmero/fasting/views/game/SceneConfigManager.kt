@@ -83,9 +83,8 @@ object SceneConfigManager {
         // default and parsed once more. Null is returned if that also fails.
         if (sceneConfig == null) {
             if (userConfigFile.exists()) {
-                // deleteOnExit only marks the file for removal when the VM exits; the copy below
-                // runs against the existing path.
-                userConfigFile.deleteOnExit()
+                // The unreadable file is removed before the default is copied to the same path.
+                userConfigFile.delete()
             }
             FileUtils2.copyFile(File(getDefaultSceneConfigPath()), userConfigFile)
             userConfigContent = readConfig(configPath)
@@ -133,15 +132,18 @@ object SceneConfigManager {
     fun readConfig(configPath: String): String? {
         return try {
             val reader = BufferedReader(FileReader(configPath), 8192)
-            val sb = StringBuilder()
-            var line: String? = null
-            while (reader.readLine().also { line = it } != null) {
-                // Every line is prefixed with a newline, so content starts with "\n" and line
-                // endings become "\n". An empty file yields "".
-                sb.append("\n").append(line)
+            try {
+                val sb = StringBuilder()
+                var line: String? = null
+                while (reader.readLine().also { line = it } != null) {
+                    // Every line is prefixed with a newline, so content starts with "\n" and line
+                    // endings become "\n". An empty file yields "".
+                    sb.append("\n").append(line)
+                }
+                sb.toString()
+            } finally {
+                reader.close()
             }
-            reader.close()
-            sb.toString()
         } catch (e: IOException) {
             e.printStackTrace()
             null
