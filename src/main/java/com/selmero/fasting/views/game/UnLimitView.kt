@@ -27,7 +27,7 @@ class UnLimitView(context: Context, attr: AttributeSet?) : FrameLayout(context, 
             wrapWidth = max(wrapWidth, it.measuredWidth)
             wrapHeight = max(wrapHeight, it.measuredHeight)
         }
-        val mScale = mHeight * 1f / wrapHeight.toFloat()
+        val mScale = if (wrapHeight > 0) mHeight * 1f / wrapHeight.toFloat() else 1f
         val mNewWidth = wrapWidth * mScale
         children.forEach {
             it.scaleX = mScale
