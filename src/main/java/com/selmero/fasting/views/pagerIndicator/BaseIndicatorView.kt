@@ -11,6 +11,8 @@ open class BaseIndicatorView(context: Context, attributeSet: AttributeSet?) : Vi
 
     var pager2: ViewPager2? = null
 
+    private var registeredAdapter: RecyclerView.Adapter<*>? = null
+
     /**
      * Lazy delegates keep one callback instance, so unregistering removes the same object that was
      * registered.
@@ -34,6 +36,16 @@ open class BaseIndicatorView(context: Context, attributeSet: AttributeSet?) : Vi
                 // layout.
                 requestLayout()
             }
+
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                super.onItemRangeInserted(positionStart, itemCount)
+                requestLayout()
+            }
+
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+                super.onItemRangeRemoved(positionStart, itemCount)
+                requestLayout()
+            }
         }
     }
 
@@ -45,7 +57,8 @@ open class BaseIndicatorView(context: Context, attributeSet: AttributeSet?) : Vi
         pager2?.registerOnPageChangeCallback(pageChangeCallBack)
         // The observer goes on whatever adapter is set at this moment; if there is none, no
         // observer is registered.
-        pager2?.adapter?.registerAdapterDataObserver(dataObserver)
+        registeredAdapter = pager2?.adapter
+        registeredAdapter?.registerAdapterDataObserver(dataObserver)
     }
 
     override fun onDetachedFromWindow() {
@@ -53,7 +66,8 @@ open class BaseIndicatorView(context: Context, attributeSet: AttributeSet?) : Vi
         pager2?.let {
             it.unregisterOnPageChangeCallback(pageChangeCallBack)
         }
-        pager2?.let { it.adapter?.unregisterAdapterDataObserver(dataObserver) }
+        registeredAdapter?.unregisterAdapterDataObserver(dataObserver)
+        registeredAdapter = null
     }
 
     override fun onDraw(canvas: Canvas?) {
