@@ -16,6 +16,7 @@ open class CircleIndicatorForNormal(context: Context, attributeSet: AttributeSet
         set(value) {
             if (value == field) return
             field = value
+            requestLayout()
             invalidate()
         }
 
