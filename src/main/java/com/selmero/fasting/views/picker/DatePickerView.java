@@ -56,8 +56,8 @@ public class DatePickerView extends FrameLayout {
         super(context, attrs);
 
         hourMode = HOUR_MODE_24;
-        minDate = createCalendar(1900, 1, 1);
-        maxDate = new GregorianCalendar(2099, 12, 31, 23, 59);
+        minDate = createCalendar(1900, 0, 1);
+        maxDate = new GregorianCalendar(2099, 11, 31, 23, 59);
         selectedCalendar = new GregorianCalendar();
         dateChangedListener = null;
         wrapYear = false;
@@ -182,7 +182,10 @@ public class DatePickerView extends FrameLayout {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal, boolean isScrollChange) {
                 // The wheel value is converted back to the zero-based Calendar month.
+                int day = selectedCalendar.get(GregorianCalendar.DAY_OF_MONTH);
+                selectedCalendar.set(GregorianCalendar.DAY_OF_MONTH, 1);
                 selectedCalendar.set(GregorianCalendar.MONTH, newVal - 1);
+                selectedCalendar.set(GregorianCalendar.DAY_OF_MONTH, Math.min(day, selectedCalendar.getActualMaximum(GregorianCalendar.DAY_OF_MONTH)));
 
                 if (monthLinkage) {
                     // When the month wheel wraps from January back to December, the year steps
