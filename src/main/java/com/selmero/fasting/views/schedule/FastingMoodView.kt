@@ -95,8 +95,8 @@ class FastingMoodView(
         post {
             recyclerView.layoutManager = GridLayoutManager(context, 4)
             recyclerView.adapter = mAdapter
-            // the third mood is preselected
-            selectedMood = mData[2]
+            // the third mood is preselected unless a mood was already set
+            if (selectedMood == null) selectedMood = mData[2]
             mAdapter.addAllData(mData, true)
         }
     }
