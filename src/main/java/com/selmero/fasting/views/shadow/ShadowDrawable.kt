@@ -22,6 +22,9 @@ class ShadowDrawable : PaintDrawable() {
                 paint.color = field
             }
         }
+    init {
+        paint.color = mShadowColor
+    }
     var mShadowEffect = 0f
         set(value) {
             // Equal values skip rebuilding, so the default 0 radius never reaches BlurMaskFilter,
