@@ -79,7 +79,7 @@ object NotificationHelper {
                 intent.putExtra("android.provider.extra.APP_PACKAGE", context.packageName)
                 intent.putExtra(
                     "android.provider.extra.CHANNEL_ID",
-                    context.applicationInfo.uid
+                    AppNotifyConfig.notifyChannelMessage
                 )
             } else if (Build.VERSION.SDK_INT <= 25) {
                 // android 7.1及以下
