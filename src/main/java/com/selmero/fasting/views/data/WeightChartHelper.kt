@@ -81,9 +81,8 @@ class WeightChartHelper(context: Context) {
         // Throws if initData has not bound a chart first.
         chart!!.axisLeft?.removeAllLimitLines()
         chart?.axisRight?.removeAllLimitLines()
-        // Throws if there is no user or no target weight, unlike computeAxisRange, which falls
-        // back to 60.
-        val middle = UserCenter.getUser()?.target_weight?.transWeightFloat()!!
+        // Falls back to 60 when there is no user, as computeAxisRange does.
+        val middle = (UserCenter.getUser()?.target_weight ?: 60f).transWeightFloat()
         // Maps the target weight onto the chart's y scale, on which the average sits at midNumber.
         // Example: midNumber 50, average 60, target 54 gives 45. A zero average gives an infinite
         // or NaN height, not an exception.
