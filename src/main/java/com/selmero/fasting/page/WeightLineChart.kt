@@ -221,8 +221,7 @@ class WeightLineChart constructor(context: Context, attributeSet: AttributeSet?)
                 context.dp2pxFloat(4f),
                 currentDataBgPaint
             )
-            // The flags are reset on every draw because the weight text below replaces them with
-            // bold only.
+            // The flags are reset on every draw because the weight text below adds bold to them.
             currentDatePaint.flags = Paint.ANTI_ALIAS_FLAG
             currentDatePaint.textSize = context.dp2pxFloat(8f)
 
@@ -234,7 +233,7 @@ class WeightLineChart constructor(context: Context, attributeSet: AttributeSet?)
             )
             //画数值
             currentDatePaint.textSize = context.dp2pxFloat(10f)
-            currentDatePaint.flags = Paint.FAKE_BOLD_TEXT_FLAG
+            currentDatePaint.flags = currentDatePaint.flags or Paint.FAKE_BOLD_TEXT_FLAG
             val weightText = toDecimalOne(it.weight)?.subZeroAndDot() ?: ""
             canvas.drawText(
                 weightText,
