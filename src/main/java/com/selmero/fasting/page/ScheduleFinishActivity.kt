@@ -118,7 +118,7 @@ class ScheduleFinishActivity : BaseActivity() {
 
     private fun initWeightViews() {
         findViewById<TextView>(R.id.weightChartUnit).text = "(${weightUnitString()})"
-        val target = UserCenter.getUser()?.target_weight?.transWeightFloat()?.toDecimalOne()
+        val target = UserCenter.getUser()?.target_weight?.transWeightFloat()?.toDecimalOne() ?: "--"
         findViewById<TextView>(R.id.weightChartTarget).text =
             "${getString(com.selmero.globleFasting.R.string.data_weight_card_goal)}${target}${weightUnitString()}"
         findViewById<RecyclerView>(R.id.weightVerticalRecycler).layoutManager =

@@ -140,7 +140,7 @@ class DataWeightDetailsActivity : BaseActivity() {
         mWeightDetailsChartHelper.initData(records, findViewById(R.id.weightLineChart))
         findViewById<TextView>(R.id.weightChartUnit).text = "(${weightUnitString()})"
         findViewById<TextView>(R.id.weightChartTarget).text =
-            "${getString(R.string.data_weight_card_goal)}: ${UserCenter.getUser()?.target_weight?.transWeightFloat()?.toDecimalOne()}${weightUnitString()}"
+            "${getString(R.string.data_weight_card_goal)}: ${UserCenter.getUser()?.target_weight?.transWeightFloat()?.toDecimalOne() ?: "--"}${weightUnitString()}"
         findViewById<RecyclerView>(R.id.weightVerticalRecycler).layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.weightVerticalRecycler).adapter = verticalAdapter
