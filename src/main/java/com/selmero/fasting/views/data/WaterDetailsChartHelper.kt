@@ -91,6 +91,9 @@ object WaterDetailsChartHelper {
     fun initData(data: List<WaterRecordEntity>, waterChart: LineChart,context: Context) {
         this.waterChart = waterChart
         records.clear()
+        dates.clear()
+        heights.clear()
+        entryIndexes.clear()
         // With no data the gesture listener is never attached, and the records already cleared
         // stay empty.
         if (data.isEmpty()) {
@@ -136,6 +139,9 @@ object WaterDetailsChartHelper {
 
     fun updateData(context: Context,data: List<WaterRecordEntity>,rangeType: Int,startTime: Long){
         records.clear()
+        dates.clear()
+        heights.clear()
+        entryIndexes.clear()
         // Records are cleared before this check, so an empty list or a rangeType of 0 leaves
         // nothing for the label getters.
         if (data.isEmpty() || rangeType == 0) {
