@@ -317,9 +317,11 @@ class DataWaterDetailsActivity : BaseActivity() {
             }
         }
         // Switching tabs always resets the grouping to by-day.
-        mDefaultChatType = chartType.first()
-        findViewById<TextView>(R.id.waterDayBtn).text = mDefaultChatType.name
-        WaterDetailsChartHelper.dayNumber = mDefaultChatType.type
+        if (WaterDetailsChartHelper.topNumber != index) {
+            mDefaultChatType = chartType.first()
+            findViewById<TextView>(R.id.waterDayBtn).text = mDefaultChatType.name
+            WaterDetailsChartHelper.dayNumber = mDefaultChatType.type
+        }
         WaterDetailsChartHelper.topNumber = index
     }
 
