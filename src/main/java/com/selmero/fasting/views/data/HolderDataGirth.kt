@@ -127,7 +127,7 @@ class HolderDataGirth(context: Context, attributeSet: AttributeSet?) : DataBaseH
         girthVerticalRecycler.adapter = verticalAdapter
         girthHorizontalRecycler.adapter = horizontalAdapter
         setContentVisible(filteredData.isNotEmpty())
-        girthChartUnit.text = if (AppSettings.heightUnitWithFT) "(ft)" else "(cm)"
+        girthChartUnit.text = if (AppSettings.heightUnitWithFT) "(in)" else "(cm)"
         // In ft mode the number carries no unit suffix because inchFormat2Part formats the value
         // itself.
         girthNumUnit.text = if (AppSettings.heightUnitWithFT) "" else "cm"
