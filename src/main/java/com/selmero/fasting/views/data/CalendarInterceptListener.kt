@@ -15,14 +15,12 @@ class CalendarInterceptListener(
 
     override fun onCalendarIntercept(calendar: Calendar?): Boolean {
         // A null calendar counts as a difference of 0, so it is allowed. Returning true stops the
-        // selection after the toast.
+        // selection.
         val isBeforeToday = (calendar?.differ(today) ?: 0) <= 0
-        if (!isBeforeToday) {
-            showToast1(holder.context.getString(R.string.calendar_select_future_toast), holder.context)
-        }
         return !isBeforeToday
     }
 
     override fun onCalendarInterceptClick(calendar: Calendar?, isClick: Boolean) {
+        showToast1(holder.context.getString(R.string.calendar_select_future_toast), holder.context)
     }
 }

@@ -353,13 +353,14 @@ class HolderDataGirthCalendar(context: Context, attributeSet: AttributeSet?)
             // True when the day is not after the limit. Returning true blocks the selection; a
             // null day is never blocked.
             val futureCheck = day.differ(this.calendar) <= 0
-            if (!futureCheck) showToast1(
-                holder.context.getString(com.selmero.globleFasting.R.string.calendar_select_future_toast),
-                holder.context
-            )
             return !futureCheck
         }
 
-        override fun onCalendarInterceptClick(calendar: Calendar?, isClick: Boolean) { }
+        override fun onCalendarInterceptClick(calendar: Calendar?, isClick: Boolean) {
+            showToast1(
+                holder.context.getString(com.selmero.globleFasting.R.string.calendar_select_future_toast),
+                holder.context
+            )
+        }
     }
 }

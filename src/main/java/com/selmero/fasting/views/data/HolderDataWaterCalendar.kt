@@ -219,15 +219,12 @@ class HolderDataWaterCalendar : ConstraintLayout {
         override fun onCalendarIntercept(calendar: Calendar?): Boolean {
             // 如果是未来日期则拦截
             val isFuture = (calendar?.differ(today) ?: 0) > 0
-            // The toast shows exactly when isFuture is true, so every intercepted future date is
-            // announced.
-            if (!isFuture.not()) {
-                holder.context.getString(com.selmero.globleFasting.R.string.calendar_select_future_toast).showToast1(holder.context)
-            }
 
             return isFuture // 返回 false 表示不拦截
         }
 
-        override fun onCalendarInterceptClick(calendar: Calendar?, isClick: Boolean) {}
+        override fun onCalendarInterceptClick(calendar: Calendar?, isClick: Boolean) {
+            holder.context.getString(com.selmero.globleFasting.R.string.calendar_select_future_toast).showToast1(holder.context)
+        }
     }
 }
