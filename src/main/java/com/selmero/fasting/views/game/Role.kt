@@ -441,22 +441,14 @@ abstract class Role(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                                 moveDirection = MESSAGE_MOVE_LEFT
                                 scheduleMove(MESSAGE_MOVE_LEFT, 0)
                             } else {
-                                val dx = upX - downX
-                                val dy = upY - downY
-                                downY = upY
-                                downX = upX
-                                moveBy(dx.toInt(), dy.toInt())
+                                beginDrag(upX, upY)
                             }
                         } else if (upX >= rightbound && canScroll(findScrollParent, false)) {
                             if (moveDirection == 0) {
                                 moveDirection = MESSAGE_MOVE_RIGHT
                                 scheduleMove(MESSAGE_MOVE_RIGHT, 0)
                             } else {
-                                val dx = upX - downX
-                                val dy = upY - downY
-                                downY = upY
-                                downX = upX
-                                moveBy(dx.toInt(), dy.toInt())
+                                beginDrag(upX, upY)
                             }
                         } else {
                             // Leaving both edge zones stops auto-scroll. If it was running, only
