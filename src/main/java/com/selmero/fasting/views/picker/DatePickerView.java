@@ -171,7 +171,10 @@ public class DatePickerView extends FrameLayout {
                 // Each listener writes its field first, then refreshes the ranges of every wheel,
                 // then notifies. For example, moving from January to February lowers the day
                 // maximum to 28 or 29.
+                int day = selectedCalendar.get(GregorianCalendar.DAY_OF_MONTH);
+                selectedCalendar.set(GregorianCalendar.DAY_OF_MONTH, 1);
                 selectedCalendar.set(GregorianCalendar.YEAR, newVal);
+                selectedCalendar.set(GregorianCalendar.DAY_OF_MONTH, Math.min(day, selectedCalendar.getActualMaximum(GregorianCalendar.DAY_OF_MONTH)));
 
                 refreshPickers();
 
