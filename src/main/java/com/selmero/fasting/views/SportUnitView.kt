@@ -34,7 +34,9 @@ class SportUnitView @JvmOverloads constructor(context: Context, attrs: Attribute
     private var lastTag: String? = null
     private var touched = false
     private val snapHelper: LinearSnapHelper by lazy { LinearSnapHelper() }
-    private val soundPool: SoundPool by lazy {
+    private var soundPool: SoundPool = createSoundPool()
+    private var soundPoolReleased = false
+    private fun createSoundPool(): SoundPool =
         SoundPool.Builder().apply {
             setMaxStreams(6)
         }.build().also {
@@ -42,7 +44,6 @@ class SportUnitView @JvmOverloads constructor(context: Context, attrs: Attribute
                 if (AppSettings.soundOpen) soundPool.play(id, 1f, 1f, 1, 0, 1f) //首次播放预加音效
             }
         }
-    }
     private val mAdapter by lazy {
         object : SimpleBaseAdapter<Float>() {
             override fun onCreateViewHolder(
@@ -196,9 +197,19 @@ class SportUnitView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (soundPoolReleased) {
+            soundPool = createSoundPool()
+            soundId = 0
+            soundPoolReleased = false
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         soundPool.release()
+        soundPoolReleased = true
     }
 
     override fun onInterceptTouchEvent(e: MotionEvent?): Boolean {

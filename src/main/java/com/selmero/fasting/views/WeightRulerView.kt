@@ -41,7 +41,10 @@ class WeightRulerView : RecyclerView {
 
     private val snapHelper by lazy { LinearSnapHelper() }
 
-    private val mSoundPool by lazy {
+    private var mSoundPool = createSoundPool()
+    private var soundPoolReleased = false
+
+    private fun createSoundPool(): SoundPool =
         SoundPool.Builder().apply {
             // Allows up to six tick sounds to overlap during a fast scroll.
             setMaxStreams(6)
@@ -51,7 +54,6 @@ class WeightRulerView : RecyclerView {
                     soundPool.play(sampleId, 1F, 1F, 1, 0, 1F)
             }
         }
-    }
 
     private fun initView() {
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -153,9 +155,19 @@ class WeightRulerView : RecyclerView {
         (layoutManager as LinearLayoutManager).scrollToPositionWithOffset(position, dp2px(-2.25f))
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (soundPoolReleased) {
+            mSoundPool = createSoundPool()
+            soundId = 0
+            soundPoolReleased = false
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         mSoundPool.release()
+        soundPoolReleased = true
     }
 
     var mSelectAble = true
@@ -217,6 +229,7 @@ class WeightRulerView : RecyclerView {
 
     fun setDefaultData(defaultValue: Float) {
         stopScroll()
+        touched = false
         // A value not in the list is rounded to one decimal. Locale.US keeps the decimal point
         // parseable by toFloat.
         this.defaultValue = if (mAdapter.data.indexOf(defaultValue) == -1) {
