@@ -17,6 +17,7 @@ open class DrawableIndicatorView(context: Context, attributeSet: AttributeSet?) 
             // The redraw is skipped until the view is attached, so the assignment in init only
             // stores the value.
             if (isAttachedToWindow) {
+                requestLayout()
                 invalidate()
             }
         }
