@@ -245,11 +245,15 @@ object GoodsManager {
     }
 
     /**
-     * Posts the same list instance again so observers see the changes made to it in place. Nothing
-     * is posted before the list is set, so a pending list is not replaced by null.
+     * Emits the same list instance again so observers see the changes made to it in place. Nothing
+     * is emitted before the list is set, so a pending list is not replaced by null.
      */
     private fun refreshGoodsLiveData() {
-        goodsData.value?.let { goodsData.postValue(it) }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            goodsData.value?.let { goodsData.value = it }
+        } else {
+            goodsData.value?.let { goodsData.postValue(it) }
+        }
     }
 
     private fun refreshSceneLiveData() {
