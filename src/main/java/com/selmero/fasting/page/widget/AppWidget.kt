@@ -101,7 +101,9 @@ class AppWidget : BaseFastingWidget() {
             // Converted to float before dividing: 1500 ml of a 2000 target gives 0.75, and 2500
             // gives 1.25, which the next line caps at 1.
             val curProgress = waterMl * 1.0f / AppSettings.waterTarget
-            waterProgress?.progress = min(1f, curProgress)
+            synchronized(AppWidget) {
+                waterProgress?.progress = min(1f, curProgress)
+            }
 
 
             // 重新刷新ui
@@ -121,9 +123,11 @@ class AppWidget : BaseFastingWidget() {
             fastingProgress!!.onDestroy()
             fastingProgress = null
         }
-        if (waterProgress != null) {
-            waterProgress!!.onDestroy()
-            waterProgress = null
+        synchronized(AppWidget) {
+            if (waterProgress != null) {
+                waterProgress!!.onDestroy()
+                waterProgress = null
+            }
         }
     }
 

@@ -46,12 +46,14 @@ open class CalorieWidget: BaseWidget() {
      * 初始化，设置图片大小跟随尺寸密度
      */
     private fun initProgress(){
-        if (progress == null) progress = WidgetProgress(
-            dp2px(107f),
-            dp2px(107f),
-            dp2pxFloat(10f)
-        ).apply {
-            color = Color.parseColor("#9FD5FF")
+        synchronized(CalorieWidget) {
+            if (progress == null) progress = WidgetProgress(
+                dp2px(107f),
+                dp2px(107f),
+                dp2pxFloat(10f)
+            ).apply {
+                color = Color.parseColor("#9FD5FF")
+            }
         }
     }
 
@@ -109,10 +111,13 @@ open class CalorieWidget: BaseWidget() {
                 if (rt < et){
                     remoteViews.setTextViewText( R.id.surplusCalorieTitle, "You can eat" )
 
-                    progress?.color = Color.parseColor("#FFCFD885")
-                    // Fraction of the budget eaten, e.g. 1500 / 2270 ≈ 0.66.
-                    progress?.progress = ( eating / et )
-                    progress?.bitmap?.let { remoteViews.setImageViewBitmap( R.id.progressBar, it ) }
+                    synchronized(CalorieWidget) {
+                        initProgress()
+                        progress?.color = Color.parseColor("#FFCFD885")
+                        // Fraction of the budget eaten, e.g. 1500 / 2270 ≈ 0.66.
+                        progress?.progress = ( eating / et )
+                        progress?.bitmap?.let { remoteViews.setImageViewBitmap( R.id.progressBar, it.copy(it.config, false) ) }
+                    }
                 }
                 else if (rt > et){
                     remoteViews.setTextViewText( R.id.surplusCalorieTitle, "Overeaten" )
@@ -134,8 +139,10 @@ open class CalorieWidget: BaseWidget() {
     override fun onDisabled(context: Context) {
         super.onDisabled(context)
         // Last instance removed. Nulling lets a later initProgress build a new renderer.
-        progress?.onDestroy()
-        progress = null
+        synchronized(CalorieWidget) {
+            progress?.onDestroy()
+            progress = null
+        }
     }
 
     override fun onReceive(context: Context, intent: Intent?) {
