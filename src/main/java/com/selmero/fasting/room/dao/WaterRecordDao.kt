@@ -33,7 +33,7 @@ abstract class WaterRecordDao : BaseEntityDao<WaterRecordEntity>() {
     @Query("select 'invalid_code' as code, sum(waterml)  as waterml, max(yearDay) as yearDay ," +
             "min(createTime) as createTime, " +
             "max(waterId) as waterId, max(waterRate) as waterRate, max(waterName) as waterName, " +
-            "'true' as isSync, '0' as status," +
+            "1 as isSync, '0' as status," +
             ":userId as userID  from water_record_entity_new  where status=0 and userID=:userId " +
             "group by yearDay")
     abstract fun getAllDataByDay(userId: Long = UserCenter.getUserId()): LiveData<List<WaterRecordEntity>>
@@ -47,7 +47,7 @@ abstract class WaterRecordDao : BaseEntityDao<WaterRecordEntity>() {
 
     @Query("select min(code) as code , sum(waterml) as waterml, coalesce(max(yearDay),'') as yearDay ,max" +
             "(createTime) as createTime, max(waterId) as waterId, " +
-            "max(waterRate) as waterRate, max(waterName) as waterName, 'true' as isSync, '0' as status," +
+            "max(waterRate) as waterRate, max(waterName) as waterName, 1 as isSync, '0' as status," +
             ":userId as userID from water_record_entity_new where yearDay=:day and status=0" +
             " and userID=:userId")
     /**
@@ -58,7 +58,7 @@ abstract class WaterRecordDao : BaseEntityDao<WaterRecordEntity>() {
 
     @Query("select min(code) as code , sum(waterml) as waterml,max(yearDay) as yearDay ," +
             "max(createTime) as createTime, max(waterId) as waterId, " +
-            "max(waterRate) as waterRate, max(waterName) as waterName, 'true' as isSync, '0' as status," +
+            "max(waterRate) as waterRate, max(waterName) as waterName, 1 as isSync, '0' as status," +
             ":userId as userID from water_record_entity_new where yearDay=:day and status=0" +
             " and userID=:userId")
     /**
@@ -68,7 +68,7 @@ abstract class WaterRecordDao : BaseEntityDao<WaterRecordEntity>() {
 
     @Query("select min(code) as code , sum(waterml) as waterml,max(yearDay) as yearDay ," +
             "max(createTime) as createTime, max(waterId) as waterId, " +
-            "max(waterRate) as waterRate, max(waterName) as waterName, 'true' as isSync, '0' as status," +
+            "max(waterRate) as waterRate, max(waterName) as waterName, 1 as isSync, '0' as status," +
             ":userId as userID from water_record_entity_new where yearDay=:day and status=0" +
             " and userID=:userId")
     /**
@@ -84,7 +84,7 @@ abstract class WaterRecordDao : BaseEntityDao<WaterRecordEntity>() {
     @Query("select strftime('%Y-%W',yearDay) as weekDay, min(code) as code ,sum(waterml) " +
             "as waterml ,min(yearDay) as yearDay ," +
             "min(createTime) as createTime, max(waterId) as waterId, " +
-            "max(waterRate) as waterRate, max(waterName) as waterName, 'true' as isSync, '0' as status," +
+            "max(waterRate) as waterRate, max(waterName) as waterName, 1 as isSync, '0' as status," +
             ":userId as userID from water_record_entity_new " +
             " where status=0 and userID=:userId group by weekDay order by createTime")
     /**
@@ -97,7 +97,7 @@ abstract class WaterRecordDao : BaseEntityDao<WaterRecordEntity>() {
     @Query("select strftime('%Y-%m',yearDay) as monthDay, min(code) as code ,sum(waterml) " +
             "as waterml ,min(yearDay) " +
             "as yearDay ,min(createTime) as createTime, max(waterId) as waterId, " +
-            "max(waterRate) as waterRate, max(waterName) as waterName, 'true' as isSync, '0' as status," +
+            "max(waterRate) as waterRate, max(waterName) as waterName, 1 as isSync, '0' as status," +
             ":userId as userID from water_record_entity_new where status=0" +
             " and userID=:userId group by monthDay  order by createTime")
     /**

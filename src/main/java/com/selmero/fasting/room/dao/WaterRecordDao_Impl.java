@@ -314,7 +314,7 @@ public final class WaterRecordDao_Impl extends WaterRecordDao {
     // record. The code, isSync and status columns are fixed literals rather than values from any
     // stored row. The first placeholder echoes userID into the result, and the second filters by
     // it.
-    final String _sql = "select 'invalid_code' as code, sum(waterml)  as waterml, max(yearDay) as yearDay ,min(createTime) as createTime, max(waterId) as waterId, max(waterRate) as waterRate, max(waterName) as waterName, 'true' as isSync, '0' as status,? as userID  from water_record_entity_new  where status=0 and userID=? group by yearDay";
+    final String _sql = "select 'invalid_code' as code, sum(waterml)  as waterml, max(yearDay) as yearDay ,min(createTime) as createTime, max(waterId) as waterId, max(waterRate) as waterRate, max(waterName) as waterName, 1 as isSync, '0' as status,? as userID  from water_record_entity_new  where status=0 and userID=? group by yearDay";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, userID);
@@ -519,7 +519,7 @@ public final class WaterRecordDao_Impl extends WaterRecordDao {
     // SQLite's date functions accept, such as YYYY-MM-DD. Otherwise strftime returns NULL and all
     // such rows fall into a single group. ORDER BY createTime resolves to the min(createTime)
     // alias, so months are ordered by their earliest record.
-    final String _sql = "select strftime('%Y-%m',yearDay) as monthDay, min(code) as code ,sum(waterml) as waterml ,min(yearDay) as yearDay ,min(createTime) as createTime, max(waterId) as waterId, max(waterRate) as waterRate, max(waterName) as waterName, 'true' as isSync, '0' as status,? as userID from water_record_entity_new where status=0 and userID=? group by monthDay  order by createTime";
+    final String _sql = "select strftime('%Y-%m',yearDay) as monthDay, min(code) as code ,sum(waterml) as waterml ,min(yearDay) as yearDay ,min(createTime) as createTime, max(waterId) as waterId, max(waterRate) as waterRate, max(waterName) as waterName, 1 as isSync, '0' as status,? as userID from water_record_entity_new where status=0 and userID=? group by monthDay  order by createTime";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, userId);
@@ -617,7 +617,7 @@ public final class WaterRecordDao_Impl extends WaterRecordDao {
     // first Monday fall into week 00, and weeks from different years never merge because the year
     // is part of the key. The yearDay format rule and the ordering by earliest createTime are the
     // same as for the monthly query.
-    final String _sql = "select strftime('%Y-%W',yearDay) as weekDay, min(code) as code ,sum(waterml) as waterml ,min(yearDay) as yearDay ,min(createTime) as createTime, max(waterId) as waterId, max(waterRate) as waterRate, max(waterName) as waterName, 'true' as isSync, '0' as status,? as userID from water_record_entity_new  where status=0 and userID=? group by weekDay order by createTime";
+    final String _sql = "select strftime('%Y-%W',yearDay) as weekDay, min(code) as code ,sum(waterml) as waterml ,min(yearDay) as yearDay ,min(createTime) as createTime, max(waterId) as waterId, max(waterRate) as waterRate, max(waterName) as waterName, 1 as isSync, '0' as status,? as userID from water_record_entity_new  where status=0 and userID=? group by weekDay order by createTime";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, userId);
@@ -997,7 +997,7 @@ public final class WaterRecordDao_Impl extends WaterRecordDao {
     // matches. In that case code is null, sum(waterml) is null and reads back as 0, and coalesce
     // keeps yearDay non-null. For example, records of 250, 300 and 200 ml on the same day produce
     // one row with waterml 750.
-    final String _sql = "select min(code) as code , sum(waterml) as waterml, coalesce(max(yearDay),'') as yearDay ,max(createTime) as createTime, max(waterId) as waterId, max(waterRate) as waterRate, max(waterName) as waterName, 'true' as isSync, '0' as status,? as userID from water_record_entity_new where yearDay=? and status=0 and userID=?";
+    final String _sql = "select min(code) as code , sum(waterml) as waterml, coalesce(max(yearDay),'') as yearDay ,max(createTime) as createTime, max(waterId) as waterId, max(waterRate) as waterRate, max(waterName) as waterName, 1 as isSync, '0' as status,? as userID from water_record_entity_new where yearDay=? and status=0 and userID=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     // Placeholders are numbered in the order they appear in the SQL text. Index 1 is therefore the
@@ -1109,7 +1109,7 @@ public final class WaterRecordDao_Impl extends WaterRecordDao {
   public WaterRecordEntity queryCurrentDaySumWater1(final String day, final long userId) {
     // Same single-row aggregate as the observable variant, but without coalesce. On a day with no
     // matching records, yearDay and code come back null (the entity keeps its own code).
-    final String _sql = "select min(code) as code , sum(waterml) as waterml,max(yearDay) as yearDay ,max(createTime) as createTime, max(waterId) as waterId, max(waterRate) as waterRate, max(waterName) as waterName, 'true' as isSync, '0' as status,? as userID from water_record_entity_new where yearDay=? and status=0 and userID=?";
+    final String _sql = "select min(code) as code , sum(waterml) as waterml,max(yearDay) as yearDay ,max(createTime) as createTime, max(waterId) as waterId, max(waterRate) as waterRate, max(waterName) as waterName, 1 as isSync, '0' as status,? as userID from water_record_entity_new where yearDay=? and status=0 and userID=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, userId);
@@ -1206,7 +1206,7 @@ public final class WaterRecordDao_Impl extends WaterRecordDao {
   public LiveData<WaterRecordEntity> queryCurrentDaySumWaterObs(final String day, final long userId) {
     // Same single-row aggregate as the synchronous variant, including a null yearDay on an empty
     // day. This one is re-run whenever the table changes.
-    final String _sql = "select min(code) as code , sum(waterml) as waterml,max(yearDay) as yearDay ,max(createTime) as createTime, max(waterId) as waterId, max(waterRate) as waterRate, max(waterName) as waterName, 'true' as isSync, '0' as status,? as userID from water_record_entity_new where yearDay=? and status=0 and userID=?";
+    final String _sql = "select min(code) as code , sum(waterml) as waterml,max(yearDay) as yearDay ,max(createTime) as createTime, max(waterId) as waterId, max(waterRate) as waterRate, max(waterName) as waterName, 1 as isSync, '0' as status,? as userID from water_record_entity_new where yearDay=? and status=0 and userID=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, userId);

@@ -42,28 +42,28 @@ abstract class WeightRecordDao : BaseEntityDao<WeightRecordEntity>() {
      * data_day in a form strftime parses, such as yyyy-MM-dd. The constant columns fill the entity
      * fields so each row maps to WeightRecordEntity.
      */
-    @Query("select strftime('%Y-%m',data_day) as monthDay,avg(weight) as weight,min(createTime) as createTime,min(data_day) as data_day ,min(code) as code,min(day_of_time) as day_of_time, 'true'  as isSync, '0' as status, :userId as userID from weight_record_entity_new where status=0 and userID=:userId group by monthDay order by createTime")
+    @Query("select strftime('%Y-%m',data_day) as monthDay,avg(weight) as weight,min(createTime) as createTime,min(data_day) as data_day ,min(code) as code,min(day_of_time) as day_of_time, 1  as isSync, '0' as status, :userId as userID from weight_record_entity_new where status=0 and userID=:userId group by monthDay order by createTime")
     abstract fun getAllDataByMonth(userId: Long = UserCenter.getUserId()): LiveData<List<WeightRecordEntity>>
 
     /**
      * %W counts Monday-first weeks from 00, so a week that crosses a new year falls into two
      * groups.
      */
-    @Query("select strftime('%Y-%W',data_day) as weekDay,avg(weight) as weight,min(createTime) as createTime,min(data_day) as data_day ,min(code) as code,min(day_of_time) as day_of_time, 'true' as isSync, '0' as status, :userId as userID from weight_record_entity_new where status=0 and userID=:userId group by weekDay order by createTime")
+    @Query("select strftime('%Y-%W',data_day) as weekDay,avg(weight) as weight,min(createTime) as createTime,min(data_day) as data_day ,min(code) as code,min(day_of_time) as day_of_time, 1 as isSync, '0' as status, :userId as userID from weight_record_entity_new where status=0 and userID=:userId group by weekDay order by createTime")
     abstract fun getAllDataByWeek(userId: Long = UserCenter.getUserId()): LiveData<List<WeightRecordEntity>>
 
     /**
      * With a single max() aggregate, SQLite takes code, weight and day_of_time from the row
      * holding the latest createTime. The result is the last weight recorded each day.
      */
-    @Query("select  code, weight, data_day ,day_of_time, max(createTime) as createTime  ,'true' as isSync, '0' as status, :userId as userID from weight_record_entity_new where status=0 and userID=:userId group by data_day")
+    @Query("select  code, weight, data_day ,day_of_time, max(createTime) as createTime  ,1 as isSync, '0' as status, :userId as userID from weight_record_entity_new where status=0 and userID=:userId group by data_day")
     abstract fun getAllDataByDay(userId: Long = UserCenter.getUserId()): LiveData<List<WeightRecordEntity>>
 
     /**
      * Same per-day latest weight, limited to records whose createTime (ms) is at or after
      * recordTime.
      */
-    @Query("select  code, weight, data_day ,day_of_time, max(createTime) as createTime  ,'true' as isSync, '0' as status, :userId as userID from weight_record_entity_new where status=0 and createTime>=:recordTime and userID=:userId group by data_day")
+    @Query("select  code, weight, data_day ,day_of_time, max(createTime) as createTime  ,1 as isSync, '0' as status, :userId as userID from weight_record_entity_new where status=0 and createTime>=:recordTime and userID=:userId group by data_day")
     abstract fun getAllDataByDayAfterTimeSync(
         recordTime: Long,
         userId: Long = UserCenter.getUserId()
