@@ -29,10 +29,10 @@ fun Calendar.interval(other: Calendar, type: Int = Calendar.MILLISECOND): Long {
             return ((this[Calendar.YEAR] - other[Calendar.YEAR]) * 12 + this[Calendar.MONTH] - other[Calendar.MONTH]).toLong()
         }
         Calendar.DAY_OF_MONTH -> {
-            // Shifting both instants by the raw offset puts day boundaries at local midnight,
-            // ignoring daylight saving; the offset is read once on first use.
-            val time1 = this.timeInMillis + startTimeMillis
-            val time2 = other.timeInMillis + startTimeMillis
+            // Shifting each instant by the zone's offset at that instant, daylight saving
+            // included, puts day boundaries at local midnight.
+            val time1 = this.timeInMillis + TimeZone.getDefault().getOffset(this.timeInMillis)
+            val time2 = other.timeInMillis + TimeZone.getDefault().getOffset(other.timeInMillis)
             // Counts boundaries crossed, not elapsed spans: local 23:00 and 01:00 the next day
             // give 1. Positive when this is later than other.
             return TimeUnit.DAYS.run {
@@ -110,7 +110,9 @@ fun Calendar.sameWeek(other: Calendar): Boolean {
     // Both calendars are changed: their first day of week stays MONDAY after the call.
     this.firstDayOfWeek = Calendar.MONDAY
     other.firstDayOfWeek = Calendar.MONDAY
-    return this[Calendar.YEAR] == other[Calendar.YEAR] && this[Calendar.WEEK_OF_YEAR] == other[Calendar.WEEK_OF_YEAR]
+    val monday = (clone() as Calendar).apply { set(Calendar.DAY_OF_WEEK, Calendar.MONDAY) }
+    val otherMonday = (other.clone() as Calendar).apply { set(Calendar.DAY_OF_WEEK, Calendar.MONDAY) }
+    return monday.interval(otherMonday, Calendar.DAY_OF_MONTH) == 0L
 }
 
 fun Calendar.sameYear(other: Calendar): Boolean {
