@@ -312,15 +312,15 @@ class DietDetailsDialog(context: Context, var entity: DietCollectionEntity? = nu
     private fun updateNutritionTexts() {
         entity?.run {
             findViewById<TextViewWithFont>(R.id.heatText).text =
-                RecipeManager.changeNumberDesc(heat!!) + heatUnit + "/" + weight?.toDecimalOne() + weight_unit
+                RecipeManager.changeNumberDesc(heat ?: 0f) + heatUnit + "/" + weight?.toDecimalOne() + weight_unit
             findViewById<TextViewWithFont>(R.id.fatInfo).text =
                 "$fatLabel" + RecipeManager.changeNumberDesc(fat!! * portionRatio, false) + "g"
             findViewById<TextViewWithFont>(R.id.proteinInfo).text =
                 "$proteinLabel" + RecipeManager.changeNumberDesc(protein!! * portionRatio, false) + "g"
             findViewById<TextViewWithFont>(R.id.carbohydrateInfo).text =
                 "$carbsLabel" + RecipeManager.changeNumberDesc(carbohydrate!! * portionRatio, false) + "g"
-            findViewById<TextViewWithFont>(R.id.riceNum).text = RecipeManager.changeNumberDesc(heat!! / riceHeat, false)
-            findViewById<TextViewWithFont>(R.id.walkNum).text = RecipeManager.changeNumberDesc(heat!! / walkHeat, false)
+            findViewById<TextViewWithFont>(R.id.riceNum).text = RecipeManager.changeNumberDesc((heat ?: 0f) / riceHeat, false)
+            findViewById<TextViewWithFont>(R.id.walkNum).text = RecipeManager.changeNumberDesc((heat ?: 0f) / walkHeat, false)
             findViewById<TextViewWithFont>(R.id.unitText).text = weight?.toDecimalOne() + weight_unit
         }
     }

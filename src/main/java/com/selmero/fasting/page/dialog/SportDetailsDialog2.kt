@@ -116,7 +116,7 @@ class SportDetailsDialog2(context: Context, var entity: SportCollectionEntity? =
                 }
             }
             findViewById<TextViewWithFont>(R.id.nameText).text = e.name
-            findViewById<TextViewWithFont>(R.id.heatText).text = "${RecipeManager.changeNumberDesc(e.heat!!)}${heatUnit}/${e.weight?.toDecimalOne()}${e.weight_unit}"
+            findViewById<TextViewWithFont>(R.id.heatText).text = "${RecipeManager.changeNumberDesc(e.heat ?: 0f)}${heatUnit}/${e.weight?.toDecimalOne()}${e.weight_unit}"
             findViewById<TextViewWithFont>(R.id.unitText).text = "${e.weight?.toDecimalOne()}${e.weight_unit}"
 
             // The list holds a single item built from the entity's own weight and unit.
@@ -127,7 +127,7 @@ class SportDetailsDialog2(context: Context, var entity: SportCollectionEntity? =
             // The upper value is 10000 for type 1 entries and 1000 otherwise; the same type 1 also
             // hides the collect button.
             findViewById<SportUnitView>(R.id.markView).setData(1.0f, if (e.type == 1) 10000.0f else 1000.0f, 1.0f)
-            // Weight must be non-null here, as must heat above.
+            // Weight must be non-null here.
             findViewById<SportUnitView>(R.id.markView).setDefaultData(e.weight!!)
             // Each change from the unit view recomputes heat and redraws both labels.
             findViewById<SportUnitView>(R.id.markView).mListener = { res ->
