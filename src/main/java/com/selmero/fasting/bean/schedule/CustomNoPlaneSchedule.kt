@@ -21,6 +21,9 @@ open class CustomNoPlaneSchedule(data: ScheduleDataBean? = null) : ScheduleImpl(
     }
 
     override fun getDayFood(offsetDay: Int): ScheduleRecipeGroupsBean? {
+        if (mData?.recipes?.isEmpty() == true) {
+            return null
+        }
         val index = getOffsetIndex(offsetDay)
         // Recipes cycle by offset, so index 4 with 3 recipes gives recipe 1. Null recipes give
         // null.
