@@ -233,6 +233,11 @@ class GuideGenerateExclusiveScheduleActivity : BaseActivity() {
     override fun onBackPressed() {
 
     }
+
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
     class Holder(parent: ViewGroup) : BaseHolderSelfBindWithId<LoadingStepConfig>(parent, R.layout.generate_page) {
         val imgView :ImageView = itemView.findViewById(R.id.imgView)
         val descView :TextView = itemView.findViewById(R.id.descView)
