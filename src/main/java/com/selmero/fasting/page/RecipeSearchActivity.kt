@@ -209,6 +209,7 @@ class RecipeSearchActivity : BaseActivity() {
                     }
                 }
             } else {
+                if (page > 1) page--
                 showToast1("find fail,please try again later", this@RecipeSearchActivity)
             }
         }
