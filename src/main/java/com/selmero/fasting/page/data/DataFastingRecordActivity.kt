@@ -65,18 +65,15 @@ class DataFastingRecordActivity : BaseActivity() {
 
     private fun initData() {
         launch {
-            withContext(Dispatchers.IO) {
+            val records = withContext(Dispatchers.IO) {
                 val allRecords = DBDatabase.get().biGuDao.findAllDesc()
                 // Only records with fasting == 1 and a code other than the edited record's are
                 // kept. They are the overlap candidates for checkModifyTime.
-                allRecords.forEach { fasting ->
-                    if (fasting.fasting == 1) {
-                        if (fasting.code != record?.code) {
-                            otherRecords.add(fasting)
-                        }
-                    }
+                allRecords.filter { fasting ->
+                    fasting.fasting == 1 && fasting.code != record?.code
                 }
             }
+            otherRecords.addAll(records)
         }
     }
 
