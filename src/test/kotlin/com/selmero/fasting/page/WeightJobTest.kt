@@ -75,7 +75,7 @@ class WeightJobTest {
             dialog.findViewById<CalendarView>(R.id.calendarView).findViewWithTag<View>("month_view")?.takeIf { it.width > 0 }
         }!!
         val cell = CalendarUtil.getMonthViewStartDiff(day[Calendar.YEAR], day[Calendar.MONTH] + 1, Calendar.SUNDAY) + day[Calendar.DATE] - 1
-        val x = (cell % 7 + 0.5f) * month.width / 7
+        val x = (cell % 7 + 0.5f) * (month.width / 7) // the view's cells are a whole number of pixels wide
         val y = (cell / 7 + 0.5f) * 56 * app.resources.displayMetrics.density
         val now = SystemClock.uptimeMillis()
         month.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
