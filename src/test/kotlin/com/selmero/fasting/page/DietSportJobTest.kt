@@ -27,7 +27,8 @@ import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
 /**
- * Job 17: a hot food for breakfast and a hot sport for 30 minutes are stored for today; deleting the food removes it.
+ * Job 17: a hot food for breakfast and a hot sport for 30 minutes are stored for today; deleting the food removes it;
+ * a lunch marks the lunch button.
  */
 @RunWith(RobolectricTestRunner::class)
 class DietSportJobTest {
@@ -74,5 +75,9 @@ class DietSportJobTest {
         assertEquals(3.5f * 3.5f * weight / 200 * 30, saved[1].heat!!, 0.01f) // mets 3.5, kcal per minute × 30
         holder({ diet.findViewById(R.id.dietRecycler) }, 1).itemView.findViewById<View>(R.id.deleteBtn).performClick()
         assertEquals(listOf("Walking"), Launcher.waitFor(20000) { rows().map { it.name }.takeIf { it.size == 1 } })
+        addFirstHot(diet, 1, 100f) // lunch
+        val bottom = diet.findViewById<RecyclerView>(R.id.bottomRecycler)
+        val recorded = { (0..3).map { bottom.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.itemGroup).isSelected } }
+        assertEquals(listOf(false, true, false, false), Launcher.waitFor(20000) { recorded().takeIf { it.contains(true) } })
     }
 }

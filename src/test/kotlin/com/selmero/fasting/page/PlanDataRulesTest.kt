@@ -26,6 +26,8 @@ import com.selmero.fasting.room.entity.WeightRecordEntity
 import com.selmero.fasting.user.User
 import com.selmero.fasting.user.UserCenter
 import com.selmero.fasting.views.picker.DatePickerDialog
+import com.selmero.fasting.views.picker.DatePickerView
+import com.selmero.fasting.views.picker.NumberPicker
 import com.selmero.globleFasting.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -89,6 +91,16 @@ class PlanDataRulesTest {
             ShadowToast.getLatestToast().view!!.findViewById<TextView>(com.cq.core.R.id.textView).text.toString())
         assertEquals(before, shown())
         assertEquals(0.5f, record.findViewById<View>(R.id.fatingRecordConfirmBtn).alpha)
+    }
+
+    @Test
+    fun aMonthPickedOnTheThirtyFirstKeepsTheDayInThatMonth() {
+        val picker = DatePickerView(app)
+        picker.setDate(Calendar.getInstance().apply { set(2025, Calendar.JANUARY, 31, 8, 0) })
+        val month = picker.findViewById<NumberPicker>(R.id.month)
+        month.value = 2 // as a scroll of the wheel by the user
+        shadowOf(month).onValueChangeListener.onValueChange(month, 1, 2)
+        assertEquals("2025-02-28", format(picker.date, "yyyy-MM-dd"))
     }
 
     /** Taps [day] on the range picker's month list, where each month has a week-day row and rows of 100 px. */

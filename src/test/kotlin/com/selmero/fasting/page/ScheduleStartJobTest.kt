@@ -1,6 +1,8 @@
 package com.selmero.fasting.page
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
@@ -15,15 +17,18 @@ import com.selmero.fasting.page.scheduleDetailpage.HourScheduleActivity
 import com.selmero.fasting.user.UserCenter
 import com.selmero.globleFasting.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import kotlin.concurrent.thread
 
 /**
- * Job 5: a plan picked from the list replaces the running one, is told to the server and opens the timer.
+ * Job 5: a plan picked from the list replaces the running one, is told to the server and opens the timer; a harder
+ * plan's page, with its background grid, finishes drawing.
  */
 @RunWith(RobolectricTestRunner::class)
 class ScheduleStartJobTest {
@@ -49,6 +54,18 @@ class ScheduleStartJobTest {
         assertEquals(1L, AppSettings.getSchedule()!!.mData!!.plan!!.id)
         assertEquals(1L, ScheduleManager.mSchedule!!.mData!!.plan!!.id)
         assertEquals(1, Launcher.waitFor(20000) { serverUser()?.getJSONObject("plan")?.getIntValue("planId") })
+    }
+
+    @Test
+    fun aHarderPlansPageFinishesDrawing() {
+        TestServer.start()
+        UserCenter.setUser(Api.devicesLogin().networkSync.body!!.data!!)
+        val app = RuntimeEnvironment.getApplication()
+        val detail = Launcher.start(Intent(app, HourScheduleActivity::class.java).putExtra("scheduleId", 2L).putExtra("difficulty", 3f)) // 18:6 Daily
+        val page = detail.findViewById<View>(R.id.pageRoot)
+        val drawing = thread(isDaemon = true) { page.draw(Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888))) }
+        drawing.join(20000)
+        assertFalse("the plan page's background grid never finishes drawing", drawing.isAlive)
     }
 
     /** The server stand-in's record of the logged-in user (no app call reads the started plan back). */

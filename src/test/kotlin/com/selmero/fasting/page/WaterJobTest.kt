@@ -7,6 +7,8 @@ import com.selmero.fasting.TestServer
 import com.selmero.fasting.base.cache.AppSettings
 import com.selmero.fasting.http.Api
 import com.selmero.fasting.room.DBDatabase
+import com.selmero.fasting.bean.schedule.ScheduleFactory
+import com.selmero.fasting.bean.schedule.ScheduleManager
 import com.selmero.fasting.user.UserCenter
 import com.selmero.globleFasting.R
 import org.junit.Assert.assertEquals
@@ -21,7 +23,8 @@ import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
 /**
- * Job 11: a cup added on the water screen is stored for today with the chosen cup size.
+ * Job 11: a cup added on the water screen is stored for today with the chosen cup size; on the fasting timer each
+ * minus removes one of the cups added there.
  */
 @RunWith(RobolectricTestRunner::class)
 class WaterJobTest {
@@ -41,5 +44,21 @@ class WaterJobTest {
             }).get()?.takeIf { it.isNotEmpty() }
         }
         assertEquals(listOf(250), cups!!.map { it!!.waterml })
+    }
+
+    @Test
+    fun eachMinusOnTheFastingTimerRemovesOneCup() {
+        TestServer.start()
+        UserCenter.setUser(Api.devicesLogin().networkSync.body!!.data!!)
+        AppSettings.waterStep = 250
+        ScheduleManager.setSchedule(ScheduleFactory.planeToSchedule(Api.getScheduleDetail(1).networkSync.body!!.data), false)
+        val fasting = Launcher.start(Intent(RuntimeEnvironment.getApplication(), FastingActivity::class.java))
+        val today = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Date())
+        val total = { Executors.newSingleThreadExecutor().submit(Callable { DBDatabase.get().waterDao.getDayListData(today)!!.sumOf { it!!.waterml } }).get() }
+        for ((button, expected) in listOf(R.id.waterAddView to 250, R.id.waterAddView to 500, R.id.waterSubView to 250, R.id.waterSubView to 0)) {
+            Thread.sleep(1000) // the app ignores a tap within 800 ms of the last one
+            fasting.findViewById<View>(button).performClick()
+            assertEquals(expected, Launcher.waitFor(20000) { total().takeIf { it == expected } })
+        }
     }
 }

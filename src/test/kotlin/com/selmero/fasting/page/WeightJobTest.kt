@@ -6,6 +6,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import com.github.mikephil.charting.charts.LineChart
 import com.haibin.calendarview.CalendarUtil
 import com.haibin.calendarview.CalendarView
 import com.selmero.fasting.Launcher
@@ -117,6 +118,13 @@ class WeightJobTest {
         assertEquals("30.1", Launcher.waitFor(20000) {
             details.findViewById<TextView>(R.id.weightMinNum).text.toString().takeIf { it == "30.1" }
         })
-        io { dao.delete(lowest) }
+        day.add(Calendar.DATE, -1)
+        val lower = WeightRecordEntity(29.5f, key(day), "12:00:00", day.timeInMillis)
+        io { dao.addOrUpdate(lower) }
+        assertEquals("29.5", Launcher.waitFor(20000) {
+            details.findViewById<TextView>(R.id.weightMinNum).text.toString().takeIf { it == "29.5" }
+        })
+        assertEquals(1, details.findViewById<LineChart>(R.id.weightLineChart).axisRight.limitLines.size) // one goal line, not one per load
+        io { dao.delete(lowest); dao.delete(lower) }
     }
 }

@@ -42,4 +42,12 @@ class WeightSelectorRulesTest {
         assertTrue(whole.value in 40..500)
         assertEquals(30f, view.getValue())
     }
+
+    @Test
+    fun aWeightThatRoundsUpToTheNextUnitShowsThatUnit() {
+        val view = WeightSelectDialogView(RuntimeEnvironment.getApplication(), null)
+        view.setWeightType(true)
+        view.setDefaultValue(70.96f)
+        assertEquals(listOf(71, 0), listOf(view.findViewById<NumberPicker>(R.id.weightPart1).value, view.findViewById<NumberPicker>(R.id.weightPart2).value))
+    }
 }
