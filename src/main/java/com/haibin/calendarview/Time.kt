@@ -7,7 +7,7 @@ import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 // Raw offset of the default time zone, so unit boundaries follow local time
-val startTimeMillis: Int by lazy {
+val rawZoneOffset: Int by lazy {
     TimeZone.getDefault().rawOffset
 }
 
@@ -59,9 +59,8 @@ fun Calendar.getMonthEnd(): Calendar {
 fun Calendar.getWeekStart(): Calendar {
     val time = newCalendar()
     time.timeInMillis = timeInMillis
-    // DAY_OF_WEEK 2 is Monday; with Monday as firstDayOfWeek, a Sunday moves back to the Monday
-    // before it.
-    time.set(Calendar.DAY_OF_WEEK, 2)
+    // With Monday as firstDayOfWeek, a Sunday moves back to the Monday before it.
+    time.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
     time.clearTime()
     return time
 }
@@ -71,7 +70,7 @@ fun Calendar.getWeekEnd(): Calendar {
     time.timeInMillis = timeInMillis
     // Moves to next week's Monday, then steps back 1 ms, giving Sunday 23:59:59.999.
     time.add(Calendar.WEEK_OF_MONTH, 1)
-    time.set(Calendar.DAY_OF_WEEK, 2)
+    time.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
     time.clearTime()
     time.add(Calendar.MILLISECOND, -1)
     return time
@@ -174,20 +173,20 @@ fun Calendar.interval(other: Calendar, type: Int = Calendar.MILLISECOND): Long{
                     ((other.timeInMillis + TimeZone.getDefault().getOffset(other.timeInMillis)) /  TimeUnit.DAYS.toMillis(1)))
         }
         Calendar.HOUR -> {
-            (((this.timeInMillis + startTimeMillis) /  TimeUnit.HOURS.toMillis(1)) -
-                    ((other.timeInMillis + startTimeMillis) /  TimeUnit.HOURS.toMillis(1)))
+            (((this.timeInMillis + rawZoneOffset) /  TimeUnit.HOURS.toMillis(1)) -
+                    ((other.timeInMillis + rawZoneOffset) /  TimeUnit.HOURS.toMillis(1)))
         }
         Calendar.HOUR_OF_DAY -> {
-            (((this.timeInMillis + startTimeMillis) /  TimeUnit.HOURS.toMillis(1)) -
-                    ((other.timeInMillis + startTimeMillis) /  TimeUnit.HOURS.toMillis(1)))
+            (((this.timeInMillis + rawZoneOffset) /  TimeUnit.HOURS.toMillis(1)) -
+                    ((other.timeInMillis + rawZoneOffset) /  TimeUnit.HOURS.toMillis(1)))
         }
         Calendar.SECOND -> {
-            (((this.timeInMillis + startTimeMillis) /  TimeUnit.SECONDS.toMillis(1)) -
-                    ((other.timeInMillis + startTimeMillis) /  TimeUnit.SECONDS.toMillis(1)))
+            (((this.timeInMillis + rawZoneOffset) /  TimeUnit.SECONDS.toMillis(1)) -
+                    ((other.timeInMillis + rawZoneOffset) /  TimeUnit.SECONDS.toMillis(1)))
         }
         Calendar.MINUTE -> {
-            (((this.timeInMillis + startTimeMillis) /  TimeUnit.MINUTES.toMillis(1)) -
-                    ((other.timeInMillis + startTimeMillis) /  TimeUnit.MINUTES.toMillis(1)))
+            (((this.timeInMillis + rawZoneOffset) /  TimeUnit.MINUTES.toMillis(1)) -
+                    ((other.timeInMillis + rawZoneOffset) /  TimeUnit.MINUTES.toMillis(1)))
         }
         else->{
             this.timeInMillis - other.timeInMillis

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit
 /**
  * 当前系统时区的偏移量（毫秒）
  */
-val startTimeMillis by lazy { TimeZone.getDefault().rawOffset }
+val rawZoneOffset by lazy { TimeZone.getDefault().rawOffset }
 
 /**
  * 计算两个时间在指定单位上的差值
@@ -40,22 +40,22 @@ fun Calendar.interval(other: Calendar, type: Int = Calendar.MILLISECOND): Long {
             }
         }
         Calendar.HOUR, Calendar.HOUR_OF_DAY -> {
-            val time1 = this.timeInMillis + startTimeMillis
-            val time2 = other.timeInMillis + startTimeMillis
+            val time1 = this.timeInMillis + rawZoneOffset
+            val time2 = other.timeInMillis + rawZoneOffset
             return TimeUnit.HOURS.run {
                 time1 / this.toMillis(1) - time2 / this.toMillis(1)
             }
         }
         Calendar.MINUTE -> {
-            val time1 = this.timeInMillis + startTimeMillis
-            val time2 = other.timeInMillis + startTimeMillis
+            val time1 = this.timeInMillis + rawZoneOffset
+            val time2 = other.timeInMillis + rawZoneOffset
             return TimeUnit.MINUTES.run {
                 time1 / this.toMillis(1) - time2 / this.toMillis(1)
             }
         }
         Calendar.SECOND -> {
-            val time1 = this.timeInMillis + startTimeMillis
-            val time2 = other.timeInMillis + startTimeMillis
+            val time1 = this.timeInMillis + rawZoneOffset
+            val time2 = other.timeInMillis + rawZoneOffset
             return TimeUnit.SECONDS.run {
                 time1 / this.toMillis(1) - time2 / this.toMillis(1)
             }
