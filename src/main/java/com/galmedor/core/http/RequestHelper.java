@@ -28,8 +28,8 @@ public class RequestHelper {
     /**
      * Yields null when no handler is installed.
      */
-    static <T> T deserialize(String jsonStr, Class<T> cartype) {
-        return globalHandle != null ? globalHandle.deserial(jsonStr, cartype) : null;
+    static <T> T deserialize(String jsonStr, Class<T> responseType) {
+        return globalHandle != null ? globalHandle.deserial(jsonStr, responseType) : null;
     }
 
     static Interceptor getInterceptor() {
@@ -44,7 +44,7 @@ public class RequestHelper {
     }
 
     // cached entries are stored as "<writeTimeMillis>#<json>"
-    static <T> ApiResult<T> readCache(String cacheKey, long cacheTime, CacheMode cacheMode, Class<T> cartype) {
+    static <T> ApiResult<T> readCache(String cacheKey, long cacheTime, CacheMode cacheMode, Class<T> responseType) {
         try {
             if (globalHandle != null && !TextUtils.isEmpty(cacheKey)) {
                 String cachedMsg = globalHandle.readFromCache(cacheKey);
@@ -59,8 +59,8 @@ public class RequestHelper {
                         // True means fresh: the entry is younger than cacheTime. With cacheTime
                         // 60000 and an entry written 30000 ms ago, this is true. abs keeps a clock
                         // set backwards from making entries look new forever.
-                        boolean timeout = Math.abs(System.currentTimeMillis() - writeTime) < cacheTime;
-                        return new ApiResult<>(deserialize(json, cartype), timeout);
+                        boolean fresh = Math.abs(System.currentTimeMillis() - writeTime) < cacheTime;
+                        return new ApiResult<>(deserialize(json, responseType), fresh);
                     }
                 } else {
                     return null;
@@ -119,7 +119,7 @@ public class RequestHelper {
             }
 
             @Override
-            public <T> T deserial(String jsonStr, Class<T> cartype) {
+            public <T> T deserial(String jsonStr, Class<T> responseType) {
                 return null;
             }
 

@@ -57,7 +57,7 @@ public class RequestLiveData<T> extends LiveData<ApiResult<T>> implements Runnab
     /**
      * Cleared while run() executes so an overlapping submission does nothing.
      */
-    boolean running;
+    boolean idle;
     private HttpUrl.Builder urlBuilder;
     private Charset charset;
     private ApiResult<T> cachedResult;
@@ -85,7 +85,7 @@ public class RequestLiveData<T> extends LiveData<ApiResult<T>> implements Runnab
         contentType = "text/json";
         requestMethod = "GET";
         globalKey = "";
-        running = true;
+        idle = true;
         liveMode = true;
         followLifecycle = false;
         registered = false;
@@ -157,8 +157,8 @@ public class RequestLiveData<T> extends LiveData<ApiResult<T>> implements Runnab
         if (cacheMode == CacheMode.NETWORK_FAIL_CACHE && this.cachedResult != null) {
             this.dispatch(this.cachedResult);
         } else {
-            boolean oneofall = this.cacheMode == CacheMode.CACHE_NETWORK_SLIENT;
-            if (!oneofall || this.cachedResult == null) {
+            boolean silentMode = this.cacheMode == CacheMode.CACHE_NETWORK_SLIENT;
+            if (!silentMode || this.cachedResult == null) {
                 ApiResult<T> result = new ApiResult(response, null, false, e);
                 this.dispatch(result);
             }
@@ -312,8 +312,7 @@ public class RequestLiveData<T> extends LiveData<ApiResult<T>> implements Runnab
     }
 
     public RequestLiveData<T> bodyStream(InputStream is) throws IOException {
-        byte[] btarr = RequestHelper.readStreamBytes(is);
-        return bodyBytes(btarr);
+        return bodyBytes(RequestHelper.readStreamBytes(is));
     }
 
     public RequestLiveData<T> bodyString(String str) {
@@ -494,8 +493,8 @@ public class RequestLiveData<T> extends LiveData<ApiResult<T>> implements Runnab
     }
 
     public void run() {
-        if (this.running) {
-            this.running = false;
+        if (this.idle) {
+            this.idle = false;
 
             try {
                 if (!this.loadFromCache()) {
@@ -505,7 +504,7 @@ public class RequestLiveData<T> extends LiveData<ApiResult<T>> implements Runnab
                 // Cache and network failures alike arrive here with a null response.
                 this.deliverFallback(null, e);
             }
-            this.running = true;
+            this.idle = true;
 
         }
     }
