@@ -15,7 +15,7 @@ import com.selmero.globleFasting.R
 import proxy.ProxyServer
 
 class App : BaseApplication() {
-    private val tag2 = "App"
+    private val tag = "App"
 
 
     override fun onCreate() {

@@ -172,25 +172,25 @@ private fun initHttpHandle() {
         }
 
         override fun <T> deserial(content:String,responseType: Class<T>): T?{
-            val replace = JSON.parseObject(content)
+            val envelope = JSON.parseObject(content)
             // The payload is decoded only for code 200 with non-blank "data"; if the decoded text
             // is neither a JSON object nor an array, the encoded string stays in place.
-            if (replace.getIntValue("code") == 200) {
-                val dataValue = replace.getString("data")
+            if (envelope.getIntValue("code") == 200) {
+                val dataValue = envelope.getString("data")
                 if (null != dataValue && !dataValue.isBlank()) {
                     val result = Api.decodeResult(dataValue)
                     if (JSON.isValidObject(result)){
                         val data = JSON.parseObject(result)
-                        replace.remove("data")
-                        replace.put("data",data)
+                        envelope.remove("data")
+                        envelope.put("data",data)
                     }else if (JSON.isValidArray(result)){
                         val data = JSON.parseArray(result)
-                        replace.remove("data")
-                        replace.put("data",data)
+                        envelope.remove("data")
+                        envelope.put("data",data)
                     }
                 }
             }
-            val content = replace.toJSONString()
+            val content = envelope.toJSONString()
             // String callers get the whole envelope as text, not only "data".
             if (String::class.java == responseType) {
                 return content as T
@@ -223,8 +223,7 @@ private fun initHttpHandle() {
             }
             try {
                 val stream: FileInputStream = App.APP_CONTEXT.openFileInput(cacheName)
-                val read = stream.source().buffer().use { it.readString(Charset.forName("utf-8")) }
-                return read
+                return stream.source().buffer().use { it.readString(Charset.forName("utf-8")) }
             } catch (e: IOException) {
                 return ""
             }

@@ -168,7 +168,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope {
         }
     }
 
-    fun keepScreenNight(on: Boolean) {
+    fun keepScreenOn(on: Boolean) {
         if (on) {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         } else {

@@ -21,8 +21,7 @@ abstract class SimpleBaseAdapter<T> : RecyclerView.Adapter<BaseHolderSelfBind<T>
 
     override fun onBindViewHolder(holder: BaseHolderSelfBind<T>, position: Int) {
         // An out-of-range position binds null instead of throwing.
-        val data = _data.getOrNull(position)
-        holder.bindData(data)
+        holder.bindData(_data.getOrNull(position))
     }
 
     override fun onBindViewHolder(holder: BaseHolderSelfBind<T>, position: Int, payloads: MutableList<Any>) {

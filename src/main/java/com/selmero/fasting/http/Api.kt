@@ -93,10 +93,10 @@ object Api {
         }
 
         override fun hookPreRequest(
-            data: RequestLiveData<ScheduleResult>,
-            result: ScheduleResult?
+            request: RequestLiveData<ScheduleResult>,
+            cached: ScheduleResult?
         ) {
-            super.hookPreRequest(data, result)
+            super.hookPreRequest(request, cached)
         }
     }
 
@@ -465,10 +465,10 @@ object Api {
     /**
      * 绑定Facebook
      */
-    fun bindFaceBook(qqId: String = "", gender: Int = 0, name: String = ""): RequestLiveData<NetBase> {
+    fun bindFaceBook(facebookId: String = "", gender: Int = 0, name: String = ""): RequestLiveData<NetBase> {
         // The id is sent under the key qqId to api/user/bindQq.
         return createRequest("api/user/bindQq", NetBase::class.java) {
-            put("qqId", qqId)
+            put("qqId", facebookId)
             put("gender", gender)
             put("name", name)
         }
