@@ -18,8 +18,8 @@ data class FastingDurData(
     /**
      * Adds to duration only, e.g. 1800 plus 600 gives 2400; the chart values are untouched.
      */
-    fun add(long: Long) {
-        duration += long
+    fun add(amount: Long) {
+        duration += amount
     }
 
 }

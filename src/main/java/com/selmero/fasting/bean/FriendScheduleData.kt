@@ -36,9 +36,9 @@ class FriendScheduleData : Serializable{
                     1, 4 -> {
                         // Types 1 and 4 are cast to ScheduleHour. Hours may be fractional and are
                         // truncated to whole millis.
-                        val schedule1 = schedule as ScheduleHour
-                        val fastingMills = (schedule1.mFastingHour * TimeUnit.HOURS.toMillis(1)).toLong()
-                        val eatMills = (schedule1.mEatingHour * TimeUnit.HOURS.toMillis(1)).toLong()
+                        val hourSchedule = schedule as ScheduleHour
+                        val fastingMills = (hourSchedule.mFastingHour * TimeUnit.HOURS.toMillis(1)).toLong()
+                        val eatMills = (hourSchedule.mEatingHour * TimeUnit.HOURS.toMillis(1)).toLong()
                         var startTime = currentPlane!!.scheduleStartTime
                         var endTime = startTime + currentPlane!!.totalTime
                         var fastingType = currentPlane!!.mFastingType

@@ -36,21 +36,21 @@ class PYCircleResult : NetBase() {
         fun getTimeString(): String {
             val now = newCalendar(System.currentTimeMillis())
             val cal = getCreateTimeCalendar()
-            val yearInterval = now.interval(cal, 1)
+            val yearInterval = now.interval(cal, Calendar.YEAR)
             if (yearInterval > 0) {
                 return cal.format("yyyy年MM月dd日")
             } else {
-                val duInterval = now.interval(cal, 5)
-                if (duInterval > 1) {
+                val dayInterval = now.interval(cal, Calendar.DAY_OF_MONTH)
+                if (dayInterval > 1) {
                     return cal.format("MM月dd日")
-                } else if (duInterval == 1L) {
+                } else if (dayInterval == 1L) {
                     return "昨天"
                 } else {
-                    val hourInterval = now.interval(cal, 10)
+                    val hourInterval = now.interval(cal, Calendar.HOUR)
                     if (hourInterval > 0) {
                         return "${hourInterval}小时前"
                     } else {
-                        val minutesInterval = now.interval(cal, 12)
+                        val minutesInterval = now.interval(cal, Calendar.MINUTE)
                         return "${minutesInterval}分钟前"
                     }
                 }

@@ -141,13 +141,13 @@ object RecipeManager { //膳食历史管理，以及食谱数据管理
             if (num < maxLength) {
                 result += c
             }
-            val type =
+            val charWidth =
                 if (c in 'a'..'z') {
                     0.5F
                 } else {
                     if (c in 'A'..'Z') 0.5F else 1F
                 }
-            num += type
+            num += charWidth
         }
         if (num > maxLength) {
             result += "···"
@@ -163,13 +163,13 @@ object RecipeManager { //膳食历史管理，以及食谱数据管理
 
     @JvmName("changeNumberDescOf") fun changeNumberDesc(num: Float, isInt: Boolean = true): String {
         return if (num < 10F.pow(4)) {
-            if (isInt) num.toInt().toString() else toDecimalOne(num).toString()
+            if (isInt) num.toInt().toString() else toDecimalOne(num)
         } else if (num < 10F.pow(6)) {
-            toDecimalOne(num / 10F.pow(4)).toString() + "w"
+            toDecimalOne(num / 10F.pow(4)) + "w"
         } else if (num < 10F.pow(8)) {
-            toDecimalOne(num / 10F.pow(6)).toString() + "m"
+            toDecimalOne(num / 10F.pow(6)) + "m"
         } else {
-            toDecimalOne(num / 10F.pow(8)).toString() + "e"
+            toDecimalOne(num / 10F.pow(8)) + "e"
         }
 
     }
@@ -186,12 +186,12 @@ object RecipeManager { //膳食历史管理，以及食谱数据管理
         return if (weekList.size == 0) getWeekList() else weekList
     }
 
-    fun getSportConsume(meats: Float): Float {
+    fun getSportConsume(mets: Float): Float {
         // beginWeight is read again from the user when missing; without it the result is 0.
         // E.g. 4 with weight 60: 4 * 3.5 * 60 / 200 * 60 = 252.
         beginWeight = beginWeight ?: UserCenter.getUser()?.begin_weight
         val weight = beginWeight ?: return 0F
-        return (meats * 3.5 * weight / 200 * 60).toFloat()
+        return (mets * 3.5 * weight / 200 * 60).toFloat()
     }
 
     fun getWeekList(): ArrayList<WeekRecipeBean> {

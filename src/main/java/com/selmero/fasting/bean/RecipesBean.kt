@@ -9,7 +9,7 @@ class RecipesBean: Serializable {
     var id: Long = 0
     var name: String? = null
     var type: Int = 0
-    var heat: Float = 0.0.toFloat()
+    var heat: Float = 0f
     var weight: Int = 0
     var weight_unit: String? = null
     var cover_image: String? = null

@@ -37,8 +37,8 @@ open class ScheduleDay(data: ScheduleDataBean? = null) : ScheduleImpl(data) {
 
     /*计算计划*/
     override fun getCurrentFastingPlane(isFasting: Boolean?, startTime: Long?): FastingPlane? {
-        val item0 = getDaySchedule(0) ?: return null
-        return currentSlice(item0)
+        val todaySchedule = getDaySchedule(0) ?: return null
+        return currentSlice(todaySchedule)
     }
 
     /*获取某天日程*/
@@ -76,13 +76,13 @@ open class ScheduleDay(data: ScheduleDataBean? = null) : ScheduleImpl(data) {
         if (mData?.recipes.isNullOrEmpty()) {
             return null
         }
-        val mDayFasting = mDaySchedule?.size ?: 1
-        if (mDayFasting == 0) {
+        val cycleLength = mDaySchedule?.size ?: 1
+        if (cycleLength == 0) {
             return null
         }
         val daySchedule = getDaySchedule(offsetDay)
         val dayFastingType = daySchedule?.isFastingDay() ?: false
-        val index = getOffsetIndex(offsetDay) % mDayFasting
+        val index = getOffsetIndex(offsetDay) % cycleLength
         // 1-based rank of this day among days of the same type up to index in the cycle. Example:
         // with pattern "1010", index 2 gives 2, so the second "fasting" recipe is picked, modulo
         // the list size.
@@ -94,10 +94,10 @@ open class ScheduleDay(data: ScheduleDataBean? = null) : ScheduleImpl(data) {
                     item
                 } else null
             }.count { it != null }
-        } as Int
+        }
         val filter = mData?.recipes?.filter {
-            val daying = if (dayFastingType) "fasting" else "eating"
-            daying.equals(it.phase, true)
+            val phase = if (dayFastingType) "fasting" else "eating"
+            phase.equals(it.phase, true)
         }
         return if (filter.isNullOrEmpty()) {
             null

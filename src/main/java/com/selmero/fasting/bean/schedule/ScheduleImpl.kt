@@ -79,8 +79,7 @@ abstract class ScheduleImpl(
     fun getOffsetIndex(offsetDay: Int): Int {
         val c = newCalendar()
         c.add(Calendar.DATE, offsetDay)
-        val interval = c.interval(mStartTime!!, Calendar.DAY_OF_MONTH)
-        return interval.toInt()
+        return c.interval(mStartTime!!, Calendar.DAY_OF_MONTH).toInt()
     }
 
     abstract fun getCurrentFastingPlane(isFasting: Boolean? = null, startTime: Long? = null): FastingPlane?

@@ -160,7 +160,7 @@ object ScheduleManager {
             val plane = withContext(Dispatchers.IO) {
                 // Returned as the new current plane. It keeps default values if the schedule is
                 // not a ScheduleHour or the loop never runs.
-                val x = FastingPlane()
+                val nextPlane = FastingPlane()
                 if (mSchedule is ScheduleHour) {
                     val curSchedule = mSchedule as ScheduleHour
                     // Hours are converted to milliseconds. toLong drops any fractional
@@ -185,14 +185,14 @@ object ScheduleManager {
                         }
                         fastingType = if (fastingType == 0) 1 else 0
                         sTime = eTime
-                        x.scheduleStartTime = sTime
-                        x.mFastingType = fastingType
+                        nextPlane.scheduleStartTime = sTime
+                        nextPlane.mFastingType = fastingType
                         if (fastingType == 0) {
                             eTime += eatingMill
-                            x.totalTime = eatingMill
+                            nextPlane.totalTime = eatingMill
                         } else {
                             eTime += fastingMill
-                            x.totalTime = fastingMill
+                            nextPlane.totalTime = fastingMill
                         }
                     }
                     getBiGuDao().addOrUpdate(records)
@@ -201,7 +201,7 @@ object ScheduleManager {
                         TaskManager.finishTask("forbid", true)
                     }
                 }
-                return@withContext x
+                return@withContext nextPlane
             }
             withContext(Dispatchers.Main) {
                 finishListener?.invoke(plane)
@@ -236,8 +236,8 @@ object ScheduleManager {
                 // now. A slice still running now is not recorded.
                 todaySlice.filter { it.dayTime + (it.planSlice.endTimeSecondInDay) * 1000L >= lastPlane.scheduleStartTime && it.dayTime + it.planSlice.endTimeSecondInDay * 1000L < System.currentTimeMillis() && it.planSlice.type == 1 }
                     .forEach {
-                        val sTime = it.dayTime + it.planSlice.startTimeSecondInDay.toLong() * 1000L
-                        val eTime = it.dayTime + it.planSlice.endTimeSecondInDay.toLong() * 1000L
+                        val sTime = it.dayTime + it.planSlice.startTimeSecondInDay * 1000L
+                        val eTime = it.dayTime + it.planSlice.endTimeSecondInDay * 1000L
                         Log.d(logTag, "补全周计划记录:" + it.planSlice.type + "    time:" + formatTime(Date(sTime)) + " ")
                         val elem = FastingRecordEntity()
                         // A slice that began before the last plane started is clipped to that
@@ -314,10 +314,10 @@ object ScheduleManager {
         RemindManager.resetFastingRemind()
     }
 
-    fun registerScheduleListener(listenerBuilder: ScheduleListener) {
-        listeners.add(listenerBuilder)
+    fun registerScheduleListener(listener: ScheduleListener) {
+        listeners.add(listener)
         // A new listener immediately receives the current state.
-        listenerBuilder.onScheduleChange(mSchedule, mUsingPlane)
+        listener.onScheduleChange(mSchedule, mUsingPlane)
     }
 
     fun unregisterScheduleListener(listenerBuilder: ScheduleListener) {
