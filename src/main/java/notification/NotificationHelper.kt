@@ -74,14 +74,14 @@ object NotificationHelper {
             intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
             // On API 26 and above the settings screen reads the package from extra.APP_PACKAGE; on
             // 25 and below it reads app_package and app_uid.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // android 8.0引导
                 intent.putExtra("android.provider.extra.APP_PACKAGE", context.packageName)
                 intent.putExtra(
                     "android.provider.extra.CHANNEL_ID",
                     AppNotifyConfig.notifyChannelMessage
                 )
-            } else if (Build.VERSION.SDK_INT <= 25) {
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                 // android 7.1及以下
                 intent.putExtra("app_package", context.packageName)
                 intent.putExtra("app_uid", context.applicationInfo.uid)

@@ -98,8 +98,7 @@ object CalendarUtils {
         event.put(CalendarContract.Events.CALENDAR_ID, calendar_id)
         event.put(CalendarContract.Events.DTSTART, begintime)
         // ISO 8601 duration of five minutes; the event gets DURATION rather than an end time.
-        val duration = "PT5M"
-        event.put(CalendarContract.Events.DURATION, duration)
+        event.put(CalendarContract.Events.DURATION, "PT5M")
         event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().id)
         event.put(CalendarContract.Events.HAS_ALARM, true)
         // until is expected as yyyyMMdd; the rule stops repeating at 00:00 UTC of that day.
@@ -114,8 +113,7 @@ object CalendarUtils {
         event.put(CalendarContract.Events.DESCRIPTION, description)
         event.put(CalendarContract.Events.CALENDAR_ID, calendar_id)
         event.put(CalendarContract.Events.DTSTART, begintime)
-        val duration = "PT5M"
-        event.put(CalendarContract.Events.DURATION, duration)
+        event.put(CalendarContract.Events.DURATION, "PT5M")
         event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().id)
         event.put(CalendarContract.Events.HAS_ALARM, true)
         return try { context.contentResolver.insert(Uri.parse(eventsUri), event) } catch (e: Exception) { null }

@@ -53,7 +53,7 @@ object RemindManager {
             }
         }
         ScheduleManager.instance.concatSlice(slices)
-        val nextMills = System.currentTimeMillis()
+        val nowMills = System.currentTimeMillis()
         for (sliceTemp in slices) {
             if (sliceTemp.planSlice.type == 1
                 && ConfigSetting.instance.fastingRemindOpen
@@ -61,7 +61,7 @@ object RemindManager {
                 calendar.timeInMillis =
                     sliceTemp.dayTime + sliceTemp.planSlice.startTimeSecondInDay * 1000
                 // Slices that have already started, including earlier ones today, get no remind.
-                if (calendar.timeInMillis > nextMills) {
+                if (calendar.timeInMillis > nowMills) {
                     CalendarUtils.instance.addSingleEventRemind(
                         AppContextHolder.APP_CONTEXT,
                         fastStartMessage(format(calendar, "HH:mm")),
@@ -75,7 +75,7 @@ object RemindManager {
             ) {
                 calendar.timeInMillis =
                     sliceTemp.dayTime + sliceTemp.planSlice.startTimeSecondInDay * 1000
-                if (calendar.timeInMillis > nextMills) {
+                if (calendar.timeInMillis > nowMills) {
                     CalendarUtils.instance.addSingleEventRemind(
                         AppContextHolder.APP_CONTEXT,
                         fastEndMessage(format(calendar, "HH:mm")),

@@ -99,11 +99,7 @@ class TestPage : BaseActivity() {
                 testDBView.text = "此版本不支持远程浏览数据库"
                 return
             }
-            val addressLog =
-                getAddressLog(
-                    this, portNumber
-                )
-            testDBView.text = addressLog.toString()
+            testDBView.text = getAddressLog(this, portNumber)
             testDBView.linksClickable = true
         } catch (e: Exception) {
             testDBView.text = "此版本不支持远程浏览数据库"

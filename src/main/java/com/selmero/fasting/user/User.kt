@@ -76,8 +76,8 @@ class User : Serializable {
     fun baseHeat(): Float {
         val year = newCalendar().get(Calendar.YEAR)//当前年份
         // Birthday holds a bare year; empty means 1998, and non-numeric text throws.
-        val b = if (birthday.isEmpty()) 1998 else birthday.toInt()//出生年份
-        val age = year - b
+        val birthYear = if (birthday.isEmpty()) 1998 else birthday.toInt()//出生年份
+        val age = year - birthYear
         return if (isWoman) {
             // Harris–Benedict BMR with kg, cm and years: a 26-year-old man at 60 kg and 160 cm
             // gives about 1516.
@@ -98,8 +98,8 @@ class User : Serializable {
     val bodyFatNum: Float
         get() {
             val bmi = bmiNum
-            val b = if (birthday.isEmpty()) 1998 else birthday.toInt()//出生年份
-            val age = newCalendar().get(Calendar.YEAR) - b
+            val birthYear = if (birthday.isEmpty()) 1998 else birthday.toInt()//出生年份
+            val age = newCalendar().get(Calendar.YEAR) - birthYear
             // Deurenberg body-fat estimate; the male branch subtracts a further 10.8.
             return if (isWoman) {
                 (1.2*bmi + 0.23*age - 5.4).toFloat()
@@ -108,8 +108,8 @@ class User : Serializable {
         }
     private val dayHeat: Double
         get() {
-            val b = if (birthday.isEmpty()) 1998 else birthday.toInt()//出生年份
-            val age = newCalendar().get(Calendar.YEAR) - b
+            val birthYear = if (birthday.isEmpty()) 1998 else birthday.toInt()//出生年份
+            val age = newCalendar().get(Calendar.YEAR) - birthYear
             return if (isWoman) {
                 weight * 9.563 + 655.096 + height * 1.850 - age * 4.676
             } else {

@@ -186,8 +186,8 @@ object UserCenter {
             return
         }
         Api.devicesLogin().observe {
-            val user = it.body
-            val newUser = user?.data?.stripPrivateFields()
+            val result = it.body
+            val newUser = result?.data?.stripPrivateFields()
             if (newUser != null) {
                 setUser(newUser)
                 function?.invoke(true, "")
@@ -206,7 +206,7 @@ object UserCenter {
             val data = it.body?.data
             if (data != null) {
                 val user = getUser()
-                user?.uploadUserInfo(data.stripPrivateFields())
+                user?.copyFrom(data.stripPrivateFields())
                 setUser(user)
                 function?.invoke(true)
             } else {

@@ -11,7 +11,7 @@ fun User?.defaultHead() =
  * This copies every listed field, nulls included, so server values replace local ones instead of
  * merging. Fields not listed keep their local values.
  */
-fun User.uploadUserInfo(user: User) {
+fun User.copyFrom(user: User) {
     this.head = user.head
     this.openid = user.openid
     this.phone = user.phone

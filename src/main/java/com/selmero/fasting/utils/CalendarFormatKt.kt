@@ -13,23 +13,21 @@ fun Calendar.formatTime(): String {
     // Whole-day gap between now and this date. Only 0, 1 and -1 get words; for example, a gap of 5
     // falls back to the "MMM dd" pattern.
     val interval = interval(curCalendar, this, Calendar.DATE)
-    val text: String = when (interval) {
+    return when (interval) {
         0L -> "Today"
         1L -> "Yesterday"
         -1L -> "Tomorrow"
         else -> format(this, "MMM dd")
     }
-    return text
 }
 
 fun Calendar.formatTime2(): String {
     val curCalendar = newCalendar(System.currentTimeMillis())
     val interval = interval(curCalendar, this, Calendar.DATE)
-    val text: String = when (interval) {
+    return when (interval) {
         0L -> "Today"
         else -> format(this, "MMM dd")
     }
-    return text
 }
 
 private val weekString = arrayOf(

@@ -136,9 +136,9 @@ object ShortcutChecker {
             while (query != null && query.moveToNext()) {
 
                 // 取数据
-                val stringValue =
+                val shortcutPermission =
                     query.getInt(query.getColumnIndex("shortcutPermission"))
-                if (stringValue == 16) {
+                if (shortcutPermission == 16) {
                     shortType = 1
                     query.close()
                     return shortType

@@ -30,7 +30,7 @@ class TimeItemDecoration(var type:Int, var list:ArrayList<Long>): RecyclerView.I
         Paint().apply {
             color = Color.parseColor("#010C15")
             typeface = Typeface.DEFAULT_BOLD
-            textSize = 14.toFloat().getSp()
+            textSize = 14f.getSp()
         }
     }
 
@@ -47,7 +47,7 @@ class TimeItemDecoration(var type:Int, var list:ArrayList<Long>): RecyclerView.I
         // others by day.
         val time = SimpleDateFormat("yyyyMMdd").format(timestamp*1000)
 
-        val date  = when(type){
+        return when(type){
             3->{
                 val year = time.substring(0,4)
                 val month =  time.substring(4,6)
@@ -64,7 +64,6 @@ class TimeItemDecoration(var type:Int, var list:ArrayList<Long>): RecyclerView.I
                 "$month"+"月"+"$day"+"日"
             }
         }
-        return  date
 
     }
 

@@ -47,14 +47,14 @@ object ZipUtils {
                 }
                 val outPath = File(savepath, zipEntryName).absolutePath
                 // 判断路径是否存在,不存在则创建文件路径 windows下的zip在android中解压需要createFile
-                val isPathExists = if (outPath.lastIndexOf("/") != -1) true else false
+                val hasParentDir = if (outPath.lastIndexOf("/") != -1) true else false
                 // Parent directories are created because a zip may list a file without a separate
                 // entry for its folder.
                 if (entry.isDirectory) {
                     File(outPath).mkdirs()
                 } else {
                     val file = File(outPath)
-                    if (!file.exists() && isPathExists) {
+                    if (!file.exists() && hasParentDir) {
                         File(outPath.substring(0,
                             outPath.lastIndexOf("/")))?.mkdirs()
                     }
@@ -116,7 +116,7 @@ object ZipUtils {
                 if (zipEntry!!.name.lowercase().contains("_macosx")) continue
                 // The entry name is appended directly to savepath with no separator. For example,
                 // savepath "/a/b" and entry "x.txt" give "/a/bx.txt".
-                val fileName = savepath.toString() + zipEntry!!.name
+                val fileName = savepath + zipEntry!!.name
                 // The containment base follows that concatenation. With a trailing "/" it is
                 // savepath itself; otherwise it is savepath's parent, so "/a/bx.txt" is checked
                 // against "/a".
@@ -126,7 +126,7 @@ object ZipUtils {
                 if (!isInside(baseDir, File(fileName))) {
                     throw IOException("Invalid zip entry: ${zipEntry!!.name}")
                 }
-                val fileNameLastPart =
+                val hasParentDir =
                     if (fileName.lastIndexOf("/") != -1) true else false // 判断路径是否存在,不存在则创建文件路径 windows下的zip在android中解压需要createFile
                 when {
                     zipEntry!!.isDirectory -> {
@@ -137,7 +137,7 @@ object ZipUtils {
                         val file = File(fileName)
                         // An existing file is deleted first and rewritten below.
                         if (file.exists()) file.delete()
-                        if (fileNameLastPart) {
+                        if (hasParentDir) {
                             File(fileName.substring(0, fileName.lastIndexOf("/")))?.mkdirs()
                         }
                         file.createNewFile()

@@ -81,8 +81,7 @@ object GoodsManager {
                         scene.id == it.id && scene.displayOnScene
                     }
                     Log.d(TAG, "filterSceneConfig:${it.name}: $existCount")
-                    val changed = it.haveUsedCount != existCount
-                    it.needFresh = changed
+                    it.needFresh = it.haveUsedCount != existCount
                     it.haveUsedCount = existCount
                     it.hotGoods = !clickIds.contains(it.id)
                 }

@@ -69,17 +69,17 @@ abstract class FastingRecordDao : BaseEntityDao<FastingRecordEntity>() {
     @Transaction
     open fun deleteUndoneOrContainInsert(entity: FastingRecordEntity) {
         // A positive startTime means a start event. Otherwise the entity carries only an end time.
-        val isStartOrEnd = entity.startTime > 0
+        val isStart = entity.startTime > 0
         // Later records are marked deleted first, so findByTimeNew below sees only what precedes
         // this event.
-        safeDeleteUndoneOrContain(if (isStartOrEnd) entity.startTime else entity.endTime)
+        safeDeleteUndoneOrContain(if (isStart) entity.startTime else entity.endTime)
         // 查找记录，根据记录的情况更新
         val last = findByTimeNew()
         if (last == null) {
             // 如果没有记录，直接插入新的记录
             addOrUpdate(entity)
         } else {
-            if (isStartOrEnd) {
+            if (isStart) {
                 // 插入的是开始时间，看看已有的是否结束，还没有结束就设置其结束时间
                 if (last.endTime <= 0) {
                     // Close the open record at the new start. For example, last 100..0 with a new

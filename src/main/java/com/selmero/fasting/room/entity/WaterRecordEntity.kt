@@ -14,9 +14,9 @@ class WaterRecordEntity : BaseEntity() {
 
     //按水率换算出的水量 100%=1ml=1ml
     fun getTotalWater(): Int {
-        val ml = (waterRate?.toFloat() ?: 100f) / 100
+        val rate = (waterRate?.toFloat() ?: 100f) / 100
         // Divides by the rate and rounds up. For example, 200 ml at 80% gives 250. A null rate
         // counts as 100%.
-        return ceil(waterml / ml).toInt()
+        return ceil(waterml / rate).toInt()
     }
 }
