@@ -68,12 +68,12 @@ class FoodActivity : BaseActivity() {
         heatView.setCurrent(heat.toInt())
     }
 
-    private var mAircraftItems: ArrayList<RecipesBean>? = null
+    private var mFoodItems: ArrayList<RecipesBean>? = null
 
-    private fun appendAircraftItems() {
+    private fun showFoodItems() {
         // Does nothing until the view model has delivered items; otherwise it replaces the whole
         // list.
-        mAdapter.addAllData(mAircraftItems ?: return, isClear = true)
+        mAdapter.addAllData(mFoodItems ?: return, isClear = true)
     }
 
     val foodViews by lazy {
@@ -165,35 +165,35 @@ class FoodActivity : BaseActivity() {
                     // Only day 0 is edited. If the schedule or that day is null, nothing is saved,
                     // but finish still runs.
                     val foods = scheduleManager.mSchedule?.getDayFood(0)
-                    val activity1 = this@FoodActivity
+                    val activity = this@FoodActivity
                     if (foods != null)
-                        when (activity1.mCurrentType) {
+                        when (activity.mCurrentType) {
                             0 -> {
-                                if (activity1.mSelectFood.breakfirst.isNullOrEmpty()) {
-                                    "至少要选择一种食物哟".showToast1(activity1)
+                                if (activity.mSelectFood.breakfirst.isNullOrEmpty()) {
+                                    "至少要选择一种食物哟".showToast1(activity)
                                     return@setOnClickListener
                                 }
                                 // Stores the list instance from mSelectFood itself, then persists
                                 // and notifies listeners.
-                                foods?.breakfirst = activity1.mSelectFood.breakfirst
+                                foods?.breakfirst = activity.mSelectFood.breakfirst
                                 scheduleManager.save()
                                 EventBus.getDefault().post(FoodChangeEvent())
                             }
                             1 -> {
-                                if (activity1.mSelectFood.lunch.isNullOrEmpty()) {
-                                    "至少要选择一种食物哟".showToast1(activity1)
+                                if (activity.mSelectFood.lunch.isNullOrEmpty()) {
+                                    "至少要选择一种食物哟".showToast1(activity)
                                     return@setOnClickListener
                                 }
-                                foods?.lunch = activity1.mSelectFood.lunch
+                                foods?.lunch = activity.mSelectFood.lunch
                                 scheduleManager.save()
                                 EventBus.getDefault().post(FoodChangeEvent())
                             }
                             2 -> {
-                                if (activity1.mSelectFood.dinner.isNullOrEmpty()) {
-                                    "至少要选择一种食物哟".showToast1(activity1)
+                                if (activity.mSelectFood.dinner.isNullOrEmpty()) {
+                                    "至少要选择一种食物哟".showToast1(activity)
                                     return@setOnClickListener
                                 }
-                                foods?.dinner = activity1.mSelectFood.dinner
+                                foods?.dinner = activity.mSelectFood.dinner
                                 scheduleManager.save()
                                 EventBus.getDefault().post(FoodChangeEvent())
                             }
@@ -240,9 +240,9 @@ class FoodActivity : BaseActivity() {
 
     private fun observeViewModel() {
         getAppViewModel<FoodViewModel>().apply {
-            aircraftItems.observe(this@FoodActivity) {
-                mAircraftItems = it
-                appendAircraftItems()
+            foodItems.observe(this@FoodActivity) {
+                mFoodItems = it
+                showFoodItems()
             }
         }
     }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class FoodViewModel : BaseViewModel() {
-    val aircraftItems = MutableLiveData<ArrayList<RecipesBean>>()
+    val foodItems = MutableLiveData<ArrayList<RecipesBean>>()
 
     init {
         requestFood()
@@ -24,7 +24,7 @@ class FoodViewModel : BaseViewModel() {
                 if (items != null) {
                     // The request runs on the IO dispatcher, so the value is posted rather than
                     // set. A null list leaves the previous value in place.
-                    aircraftItems.postValue(items)
+                    foodItems.postValue(items)
                 }
             }
         }
@@ -32,6 +32,6 @@ class FoodViewModel : BaseViewModel() {
 
     fun randomFood():RecipesBean? {
         // This is null until the request has posted a non-empty list.
-        return aircraftItems.value?.randomOrNull()
+        return foodItems.value?.randomOrNull()
     }
 }
