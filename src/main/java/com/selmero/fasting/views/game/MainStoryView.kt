@@ -472,8 +472,7 @@ class MainStoryView(context: Context,attributeSet: AttributeSet?):
                 // areContentsTheSame.
                 val old = oldData[oldItemPosition]
                 val new = newData[newItemPosition]
-                val cate: Boolean = old.cate == new.cate
-                return  cate
+                return old.cate == new.cate
             }
 
             override fun areContentsTheSame(

@@ -326,7 +326,7 @@ abstract class Role(context: Context, attrs: AttributeSet?) : FrameLayout(contex
             return scrollParent ?: throw  NullPointerException("场景父布局必须有一个横向滚动的view")
         }
 
-    private fun beginDrag(x: Float, y: Float) {
+    private fun applyDragStep(x: Float, y: Float) {
         logD("asdf","  ${x}  ${downX}   ${y}  ${downY}")
         val scaleX = (parent as ViewGroup).scaleX
         val scaleY = (parent as ViewGroup).scaleY
@@ -441,14 +441,14 @@ abstract class Role(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                                 moveDirection = MESSAGE_MOVE_LEFT
                                 scheduleMove(MESSAGE_MOVE_LEFT, 0)
                             } else {
-                                beginDrag(upX, upY)
+                                applyDragStep(upX, upY)
                             }
                         } else if (upX >= rightbound && canScroll(findScrollParent, false)) {
                             if (moveDirection == 0) {
                                 moveDirection = MESSAGE_MOVE_RIGHT
                                 scheduleMove(MESSAGE_MOVE_RIGHT, 0)
                             } else {
-                                beginDrag(upX, upY)
+                                applyDragStep(upX, upY)
                             }
                         } else {
                             // Leaving both edge zones stops auto-scroll. If it was running, only
@@ -460,7 +460,7 @@ abstract class Role(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                                 downX = upX
                                 downY = upY
                             } else {
-                                beginDrag(upX, upY)
+                                applyDragStep(upX, upY)
                             }
 
                         }
@@ -471,7 +471,7 @@ abstract class Role(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                     if (abs(upX - downX) > touchSlop || abs(upY - downY) > touchSlop) {
                         dragging = true
                         alpha = 0.7f
-                        beginDrag(upX, upY)
+                        applyDragStep(upX, upY)
                         parent.requestDisallowInterceptTouchEvent(true)
                         return true
                     }

@@ -81,7 +81,7 @@ class SceneManager(var activity: BaseActivity, var mScene: Scene, var actionList
         if (action == 1) {
             v.mConfig?.createBackups()
             v.mConfig?.displayOnScene = false
-            v.showEditMode(1)
+            v.showEditMode(Role.SELECT_MODE)
             editingRole = null
             GoodsManager.filterGoods()
             actionListener(ACTION_EDIT_MODE, null)
@@ -90,7 +90,7 @@ class SceneManager(var activity: BaseActivity, var mScene: Scene, var actionList
 
     private fun setEditModeForAll(edit: Boolean) {
         mScene.children.forEach {
-            (it as Role).showEditMode(if (edit) 1 else 0)
+            (it as Role).showEditMode(if (edit) Role.SELECT_MODE else Role.SHOW_MODE)
         }
     }
 
@@ -107,11 +107,11 @@ class SceneManager(var activity: BaseActivity, var mScene: Scene, var actionList
                 view.mConfig?.showLevel = 1000
             }
         }
-        // The old selection drops to mode 1 before the new one is set to 2. Reselecting the same
-        // role still ends at 2.
-        editingRole?.showEditMode(1)
+        // The old selection drops to SELECT_MODE before the new one is set to EDIT_MODE.
+        // Reselecting the same role still ends at EDIT_MODE.
+        editingRole?.showEditMode(Role.SELECT_MODE)
         editingRole = view
-        view.showEditMode(2)
+        view.showEditMode(Role.EDIT_MODE)
         actionListener(ACTION_EDIT_MODE, view)
     }
 
@@ -215,7 +215,7 @@ class SceneManager(var activity: BaseActivity, var mScene: Scene, var actionList
     }
 
     fun exitSelect() {
-        editingRole?.showEditMode(1)
+        editingRole?.showEditMode(Role.SELECT_MODE)
         editingRole = null
     }
 
@@ -264,7 +264,7 @@ class SceneManager(var activity: BaseActivity, var mScene: Scene, var actionList
         }
         // Tapping a background or tilted role in edit mode clears the selection.
         if (inEditMode && (v is BackgroundRoleView || v is TiltedRoleView)) {
-            editingRole?.showEditMode(1)
+            editingRole?.showEditMode(Role.SELECT_MODE)
             editingRole = null
             actionListener(ACTION_EDIT_MODE, null)
         }

@@ -1,5 +1,6 @@
 package com.selmero.fasting.views.game.scene
 
+import android.animation.ValueAnimator
 import android.content.Context
 import android.util.AttributeSet
 import com.airbnb.lottie.LottieAnimationView
@@ -12,8 +13,8 @@ class MusicLottieRoleView(
 ) : LottieRoleView(context, attributeSet) {
     override fun lottieConfig(lottieView: LottieAnimationView) {
         super.lottieConfig(lottieView)
-        // -1 repeats the animation without end.
-        lottieView.repeatCount = -1
+        // Repeats the animation without end.
+        lottieView.repeatCount = ValueAnimator.INFINITE
     }
 
     override fun loadData() {

@@ -156,7 +156,7 @@ class NormalCatRoleView(
         startTip(word)
     }
 
-    private fun goneAfterTipsHidden() {
+    private fun animateTipsGroupIn() {
         // The group must be visible before scaling up, or the grow animation would not be seen.
         findViewById<LinearLayout>(R.id.tipsGroupView).visible()
         ViewCompat.animate(findViewById<LinearLayout>(R.id.tipsGroupView))
@@ -169,7 +169,7 @@ class NormalCatRoleView(
     private fun showTipsGroup() {
         findViewById<TextView>(R.id.tipsWordView)?.text = ""
         findViewById<LinearLayout>(R.id.tipsGroupView)?.let {
-            goneAfterTipsHidden()
+            animateTipsGroupIn()
         }
     }
 
