@@ -100,8 +100,7 @@ class DataPopHelper(var context: Context) {
         init {
             setOnClickListener(itemView) {
                 if (fastClickDisable(200)) return@setOnClickListener
-                val e = mData as String?
-                selectItem(e)
+                selectItem(mData)
             }
         }
 

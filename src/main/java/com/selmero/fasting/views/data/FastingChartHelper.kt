@@ -106,7 +106,7 @@ object FastingChartHelper {
             dateList.add(date)
         }
         for (height in dateAndHeightToList.heightList) {
-            heightList.add(height.toFloat())
+            heightList.add(height)
         }
 
     }
@@ -125,7 +125,7 @@ object FastingChartHelper {
         )
         
         for (entry in entryAndAvgToList.entryList) {
-            entryIndices.add(entry.toInt())
+            entryIndices.add(entry)
         }
         avgNumber = entryAndAvgToList.avgNumber
         // Reset on every update so a redraw starts from the same x offset.
@@ -236,11 +236,11 @@ object FastingChartHelper {
     internal class ChartGestureListener : OnChartGestureListener {
         override fun onChartGestureStart(me: MotionEvent?, gesture: ChartTouchListener.ChartGesture?) {
             // Falls back to 0 when the axis has no labels yet.
-            val firstOrNull = chart?.xAxis?.mEntries?.firstOrNull() ?: 0f
+            val firstLabel = chart?.xAxis?.mEntries?.firstOrNull() ?: 0f
 
             for (i in entryIndices.indices) {
                 // The list keeps its size; only the values shift.
-                entryIndices[i] = (firstOrNull.toInt() + i)
+                entryIndices[i] = (firstLabel.toInt() + i)
             }
         }
 
@@ -273,16 +273,16 @@ object FastingChartHelper {
                 chart?.highlighted = null
             }
 
-            val firstOrNull = chart?.xAxis?.mEntries?.firstOrNull() ?: 0f
+            val firstLabel = chart?.xAxis?.mEntries?.firstOrNull() ?: 0f
             // Most translate events leave the first label unchanged, so the recalculation below
             // runs only when the window actually moves.
-            if (entryIndices.size == 0 || entryIndices[0] == firstOrNull.toInt()) {
+            if (entryIndices.size == 0 || entryIndices[0] == firstLabel.toInt()) {
                 return
             }
 
             // 当前坐标和上次记录的最左边不同，更新entryIndices
             for (i in entryIndices.indices) {
-                entryIndices[i] = (firstOrNull.toInt() + i)
+                entryIndices[i] = (firstLabel.toInt() + i)
             }
 
             if (topNumber == 2) {

@@ -56,8 +56,8 @@ object GirthChartHelper {
     /** 图表手势操作监听回调 */
     var listener: (() -> Unit)? = null
 
-    /** 纵轴数字显示个数 */
-    private val labelCount = 3
+    /** 图表类型 */
+    private val chartType = 3
 
     /** 计算纵轴范围时的间隔空间 */
     private val marginStep = 2f
@@ -135,7 +135,7 @@ object GirthChartHelper {
                 }
                 // The average is recomputed for the new window before the listener runs, so the
                 // listener reads the fresh value.
-                avgValue = LineChartHelper().changeAverageNum(chart, labelCount, maxValue, minValue, midValue, marginStep, dateList, heightList, entryList)
+                avgValue = LineChartHelper().changeAverageNum(chart, chartType, maxValue, minValue, midValue, marginStep, dateList, heightList, entryList)
                 listener?.invoke()
             }
         }
@@ -143,8 +143,7 @@ object GirthChartHelper {
 
     /** 设置手势监听 */
     private fun attachGestureListener() {
-        val listener: OnChartGestureListener = GestureListener()
-        chart?.setOnChartGestureListener(listener)
+        chart?.setOnChartGestureListener(GestureListener())
     }
 
     /** 更新图表中需要展示的数据，以及其index */
@@ -163,7 +162,7 @@ object GirthChartHelper {
     private fun loadDateAndHeights() {
         dateList.clear()
         heightList.clear()
-        val dateAndHeight = LineChartHelper().getDateAndHeightToList(dayNumber, labelCount, records)
+        val dateAndHeight = LineChartHelper().getDateAndHeightToList(dayNumber, chartType, records)
         for (date in dateAndHeight.dateList) {
             dateList.add(date)
         }
@@ -175,13 +174,13 @@ object GirthChartHelper {
     /** 绘制图表 */
     private fun drawChart(context: Context) {
         // Reads the axis values set by computeAxisRange, so that must run first.
-        LineChartHelper().setLineChart(chart, context, labelCount, topNumber, dayNumber, xOffset, maxValue, minValue, avgValue, midValue, dataMode, startTime, dateList, heightList, entryList, listener)
+        LineChartHelper().setLineChart(chart, context, chartType, topNumber, dayNumber, xOffset, maxValue, minValue, avgValue, midValue, dataMode, startTime, dateList, heightList, entryList, listener)
     }
 
     /** 根据平均值，计算上下的最大值，最小值，间隔 */
     private fun computeAxisRange() {
         // The axis range is derived from avgValue, which updateEntryList must already have set.
-        val maxAndMin = LineChartHelper().getMaxAndMinToList(labelCount, avgValue, marginStep, 0f, heightList, entryList)
+        val maxAndMin = LineChartHelper().getMaxAndMinToList(chartType, avgValue, marginStep, 0f, heightList, entryList)
         maxValue = maxAndMin.maxNumber
         minValue = maxAndMin.minNumber
         midValue = maxAndMin.midNumber
@@ -238,18 +237,18 @@ object GirthChartHelper {
 
     /** 返回标记视图数值 */
     fun getMarkerNum(e: Entry): String {
-        val markerStr = LineChartHelper().getMarkerNumValue(e, heightList)
-        return if (markerStr != null) {
+        val markerValue = LineChartHelper().getMarkerNumValue(e, heightList)
+        return if (markerValue != null) {
             if (AppSettings.heightUnitWithFT) {
                 // In feet mode, values under 12 print as whole inches, truncated: 11.8 shows 11".
-                if (markerStr < 12f) {
-                    "${markerStr.toInt()}\""
+                if (markerValue < 12f) {
+                    "${markerValue.toInt()}\""
                 } else {
-                    markerStr.inchFormat2Part()
+                    markerValue.inchFormat2Part()
                 }
             } else {
                 // A null result from toDecimalOne shows as an empty string.
-                markerStr.toDecimalOne() ?: ""
+                markerValue.toDecimalOne() ?: ""
             }
         } else ""
     }
@@ -260,7 +259,7 @@ object GirthChartHelper {
                 return ArrayList()
             }
             return LineChartHelper()
-                .getVerticalList(labelCount, maxValue, minValue, midValue, stepValue, avgValue)
+                .getVerticalList(chartType, maxValue, minValue, midValue, stepValue, avgValue)
         }
 
     /** 第一次初始化 */

@@ -31,7 +31,7 @@ object GirthDetailsChartHelper {
     private var stepNumber = 0f
     @JvmField var typeNumber = 0
     @JvmField var dayNumber = 0
-    private var labelCount = 3 // y轴个数
+    private var chartType = 3 // 图表类型
     private var padding = 2f
     private var xOffset = -0.5f
     private val entryIndexes = ArrayList<Int>()
@@ -46,7 +46,7 @@ object GirthDetailsChartHelper {
 
     private fun drawChart(context: Context) {
         LineChartHelper().setLineChart(
-            chart, context, labelCount, topNumber, dayNumber, xOffset,
+            chart, context, chartType, topNumber, dayNumber, xOffset,
             maxNumber, minNumber, avgNumber, midNumber, diffDays, startTime,
             dateList, heightList, entryIndexes, listener
         )
@@ -54,7 +54,7 @@ object GirthDetailsChartHelper {
 
     private fun computeAxisRange() {
         LineChartHelper().getMaxAndMinToList(
-            labelCount, avgNumber, padding, 0f, heightList, entryIndexes
+            chartType, avgNumber, padding, 0f, heightList, entryIndexes
         ).let {
             maxNumber = it.maxNumber
             minNumber = it.minNumber
@@ -72,7 +72,7 @@ object GirthDetailsChartHelper {
         dateList.clear()
         heightList.clear()
         LineChartHelper().getDateAndHeightToList(
-            dayNumber, labelCount, records
+            dayNumber, chartType, records
         ).let {
             dateList.addAll(it.dateList)
             heightList.addAll(it.heightList)
@@ -259,7 +259,7 @@ object GirthDetailsChartHelper {
     val verticalList: ArrayList<String> get() = if (records.size == 0) {
         ArrayList()
     } else LineChartHelper().getVerticalList(
-        labelCount, maxNumber, minNumber, midNumber, stepNumber, avgNumber,
+        chartType, maxNumber, minNumber, midNumber, stepNumber, avgNumber,
     )
 
     val horizontalList: ArrayList<String> get() = if (records.size == 0) {
@@ -284,17 +284,17 @@ object GirthDetailsChartHelper {
             e, heightList,
         )
         // A null value gives an empty marker text.
-        val millis = result ?: return ""
+        val value = result ?: return ""
         return if (AppSettings.heightUnitWithFT) {
             // 12inch = 1ft
             // using inch unit
-            if (millis < 12f) {
-                "${millis.toInt()}\""
+            if (value < 12f) {
+                "${value.toInt()}\""
             } else {
-                "${inchFormat2Part(millis)}"
+                "${inchFormat2Part(value)}"
             }
         } else {
-            millis.toDecimalOne() ?: ""
+            value.toDecimalOne() ?: ""
         }
     }
 
@@ -369,7 +369,7 @@ object GirthDetailsChartHelper {
                 // invoked so the caller can refresh.
                 val result = LineChartHelper().changeAverageNum(
                     chart,
-                    labelCount,
+                    chartType,
                     maxNumber,
                     minNumber,
                     midNumber,

@@ -221,8 +221,7 @@ class HolderDataGirthCalendar(context: Context, attributeSet: AttributeSet?)
         findViewById<ImageView>(R.id.rightBtn).visible()
         findViewById<ImageView>(R.id.leftBtn).visible()
 
-        // Interval unit 2 counts months
-        val monthsFromStart = interval(mCalendar, start, 2)
+        val monthsFromStart = interval(mCalendar, start, java.util.Calendar.MONTH)
         // Months are counted from January 2022, the start of the range. At or before it the left
         // button hides; at or after the current month the right button hides.
         if (monthsFromStart <= 0) {
@@ -231,7 +230,7 @@ class HolderDataGirthCalendar(context: Context, attributeSet: AttributeSet?)
             findViewById<ImageView>(R.id.leftBtn).visible()
         }
 
-        val monthsToEnd = interval(end, mCalendar, 2)
+        val monthsToEnd = interval(end, mCalendar, java.util.Calendar.MONTH)
         if (monthsToEnd <= 0) {
             findViewById<ImageView>(R.id.rightBtn).gone()
         } else {
@@ -305,12 +304,11 @@ class HolderDataGirthCalendar(context: Context, attributeSet: AttributeSet?)
      * A null calendar is matched against today. Only the first record on that day is returned.
      */
     private fun findRecordForDate(calendar: Calendar?): GirthRecordEntity? {
-        // Interval unit 5 compares by day
         return records.firstOrNull {
             interval(
                 newCalendar(it.createTime),
                 newCalendar(calendar?.timeInMillis ?: System.currentTimeMillis()),
-                5
+                java.util.Calendar.DATE
             ) == 0L
         }
     }

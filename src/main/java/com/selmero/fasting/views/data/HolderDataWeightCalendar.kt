@@ -147,13 +147,13 @@ class HolderDataWeightCalendar : ConstraintLayout {
         leftBtn.visible()
 
         // The left arrow is hidden at the lower bound used in setRange (2022, January).
-        if (interval(date, minDate, 2) <= 0) {
+        if (interval(date, minDate, JavaCalendar.MONTH) <= 0) {
             leftBtn.gone()
         } else {
             leftBtn.visible()
         }
 
-        val diff = interval(maxDate, date, 2)
+        val diff = interval(maxDate, date, JavaCalendar.MONTH)
         if (diff <= 0) {
             rightBtn.gone()
         } else {
@@ -302,7 +302,7 @@ class HolderDataWeightCalendar : ConstraintLayout {
             if (interval(
                     newCalendar(rec.createTime),
                     newCalendar(calendar?.timeInMillis ?: System.currentTimeMillis()),
-                    5
+                    JavaCalendar.DATE
                 ) == 0L
             ) {
                 return rec

@@ -64,8 +64,8 @@ class ItemSelectPop<T : ItemStringProvider>(
         : BaseHolderSelfBindWithId<T>(parent, R.layout.item_popup_data) {
         override fun bindData(item: T?) {
             super.bindData(item)
-            // The safe cast gives null text when mData is null or is not an ItemStringProvider.
-            infoView.text = (mData as? ItemStringProvider)?.ItemString()
+            // The safe call gives null text when mData is null.
+            infoView.text = mData?.ItemString()
             // The default item is found by equals(). A null defaultSelect highlights nothing. The
             // highlighted row gets the selected state and 12sp text instead of 11sp.
             if (defaultSelect != null && defaultSelect == mData) {

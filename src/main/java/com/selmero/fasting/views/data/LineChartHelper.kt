@@ -97,7 +97,6 @@ class LineChartHelper {
         entryList: ArrayList<Int>
     ): Float {
         var averageNum = 0f
-        var sumNum = 0f
         var count = 0
         var minHeight = 1000f
         var maxHeight = 0f
@@ -130,8 +129,6 @@ class LineChartHelper {
                 averageNum -= offsetNum / 2
             }
         }
-        // The returned value is the adjusted average, not a sum.
-        sumNum = averageNum
 
         if (chartNumber < 2) {
             adjustChartLimits(lineChart, chartNumber, midNumber, averageNum)
@@ -140,7 +137,7 @@ class LineChartHelper {
         // 直接更新高度，开始动画
         animateHeights(lineChart, averageNum, midNumber, dateList, heightList)
 
-        return sumNum
+        return averageNum
     }
 
     private fun adjustChartLimits(chart: LineChart?, chartNumber: Int, midNumber: Float, averageNum: Float) {

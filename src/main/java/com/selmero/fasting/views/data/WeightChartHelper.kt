@@ -87,8 +87,7 @@ class WeightChartHelper(context: Context) {
         // Example: midNumber 50, average 60, target 54 gives 45. A zero average gives an infinite
         // or NaN height, not an exception.
         val height = midNumber * (middle / avgNumber)
-        val str = ""
-        val mLine0 = LimitLine(height, str)
+        val mLine0 = LimitLine(height, "")
         mLine0.lineWidth = 1f
         mLine0.enableDashedLine(context.dp2pxFloat(5f),
             context.dp2pxFloat(2f), 0f)
@@ -201,7 +200,7 @@ class WeightChartHelper(context: Context) {
             this.dateList,
             this.heightList)
         for (index in entry.entryList) {
-            this.entryList.add(index.toInt())
+            this.entryList.add(index)
         }
         this.avgNumber = entry.avgNumber
         // After a reload, snapping goes back to the default half-slot offset.

@@ -34,7 +34,7 @@ class WeightDetailsChartHelper(context: Context) {
     private var heightList = arrayListOf<Float>()
 
     var topNumber = 0
-    private var verticalCount = 0
+    private var chartType = 0
     private var spacing = 2f
     private var minNumber = 0f
     private var midNumber = 0f
@@ -113,7 +113,7 @@ class WeightDetailsChartHelper(context: Context) {
                     }
                     avgNumber = LineChartHelper().changeAverageNum(
                         chart,
-                        verticalCount,
+                        chartType,
                         maxNumber,
                         minNumber,
                         midNumber,
@@ -152,7 +152,7 @@ class WeightDetailsChartHelper(context: Context) {
     private fun loadDatesAndHeights() {
         dateList.clear()
         heightList.clear()
-        LineChartHelper().getDateAndHeightToList(dayNumber, verticalCount, recordList).apply {
+        LineChartHelper().getDateAndHeightToList(dayNumber, chartType, recordList).apply {
             this@WeightDetailsChartHelper.dateList.addAll(this.dateList)
             this@WeightDetailsChartHelper.heightList.addAll(this.heightList)
         }
@@ -162,7 +162,7 @@ class WeightDetailsChartHelper(context: Context) {
         LineChartHelper().setLineChart(
             chart,
             _context,
-            verticalCount,
+            chartType,
             topNumber,
             dayNumber,
             offset,
@@ -186,7 +186,7 @@ class WeightDetailsChartHelper(context: Context) {
     private fun computeLimits() {
         val target = transWeightFloat(UserCenter.getUser()?.target_weight ?: 60f)
         LineChartHelper().getMaxAndMinToList(
-            verticalCount,
+            chartType,
             avgNumber,
             spacing,
             target,
@@ -239,7 +239,7 @@ class WeightDetailsChartHelper(context: Context) {
     fun getVerticalList(): ArrayList<String> {
         if (recordList.size == 0) return arrayListOf()
         return LineChartHelper().getVerticalList(
-            verticalCount,
+            chartType,
             maxNumber,
             minNumber,
             midNumber,
