@@ -47,41 +47,41 @@ class HMShadowFrameLayout : FrameLayout {
         val array = obtainAttributes(context, set, com.selmero.fasting.R.styleable.HMShadowFrameLayout)
         try {
             array.run {
-                this@HMShadowFrameLayout.shapeDrawable = getDrawable(6)
+                this@HMShadowFrameLayout.shapeDrawable = getDrawable(R.styleable.HMShadowFrameLayout_hm_drawable)
                 //设置阴影模糊半径
-                val shadowRadius = getDimension(10, 0f)
+                val shadowRadius = getDimension(R.styleable.HMShadowFrameLayout_hm_shadowRadius, 0f)
                 //设置阴影偏移量x
                 val offsetX: Int =
-                    getDimensionPixelSize(7, 0)
+                    getDimensionPixelSize(R.styleable.HMShadowFrameLayout_hm_offsetX, 0)
                 //设置阴影偏移量y
                 val offsetY: Int =
-                    getDimensionPixelSize(8, 0)
+                    getDimensionPixelSize(R.styleable.HMShadowFrameLayout_hm_offsetY, 0)
 
                 //设置圆角
                 val cornerRadius: Float =
-                    getDimension(1, 0f)
+                    getDimension(R.styleable.HMShadowFrameLayout_hm_cornerRadius, 0f)
                 // Each corner uses its own attribute or falls back to cornerRadius. setCornerRadii
                 // reads x,y pairs clockwise from top-left, so each pair repeats one value.
                 mShapeCorner[0] =
-                    getDimension(3, cornerRadius)
+                    getDimension(R.styleable.HMShadowFrameLayout_hm_cornerRadius_leftTop, cornerRadius)
                 mShapeCorner[1] = mShapeCorner[0]
                 mShapeCorner[2] =
-                    getDimension(5, cornerRadius)
+                    getDimension(R.styleable.HMShadowFrameLayout_hm_cornerRadius_rightTop, cornerRadius)
                 mShapeCorner[3] = mShapeCorner[2]
                 mShapeCorner[4] =
-                    getDimension(4, cornerRadius)
+                    getDimension(R.styleable.HMShadowFrameLayout_hm_cornerRadius_rightBottom, cornerRadius)
                 mShapeCorner[5] = mShapeCorner[4]
                 mShapeCorner[6] =
-                    getDimension(2, cornerRadius)
+                    getDimension(R.styleable.HMShadowFrameLayout_hm_cornerRadius_leftBottom, cornerRadius)
                 mShapeCorner[7] = mShapeCorner[6]
 
                 //阴影边距
-                var shadowInset = getDimensionPixelSize(11, 0)
+                var shadowInset = getDimensionPixelSize(R.styleable.HMShadowFrameLayout_hm_shadowSpread, 0)
                 //Shape背景
-                backgroundColor = getColor(0, Color.WHITE)
+                backgroundColor = getColor(R.styleable.HMShadowFrameLayout_hm_backgroundColor, Color.WHITE)
                 // 阴影颜色
                 val shadowColor = getColor(
-                    9,
+                    R.styleable.HMShadowFrameLayout_hm_shadowColor,
                     this@HMShadowFrameLayout.resources.getColor(R.color.default_shadow_color)
                 )
                 // The shadow gets the same corner radii as the default shape, so it follows the

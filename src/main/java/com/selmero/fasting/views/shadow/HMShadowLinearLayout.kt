@@ -48,54 +48,54 @@ class HMShadowLinearLayout : LinearLayout {
         try {
             array.run {
                 this@HMShadowLinearLayout.shapeDrawable =
-                    getDrawable(6)
+                    getDrawable(R.styleable.HMShadowLinearLayout_hm_drawable)
                 //设置阴影模糊半径
-                val shadowRadius = getDimension(10, 0f)
+                val shadowRadius = getDimension(R.styleable.HMShadowLinearLayout_hm_shadowRadius, 0f)
                 //设置阴影偏移量x
                 val offsetX: Int =
-                    getDimensionPixelSize(7, 0)
+                    getDimensionPixelSize(R.styleable.HMShadowLinearLayout_hm_offsetX, 0)
                 //设置阴影偏移量y
                 val offsetY: Int =
-                    getDimensionPixelSize(8, 0)
+                    getDimensionPixelSize(R.styleable.HMShadowLinearLayout_hm_offsetY, 0)
 
                 //设置圆角
                 val cornerRadius: Float =
-                    getDimension(1, 0f)
+                    getDimension(R.styleable.HMShadowLinearLayout_hm_cornerRadius, 0f)
                 // Each corner uses its own attribute or falls back to cornerRadius. setCornerRadii
                 // reads x,y pairs clockwise from top-left, so each pair repeats one value.
                 mShapeCorner[0] =
                     getDimension(
-                        3,
+                        R.styleable.HMShadowLinearLayout_hm_cornerRadius_leftTop,
                         cornerRadius
                     )
                 mShapeCorner[1] = mShapeCorner[0]
                 mShapeCorner[2] =
                     getDimension(
-                        5,
+                        R.styleable.HMShadowLinearLayout_hm_cornerRadius_rightTop,
                         cornerRadius
                     )
                 mShapeCorner[3] = mShapeCorner[2]
                 mShapeCorner[4] =
                     getDimension(
-                        4,
+                        R.styleable.HMShadowLinearLayout_hm_cornerRadius_rightBottom,
                         cornerRadius
                     )
                 mShapeCorner[5] = mShapeCorner[4]
                 mShapeCorner[6] =
                     getDimension(
-                        2,
+                        R.styleable.HMShadowLinearLayout_hm_cornerRadius_leftBottom,
                         cornerRadius
                     )
                 mShapeCorner[7] = mShapeCorner[6]
 
                 //阴影边距
                 val shadowInset =
-                    getDimensionPixelSize(11, 0)
+                    getDimensionPixelSize(R.styleable.HMShadowLinearLayout_hm_shadowSpread, 0)
                 //Shape背景
-                backgroundColor = getColor(0, Color.WHITE)
+                backgroundColor = getColor(R.styleable.HMShadowLinearLayout_hm_backgroundColor, Color.WHITE)
                 // 阴影颜色
                 val shadowColor = getColor(
-                    9,
+                    R.styleable.HMShadowLinearLayout_hm_shadowColor,
                     this@HMShadowLinearLayout.resources.getColor(R.color.default_shadow_color)
                 )
                 // The shadow gets the same corner radii as the default shape, so it follows the
