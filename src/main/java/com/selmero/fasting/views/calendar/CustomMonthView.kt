@@ -386,13 +386,13 @@ class CustomMonthView @JvmOverloads constructor(context: Context, attributeSet: 
         super.onDraw(canvas)
 
         //每个item的坐标(左上角记为0,0)
-        var log = 0f
+        var itemLeft = 0f
         var row = 0
 
         //绘制星期
         weekList.forEachIndexed { index, s ->
-            log = index * itemWidth
-            drawWeekText(canvas, s, log)
+            itemLeft = index * itemWidth
+            drawWeekText(canvas, s, itemLeft)
         }
 
 
@@ -411,12 +411,9 @@ class CustomMonthView @JvmOverloads constructor(context: Context, attributeSet: 
             offset++
 
             //该item的左偏移
-            log = column * itemWidth
-            val onItemTop = item@{
-                // Shifted down one row to leave room for the week labels.
-                val value = (row + 1f) * itemHeight
-                value
-            }.invoke()
+            itemLeft = column * itemWidth
+            // Shifted down one row to leave room for the week labels.
+            val itemTop = (row + 1f) * itemHeight
 
             when {
                 selectedList.size == 1 && startCalendar.interval(
@@ -424,7 +421,7 @@ class CustomMonthView @JvmOverloads constructor(context: Context, attributeSet: 
                     Calendar.DAY_OF_MONTH
                 ) == 0L
                 -> {
-                    drawStartCircle(canvas, log.toInt(), onItemTop.toInt())
+                    drawStartCircle(canvas, itemLeft.toInt(), itemTop.toInt())
                 }
 
                 // first..last treats a two-item list as start then end. drawDayBackground is only
@@ -432,11 +429,11 @@ class CustomMonthView @JvmOverloads constructor(context: Context, attributeSet: 
                 // calls.
                 selectedList.size == 2 && startCalendar.getDayStart().timeInMillis in (selectedList.first().timeInMillis..selectedList.last().timeInMillis)
                 -> { //绘制覆盖区域
-                    drawDayBackground(canvas, startCalendar, log.toInt(), onItemTop.toInt())
+                    drawDayBackground(canvas, startCalendar, itemLeft.toInt(), itemTop.toInt())
                 }
             }
             //绘制文字
-            drawDayText(canvas, startCalendar, log, onItemTop)
+            drawDayText(canvas, startCalendar, itemLeft, itemTop)
             startCalendar.add(Calendar.DAY_OF_MONTH, 1)
         }
     }

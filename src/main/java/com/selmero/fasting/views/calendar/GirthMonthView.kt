@@ -61,13 +61,13 @@ class GirthMonthView(context: Context) : MonthView(context) {
         // The text is lifted 2dp above the cell top before mTextBaseLine is added.
         val cy = y - textTopOffset
 
-        // thisMonth holds today's day of month, and currentMonth holds today's month. The +1 moves
+        // todayDate holds today's day of month, and currentMonth holds today's month. The +1 moves
         // the zero-based java.util.Calendar month into the range compared with calendar.month.
-        val thisMonth = newCalendar().get(java.util.Calendar.DAY_OF_MONTH)
+        val todayDate = newCalendar().get(java.util.Calendar.DAY_OF_MONTH)
         val currentMonth = newCalendar().get(java.util.Calendar.MONTH) + 1
         // Days after today in the current month are drawn in the other-month color
         textPaint.color =  if (calendar.isCurrentMonth && calendar.month == currentMonth && calendar.year == newCalendar().get(java.util.Calendar.YEAR)) {
-            if (calendar.day > thisMonth) colorOtherMonth else colorThisMonth
+            if (calendar.day > todayDate) colorOtherMonth else colorThisMonth
         }else{
             if (calendar.isCurrentMonth) colorThisMonth else colorOtherMonth
         }

@@ -62,14 +62,14 @@ class SelectMonthView(context: Context) : MonthView(context) {
             canvas.drawCircle(cx.toFloat(),cy.toFloat(),dp2pxFloat(16f),mSelectedPaint)
         }
 
-        val thisMonth = newCalendar().get(java.util.Calendar.DAY_OF_MONTH)
-        // thisMonth is today's day of month. currentMonth is the zero-based java.util.Calendar
+        val todayDate = newCalendar().get(java.util.Calendar.DAY_OF_MONTH)
+        // todayDate is today's day of month. currentMonth is the zero-based java.util.Calendar
         // month plus 1, to match calendar.month.
         val currentMonth = newCalendar().get(java.util.Calendar.MONTH) + 1
 
         // Days after today in the current month are drawn in the other-month color
         textPaint.color =  if (calendar.isCurrentMonth && calendar.month == currentMonth && calendar.year == newCalendar().get(java.util.Calendar.YEAR)) {
-            if (calendar.day > thisMonth) colorOtherMonth else colorThisMonth
+            if (calendar.day > todayDate) colorOtherMonth else colorThisMonth
         }else{
             if (calendar.isCurrentMonth) colorThisMonth else colorOtherMonth
         }

@@ -18,8 +18,7 @@ open class FastingGuide(activity: FragmentActivity) : GuideBase(activity) {
         setContentView(R.layout.fasting_page_guide)
         val contentView = contentView
         wordView = contentView?.findViewById(R.id.wordView)
-        val figerView : ImageView? = contentView?.findViewById(R.id.figerView)
-this.fingerView = figerView
+        fingerView = contentView?.findViewById(R.id.figerView)
         val scheduleImage = contentView?.findViewById<ImageView>(R.id.scheduleImage)
         val word1 = contentView?.findViewById<TextView>(R.id.word1)
         val fastingWidget = activity.findViewById<View>(R.id.progressGroup)

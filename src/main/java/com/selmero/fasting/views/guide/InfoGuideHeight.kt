@@ -63,12 +63,12 @@ open class InfoGuideHeight(parentView: ViewGroup) : BaseInfoGuide(parentView)  {
     /**
      * Has no effect after a user pick; otherwise it replaces height and moves the selector to it.
      */
-    fun setDefaultHeight(weight: Float) {
+    fun setDefaultHeight(defaultHeight: Float) {
         if (heightSetByUser) {
             return
         }
 
-        height = weight
+        height = defaultHeight
 
         findViewById<HeightSelectView>(R.id.mHeightSelector).setDefaultValue(height)
     }

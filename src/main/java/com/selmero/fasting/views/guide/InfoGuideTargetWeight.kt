@@ -39,16 +39,16 @@ open class InfoGuideTargetWeight(parentView: ViewGroup) : BaseInfoGuide(parentVi
      */
     private fun refreshBmiAndRange() {
         val heightM = height / 100
-        val hundredM = heightM.pow(2)
-        val bmi = currentWeight / hundredM
-        val minValue = hundredM * 18.5f
-        val mxValue = hundredM * 24.9f
+        val heightSquared = heightM.pow(2)
+        val bmi = currentWeight / heightSquared
+        val minValue = heightSquared * 18.5f
+        val maxValue = heightSquared * 24.9f
 
         findViewById<TextViewWithFont>(R.id.bmiView).text = bmi.toDecimalOne()
         // Default target: 40% into the healthy weight range, kept below the current weight and at least 20
-        selectedWeight = (mxValue - minValue) * (0.5f - 0.1f) + minValue
+        selectedWeight = (maxValue - minValue) * (0.5f - 0.1f) + minValue
         if (selectedWeight > currentWeight) {
-            selectedWeight = (currentWeight - 5).toFloat()
+            selectedWeight = currentWeight - 5
         }
         selectedWeight = max(selectedWeight, 20f)
         findViewById<WeightSelectDialogView>(R.id.mWeightSelector).setDefaultValue(selectedWeight)
@@ -58,10 +58,10 @@ open class InfoGuideTargetWeight(parentView: ViewGroup) : BaseInfoGuide(parentVi
             // still contains both exact bounds. Values stay in kg and are converted only for
             // display.
             findViewById<TextViewWithFont>(R.id.weightRange).text =
-                "${floor(minValue).toInt()}~${ceil(mxValue).toInt()}kg"
+                "${floor(minValue).toInt()}~${ceil(maxValue).toInt()}kg"
         } else {
             findViewById<TextViewWithFont>(R.id.weightRange).text =
-                "${floor(minValue.kg2lb()).toInt()}~${ceil(mxValue.kg2lb()).toInt()}lb"
+                "${floor(minValue.kg2lb()).toInt()}~${ceil(maxValue.kg2lb()).toInt()}lb"
         }
 
     }

@@ -3,6 +3,7 @@ package com.selmero.fasting.views.schedule
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.core.view.ViewCompat
@@ -66,16 +67,15 @@ class ScheduleFoodSuggestView(ctx: Context, attrs:AttributeSet?) : FrameLayout(c
 
             // With 10 recipes, expanded shows 7 and collapsed shows 1. With 0 recipes, no card is
             // added.
-            val recipeCount = if(expanded) {
+            val shownRecipes = if(expanded) {
                 it.subList(0, min(it.size, 7))
             }else{
                 if(it.size > 1) it.subList(0, 1) else it.subList(0, min(it.size, 7))
             }
 
-            recipeCount.forEachIndexed { index, scheduleRecipeGroupsBean ->
+            shownRecipes.forEachIndexed { index, scheduleRecipeGroupsBean ->
                 val dayRecipe = FoodSuggestDayCardView(context)
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                suggestGroup.addView(dayRecipe, LinearLayout.LayoutParams(-1, -2))
+                suggestGroup.addView(dayRecipe, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
                 dayRecipe.withStyle(mStyle)
                 dayRecipe.setData(index, scheduleRecipeGroupsBean)
             }

@@ -58,9 +58,9 @@ class ScheduleSuggestView(context: Context, attributeSet: AttributeSet?) :
             dietGroup.gone()
         }
 
-        val sugSbr = mData?.plan?.nutritional_plan_advice
-        if (sugSbr != null){
-            suggestView.text=sugSbr
+        val suggestStr = mData?.plan?.nutritional_plan_advice
+        if (suggestStr != null){
+            suggestView.text=suggestStr
             suggestGroup.visible()
         }else{
             suggestGroup.gone()

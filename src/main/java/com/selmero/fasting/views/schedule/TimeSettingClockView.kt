@@ -171,18 +171,18 @@ class TimeSettingClockView(context: Context, attributeSet: AttributeSet?) :
         val c: Float = (x - center.x).toFloat()
         val d: Float = (y - center.y).toFloat()
 
-        // The product of the two radii, not an arctangent.
-        val atan2 = sqrt((a * a + b * b).toDouble()) * sqrt((c * c + d * d).toDouble())
-        val b1 = (touchPoint.x - center.x) * (y - center.y) - (touchPoint.y - center.y) *
+        // The product of the two radii.
+        val radiusProduct = sqrt((a * a + b * b).toDouble()) * sqrt((c * c + d * d).toDouble())
+        val isClockwise = (touchPoint.x - center.x) * (y - center.y) - (touchPoint.y - center.y) *
                 (x - center.x) > 0
         var cos: Double =
-            ((a * a + b * b) + (c * c + d * d) - ((x - touchPoint.x) * (x - touchPoint.x) + (y - touchPoint.y) * (y - touchPoint.y))) / (2 * atan2)
+            ((a * a + b * b) + (c * c + d * d) - ((x - touchPoint.x) * (x - touchPoint.x) + (y - touchPoint.y) * (y - touchPoint.y))) / (2 * radiusProduct)
 
         // Rounding can push the cosine just past ±1, and acos would then return NaN.
         cos = min(cos, 1.0)
         cos = max(cos, -1.0)
         val acos = acos(cos)
-        if (b1) {
+        if (isClockwise) {
             return Math.toDegrees(acos).toFloat()
         } else {
             return (-(Math.toDegrees(acos))).toFloat()
@@ -308,18 +308,18 @@ class TimeSettingClockView(context: Context, attributeSet: AttributeSet?) :
         onTimeChangeListener = listener
     }
 
-    fun setStyle(pinkRing: Int, pinkStart: Int, pinkEnd: Int) {
-        ringDrawable = resources.getDrawable(pinkRing)
-        startDrawable = resources.getDrawable(pinkStart)
-        endDrawable = resources.getDrawable(pinkEnd)
+    fun setStyle(ringRes: Int, startRes: Int, endRes: Int) {
+        ringDrawable = resources.getDrawable(ringRes)
+        startDrawable = resources.getDrawable(startRes)
+        endDrawable = resources.getDrawable(endRes)
         invalidate()
     }
 
-    fun setTime(pinkStartMinute: Long, pinkDuration: Long) {
-        startTime = pinkStartMinute
-        duration = pinkDuration
+    fun setTime(startMinute: Long, durationMinutes: Long) {
+        startTime = startMinute
+        duration = durationMinutes
         invalidate()
         // Reported with isTouching false, so listeners can tell this from a drag.
-        onTimeChangeListener?.invoke(pinkStartMinute, duration, false)
+        onTimeChangeListener?.invoke(startMinute, duration, false)
     }
 }
