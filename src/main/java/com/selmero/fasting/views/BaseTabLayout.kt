@@ -26,7 +26,7 @@ abstract class BaseTabLayout(context: Context, attributeSet: AttributeSet?) :
     private var selectedIndex: Int = -1
     fun setupViewPager(pagerView: ViewPager2) {
         this.mPager = pagerView
-        (pagerView.adapter as RecyclerView.Adapter<*>?)?.registerAdapterDataObserver(object :
+        pagerView.adapter?.registerAdapterDataObserver(object :
             RecyclerView.AdapterDataObserver() {
             override fun onChanged() {
                 super.onChanged()
@@ -42,12 +42,12 @@ abstract class BaseTabLayout(context: Context, attributeSet: AttributeSet?) :
                         // The direct parent must be a HorizontalScrollView, or this cast throws.
                         val parent =
                             this@BaseTabLayout.parent as HorizontalScrollView
-                        val scrollY = parent.scrollX
+                        val parentScrollX = parent.scrollX
                         // Scroll just enough to show the selected tab fully. For example, with
                         // scrollX 100, width 300 and tab right edge 450, the view scrolls to 150.
-                        if (v.left - scrollY < 0) {
+                        if (v.left - parentScrollX < 0) {
                             parent.smoothScrollTo(v.left, 0)
-                        } else if (v.right > scrollY + parent.width) {
+                        } else if (v.right > parentScrollX + parent.width) {
                             parent.smoothScrollTo(v.right - parent.width, 0)
                         }
                     }

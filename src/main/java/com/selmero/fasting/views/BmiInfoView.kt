@@ -71,7 +71,7 @@ class BmiInfoView(context: Context, attrs: AttributeSet) : View(context, attrs) 
 
     private fun drawArrow(canvas: Canvas) {
         // Map the BMI range 12..40 onto the view width
-        val alphaPercent: Float = if (curNum <= 12) {
+        val positionRatio: Float = if (curNum <= 12) {
             0f
         } else if (curNum >= 40) {
             1f
@@ -81,7 +81,7 @@ class BmiInfoView(context: Context, attrs: AttributeSet) : View(context, attrs) 
         arrowPaint.alpha = 255
         // Centers the arrow on the value, e.g. curNum 26 gives (26 - 12) / 28 = 0.5, so its middle
         // sits at half the width; it is then kept within barGap / 2 of either edge.
-        var left = (alphaPercent * width) - (arrowBitmap.width) / 2
+        var left = (positionRatio * width) - (arrowBitmap.width) / 2
         if (left < barGap / 2) {
             left = barGap / 2
         } else if (left > width - arrowBitmap.width - barGap / 2) {

@@ -152,18 +152,18 @@ class BodyFatInfoView(context: Context, attrs: AttributeSet) : View(context, att
         // entry for women and 32 for men.
         rangeMax = if (isWomanMode()) 47.5f else 34.5f
 
-        val startMea = list[0].num
-        val rangMea = rangeMax - startMea
+        val startNum = list[0].num
+        val totalNum = rangeMax - startNum
         var xStart: Float
         var xEnd: Float
         for ((i, data) in list.withIndex()) {
             // Each entry's num is the lower bound of its band, so the list must stay ascending.
             // Women: start 12.5 and range 35, so the first band ends at 7.5/35 ≈ 0.21 of the
             // width, less half a gap.
-            xStart = (data.num - startMea) / rangMea * width + gapWidth / 2
+            xStart = (data.num - startNum) / totalNum * width + gapWidth / 2
             // The last band has no next entry, so it runs to the right edge less 2dp.
             xEnd = if (i + 1 < list.size) {
-                (list[i + 1].num - startMea) / rangMea * width - gapWidth / 2
+                (list[i + 1].num - startNum) / totalNum * width - gapWidth / 2
             } else width.toFloat() - context.dp2pxFloat(2f)
 
             fillPaint.color = data.bgColor

@@ -45,8 +45,8 @@ class BodyFatTableView @JvmOverloads constructor(context: Context, attrs: Attrib
             field = value
             invalidate()
         }
-    private var barWidth = context.dp2pxFloat(3f)  // 相邻两段之间的间隔
-    private var textSpacing: Float = context.dp2pxFloat(10f)  // 条形图的高度
+    private var barGap = context.dp2pxFloat(3f)  // 相邻两段之间的间隔
+    private var barHeight: Float = context.dp2pxFloat(10f)  // 条形图的高度
     private var cornerRadius = context.dp2pxFloat(6f)  // 圆角半径
     private val textMarginTop by lazy { context.dp2px(12f) }
     private val lineMarginTop by lazy { context.dp2px(7f) }
@@ -119,35 +119,35 @@ class BodyFatTableView @JvmOverloads constructor(context: Context, attrs: Attrib
         val minNum = list[0].num
 
         // This is the span of the scale; with the defaults it is 40 - 12 = 28.
-        val maxValue = maxNum - minNum
+        val totalNum = maxNum - minNum
 
         // 计算每段的起始 X 坐标和对应的数值标记位置
         list.forEachIndexed { index, (num, fillColor, strokeColor) ->
-            val startX = ((num - minNum) / maxValue * width + barWidth / 2)
+            val startX = ((num - minNum) / totalNum * width + barGap / 2)
 
             // The last segment has no successor, so it runs to 2dp short of the right edge. Its
             // maxNum label is right-aligned there.
             val endX = if (index + 1 < list.size) {
-                (list[index + 1].num - minNum) / maxValue * width - barWidth / 2
+                (list[index + 1].num - minNum) / totalNum * width - barGap / 2
             } else { // 最后一段：绘制数字标签 (最大值)
                 val floor = floor(maxNum).toFloat()
                 // Whole values print without a decimal, so 40f shows as "40" and 18.5f as "18.5".
                 val text = if (floor == maxNum) maxNum.toInt().toString() else maxNum.toString()
                 val textWidth = textPaint.measureText(text)
                 val endX = width - textWidth
-                canvas.drawText(text, endX, textSpacing + textMarginTop + arrowBitmap.height + lineMarginTop, textPaint)
+                canvas.drawText(text, endX, barHeight + textMarginTop + arrowBitmap.height + lineMarginTop, textPaint)
                 width.toFloat() - context.dp2pxFloat(2f)
             }
 
             // 绘制圆角矩形条
             fillPaint.color = fillColor
             // The bar's top sits below the arrow height plus lineMarginTop, and the bar is
-            // textSpacing tall.
+            // barHeight tall.
             canvas.drawRoundRect(
                 startX,
                 arrowBitmap.height + lineMarginTop.toFloat(),
                 endX,
-                (textSpacing + arrowBitmap.height + lineMarginTop),
+                (barHeight + arrowBitmap.height + lineMarginTop),
                 cornerRadius,
                 cornerRadius,
                 fillPaint
@@ -160,7 +160,7 @@ class BodyFatTableView @JvmOverloads constructor(context: Context, attrs: Attrib
                     startX,
                     arrowBitmap.height + lineMarginTop.toFloat(),
                     endX,
-                    textSpacing + arrowBitmap.height + lineMarginTop,
+                    barHeight + arrowBitmap.height + lineMarginTop,
                     cornerRadius,
                     cornerRadius,
                     strokePaint
@@ -170,7 +170,7 @@ class BodyFatTableView @JvmOverloads constructor(context: Context, attrs: Attrib
             // 绘制下方的数字文本
             val isWhole = floor(num) == num
             val text = if (isWhole) num.toInt().toString() else num.toString()
-            canvas.drawText(text, startX, textSpacing + textMarginTop + arrowBitmap.height + lineMarginTop, textPaint)
+            canvas.drawText(text, startX, barHeight + textMarginTop + arrowBitmap.height + lineMarginTop, textPaint)
         }
         drawArrow(canvas)
     }

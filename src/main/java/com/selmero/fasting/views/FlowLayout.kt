@@ -37,9 +37,9 @@ open class FlowLayout : ViewGroup {
     }
 
     override fun onLayout(p0: Boolean, p1: Int, p2: Int, p3: Int, p4: Int) {
-        // marginTop is the x cursor and marginLeft is the y cursor.
-        var marginTop = paddingLeft
-        var marginLeft = paddingTop
+        // childLeft is the x cursor and childTop is the y cursor.
+        var childLeft = paddingLeft
+        var childTop = paddingTop
         // This depends on rows and rowHeights having been filled by the latest onMeasure.
         for (i in rows.indices) {
             val row: List<View> = rows.get(i)
@@ -48,13 +48,13 @@ open class FlowLayout : ViewGroup {
             val viewCounts = row.size
             for (j in 0 until viewCounts) {
                 val child = row.get(j)
-                val right = marginTop + child.measuredWidth
-                val bottom = marginLeft + child.measuredHeight
-                child.layout(marginTop, marginLeft, right, bottom)
-                marginTop = right + mHorizontalSpacing
+                val right = childLeft + child.measuredWidth
+                val bottom = childTop + child.measuredHeight
+                child.layout(childLeft, childTop, right, bottom)
+                childLeft = right + mHorizontalSpacing
             }
-            marginLeft = marginLeft + rowHeight + mVerticalSpacing
-            marginTop = paddingLeft
+            childTop = childTop + rowHeight + mVerticalSpacing
+            childLeft = paddingLeft
         }
     }
 

@@ -50,10 +50,10 @@ open class FlowViewGroup(context: Context, attrs: AttributeSet? = null) :
         val outList = sequence.filterNot { it.left + (it.view?.measuredWidth ?: 0) > 0 }
         if (outList.isNotEmpty()) {
             //再重新排列下，必须先比较上一个Item最右边的值,再设置下一个的首位
-            var prevRightSide = list.lastOrNull()?.let { it.left + it.right } ?: startOffset
+            var prevRightSide = list.lastOrNull()?.let { it.left + it.span } ?: startOffset
             outList.forEach {
                 it.left = prevRightSide
-                prevRightSide = prevRightSide + it.right
+                prevRightSide = prevRightSide + it.span
             }
             // Visible items go first so list.last() stays the rightmost item.
             sequence.clear()
@@ -99,10 +99,9 @@ open class FlowViewGroup(context: Context, attrs: AttributeSet? = null) :
             // Only rightMargin widens the span: startOffset 1080, width 200 and margin 20 put the
             // next item at 1300.
             item.left = prevRightSide
-            //x 是Margin相关或者没写(0)
-            var x = mgp.rightMargin
-            item.right = child.measuredWidth + x
-            prevRightSide = item.left + item.right
+            //rightMargin 是Margin相关或者没写(0)
+            item.span = child.measuredWidth + mgp.rightMargin
+            prevRightSide = item.left + item.span
             sequence.add(item)
         }
     }
@@ -112,11 +111,11 @@ open class FlowViewGroup(context: Context, attrs: AttributeSet? = null) :
     }
 
     /**
-     * right holds the span (measured width plus right margin), not a right edge.
+     * span is the measured width plus right margin, not a right edge.
      */
     class FlowItem {
         var left = 0
-        var right = 0
+        var span = 0
         var view: View? = null
     }
 }

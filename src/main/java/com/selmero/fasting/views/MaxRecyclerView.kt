@@ -13,10 +13,9 @@ class MaxRecyclerView : RecyclerView {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
 
-        // Index 0 of the styleable, with a default of 0.
+        // The maxHeight attribute, with a default of 0.
         val ta = context.obtainStyledAttributes(attrs, R.styleable.MaxRecyclerView)
-        // first attribute of the styleable: the maximum height
-        maxHeight = ta.getLayoutDimension(0, 0)
+        maxHeight = ta.getLayoutDimension(R.styleable.MaxRecyclerView_maxHeight, 0)
         ta.recycle()
     }
 

@@ -23,7 +23,7 @@ class MenuExpandView : LinearLayout {
         }
     }
 
-    private var collapsedHeight = 0
+    private var expandedHeight = 0
     /**
      * The view starts expanded, and repeat calls with the same state return early.
      */
@@ -32,8 +32,8 @@ class MenuExpandView : LinearLayout {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // Only the first nonzero measurement is kept, and it serves as the expanded height.
-        if (collapsedHeight == 0 && measuredHeight > collapsedHeight)
-            collapsedHeight = measuredHeight
+        if (expandedHeight == 0 && measuredHeight > expandedHeight)
+            expandedHeight = measuredHeight
     }
 
     fun setExpand(expand: Boolean, animation: Boolean = true) {
@@ -42,13 +42,13 @@ class MenuExpandView : LinearLayout {
         expanded = expand
 
         if (!animation) {
-            layoutParams.height = if (expand) collapsedHeight else 0
+            layoutParams.height = if (expand) expandedHeight else 0
             requestLayout()
         } else {
-            // A running animation is cancelled, and the new one always spans 0 to collapsedHeight.
+            // A running animation is cancelled, and the new one always spans 0 to expandedHeight.
             if (animator.isStarted)
                 animator.cancel()
-            animator.setIntValues(if (expand) 0 else collapsedHeight, if (expand) collapsedHeight else 0)
+            animator.setIntValues(if (expand) 0 else expandedHeight, if (expand) expandedHeight else 0)
             animator.start()
         }
     }

@@ -30,7 +30,7 @@ class PhotoControlView(context: Context, attributeSet: AttributeSet?) :
     var longAction: ((Boolean, Long) -> Unit)? = null
     var isLongClick = false
 
-    private val longPressDelay = 5000L
+    private val longPressDuration = 5000L
     private var downTime = 0L
     private var longPressStartTime = 0L
     private var longPressFired = false
@@ -45,7 +45,7 @@ class PhotoControlView(context: Context, attributeSet: AttributeSet?) :
     }
 
     private fun scheduleLongPress() {
-        messageHandler.sendEmptyMessageDelayed(1, longPressDelay)
+        messageHandler.sendEmptyMessageDelayed(1, longPressDuration)
     }
 
     /**
@@ -99,17 +99,16 @@ class PhotoControlView(context: Context, attributeSet: AttributeSet?) :
     override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
         if (isLongClick) {
-            val onPath = segmentPath
             val ofValue = System.currentTimeMillis() - longPressStartTime
             // Fraction of the 5 s elapsed, e.g. 2500 ms gives 0.5 and draws half of the border.
-            val progress = ofValue / longPressDelay.toFloat()
+            val progress = ofValue / longPressDuration.toFloat()
             segmentPath.reset()
             mPathMeasure.getSegment(
                 0f,
                 mPathMeasure.length * progress,
                 segmentPath, true
             )
-            canvas?.drawPath(onPath, mPaint)
+            canvas?.drawPath(segmentPath, mPaint)
             // Redraws every frame while the long press runs. The loop ends once isLongClick is
             // cleared.
             invalidate()

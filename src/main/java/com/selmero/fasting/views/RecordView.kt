@@ -181,8 +181,7 @@ class RecordView(context: Context, attributeSet: AttributeSet) : ConstraintLayou
         // LiveData is detached first so that it stops driving the button.
         bodyLive = DBDatabase.get().bodyStateDao.getDayDataObs(formatter.format(System.currentTimeMillis()))
         bodyLive?.observe(ownActivity) {
-            val list = it
-            findViewById<TextViewWithFont>(R.id.dailyBtn).isSelected = !(list.isNullOrEmpty())
+            findViewById<TextViewWithFont>(R.id.dailyBtn).isSelected = !(it.isNullOrEmpty())
         }
     }
 
@@ -191,8 +190,7 @@ class RecordView(context: Context, attributeSet: AttributeSet) : ConstraintLayou
         dietLive?.removeObservers(ownActivity)
         dietLive = DBDatabase.get().dietSportDao.findDayObs(formatter.format(System.currentTimeMillis()))
         dietLive?.observe(ownActivity) {
-            val list = it
-            setDietHeat(list)
+            setDietHeat(it)
         }
     }
 
@@ -201,8 +199,7 @@ class RecordView(context: Context, attributeSet: AttributeSet) : ConstraintLayou
         girthLive?.removeObservers(ownActivity)
         girthLive = DBDatabase.get().girthRecordDao.getDayDataObs(formatter.format(System.currentTimeMillis()))
         girthLive?.observe(ownActivity) {
-            val list = it
-            findViewById<TextViewWithFont>(R.id.weiduBtn).isSelected = !(list.isNullOrEmpty())
+            findViewById<TextViewWithFont>(R.id.weiduBtn).isSelected = !(it.isNullOrEmpty())
         }
     }
 
@@ -213,8 +210,7 @@ class RecordView(context: Context, attributeSet: AttributeSet) : ConstraintLayou
         // other queries use.
         menstruationLive = DBDatabase.get().menstruationCollectionDao.getDayDataObs(System.currentTimeMillis())
         menstruationLive?.observe(ownActivity) {
-            val entity = it
-            entity?.let {
+            it?.let {
                 findViewById<TextViewWithFont>(R.id.menstruationBtn).isSelected = true
             } ?: run {
                 findViewById<TextViewWithFont>(R.id.menstruationBtn).isSelected = false
@@ -227,8 +223,7 @@ class RecordView(context: Context, attributeSet: AttributeSet) : ConstraintLayou
         waterLive?.removeObservers(ownActivity)
         waterLive = DBDatabase.get().waterDao.getDayDataObs(formatter.format(System.currentTimeMillis()))
         waterLive?.observe(ownActivity) {
-            val list = it
-            findViewById<TextViewWithFont>(R.id.waterBtn).isSelected = !(list.isNullOrEmpty())
+            findViewById<TextViewWithFont>(R.id.waterBtn).isSelected = !(it.isNullOrEmpty())
         }
     }
 
@@ -237,8 +232,7 @@ class RecordView(context: Context, attributeSet: AttributeSet) : ConstraintLayou
         weightLive?.removeObservers(ownActivity)
         weightLive = DBDatabase.get().weightDao.getDayDataObs(formatter.format(System.currentTimeMillis()))
         weightLive?.observe(ownActivity) {
-            val list = it
-            findViewById<TextViewWithFont>(R.id.weightBtn).isSelected = !(list.isNullOrEmpty())
+            findViewById<TextViewWithFont>(R.id.weightBtn).isSelected = !(it.isNullOrEmpty())
         }
     }
 

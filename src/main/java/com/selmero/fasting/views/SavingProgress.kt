@@ -19,8 +19,7 @@ class SavingProgress(context: Context, attributeSet: AttributeSet?) : View(conte
 
     init {
         val array = context.obtainStyledAttributes(attributeSet, R.styleable.SavingProgress)
-        // Index 0 is the first attribute in the SavingProgress styleable.
-        val pDrawable = array.getDrawable(0)
+        val pDrawable = array.getDrawable(R.styleable.SavingProgress_progressDrawable)
         progressDrawable = pDrawable
         array.recycle()
 

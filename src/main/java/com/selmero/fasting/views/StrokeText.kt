@@ -20,10 +20,10 @@ class StrokeText(context: Context, attrs: AttributeSet?) : TextViewWithFont(cont
 
     init {
         val array = context.obtainStyledAttributes(attrs, styleable.StrokeText)
-        val fontStyle = array.getInt(2, 0)
-        val borderColor = array.getColor(0, 0)
+        val fontStyle = array.getInt(styleable.StrokeText_textBorderFont, 0)
+        val borderColor = array.getColor(styleable.StrokeText_textBorderColor, 0)
         //描边宽度
-        val borderWidth = array.getDimensionPixelSize(1, 0)
+        val borderWidth = array.getDimensionPixelSize(styleable.StrokeText_textBorderWidth, 0)
         array.recycle()
         borderPaint.strokeWidth = borderWidth.toFloat()
         //设置画笔为描边模式

@@ -27,7 +27,7 @@ class SurroundViewGroup(context: Context, attributeSet: AttributeSet?) :
 
     init {
         radius = context.obtainStyledAttributes(attributeSet, styleable.SurroundViewGroup).use {
-            it.getDimensionPixelSize(0, 0)
+            it.getDimensionPixelSize(styleable.SurroundViewGroup_radius, 0)
         }
     }
 

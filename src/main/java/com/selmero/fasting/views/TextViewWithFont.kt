@@ -16,9 +16,9 @@ open class TextViewWithFont : TextView {
         style: Int? = null,
     ) : super(context, attributeSet, style ?: 0) {
         context.obtainStyledAttributes(attributeSet, styleable.TextAppearance).use {
-            // Index 2 selects the font: 1 applies the bold text style, and any other value applies
-            // the middle style.
-            val font = it.getInt(2, 0)
+            // android:textStyle selects the font: 1 applies the bold text style, and any other
+            // value applies the middle style.
+            val font = it.getInt(styleable.TextAppearance_android_textStyle, 0)
             val textAppearance = if (font == 1) R.style.text_bold else R.style.text_middle
             // The single-argument setTextAppearance exists from API 23. Older versions need the
             // Context overload.

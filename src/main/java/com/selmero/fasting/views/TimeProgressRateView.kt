@@ -336,9 +336,9 @@ class TimeProgressRateView(context: Context, attrs: AttributeSet?) : View(contex
 
     init {
         val typeArray = context.obtainStyledAttributes(attrs, R.styleable.TimeProgressRateView)
-        // Overrides the dp default with the styled attribute at index 0, or 0 if absent. The
+        // Overrides the dp default with the rateStrokeWidth attribute, or 0 if absent. The
         // paints below must be configured after this.
-        strokeWidth = typeArray.getDimension(0, 0f)
+        strokeWidth = typeArray.getDimension(R.styleable.TimeProgressRateView_rateStrokeWidth, 0f)
         typeArray.recycle()
         circlePaint.color = circleBgColor
         circlePaint.style = Paint.Style.STROKE
@@ -383,7 +383,6 @@ class TimeProgressRateView(context: Context, attrs: AttributeSet?) : View(contex
 
     fun freshState() {
         plane?.apply {
-            val scheduleStartTime = scheduleStartTime
             val cur = System.currentTimeMillis() - scheduleStartTime
             // The fraction of the plan elapsed since schedule start. For example, 8h into a 16h
             // plan gives 0.5.

@@ -54,12 +54,12 @@ class TipsExpandView(context: Context, attributeSet: AttributeSet?) : FrameLayou
         }
         // Mirrors onMeasure: expand=true ends at child 1's height and false ends at child 0's,
         // starting from the other height.
-        animator.setIntValues(if (expand) expandedHeight else collapsedHeight, if (expand) collapsedHeight else expandedHeight)
+        animator.setIntValues(if (expand) collapsedHeight else expandedHeight, if (expand) expandedHeight else collapsedHeight)
         animator.start()
     }
 
-    private var expandedHeight = 0
     private var collapsedHeight = 0
+    private var expandedHeight = 0
 
     /**
      * The setter only stores the flag. The height changes on the next measure, not immediately.
@@ -77,9 +77,9 @@ class TipsExpandView(context: Context, attributeSet: AttributeSet?) : FrameLayou
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         if (!animating) {
             super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
-            expandedHeight = getChildAt(0).measuredHeight
-            collapsedHeight = getChildAt(1).measuredHeight
-            layoutParams.height = if (expanded) collapsedHeight else expandedHeight
+            collapsedHeight = getChildAt(0).measuredHeight
+            expandedHeight = getChildAt(1).measuredHeight
+            layoutParams.height = if (expanded) expandedHeight else collapsedHeight
         }
         // The width comes from the last non-animating measure. The height is whatever layoutParams
         // holds.
@@ -91,7 +91,7 @@ class TipsExpandView(context: Context, attributeSet: AttributeSet?) : FrameLayou
         if (animate) {
             animateExpand(expand)
         } else {
-            layoutParams.height = if (expanded) collapsedHeight else expandedHeight
+            layoutParams.height = if (expanded) expandedHeight else collapsedHeight
             requestLayout()
         }
     }

@@ -60,11 +60,11 @@ class UserHeadView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
         }
         // 头像框大小: 0.85  x = 半径 * 0.85
         val x = (width * 0.8 / 2F * 0.85F)
-        val business = width / 2F + x - findViewById<ImageView>(R.id.userVipImg).measuredWidth / 2
-        val score = height / 2F - x - findViewById<ImageView>(R.id.userVipImg).measuredHeight / 2
-        findViewById<ImageView>(R.id.userVipImg).layout(business.toInt(), score.toInt(),
-                (business + findViewById<ImageView>(R.id.userVipImg).measuredWidth).toInt(),
-                (score + findViewById<ImageView>(R.id.userVipImg).measuredHeight).toInt())
+        val vipLeft = width / 2F + x - findViewById<ImageView>(R.id.userVipImg).measuredWidth / 2
+        val vipTop = height / 2F - x - findViewById<ImageView>(R.id.userVipImg).measuredHeight / 2
+        findViewById<ImageView>(R.id.userVipImg).layout(vipLeft.toInt(), vipTop.toInt(),
+                (vipLeft + findViewById<ImageView>(R.id.userVipImg).measuredWidth).toInt(),
+                (vipTop + findViewById<ImageView>(R.id.userVipImg).measuredHeight).toInt())
 
     }
 
