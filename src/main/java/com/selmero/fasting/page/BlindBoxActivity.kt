@@ -113,7 +113,7 @@ class BlindBoxActivity : BaseActivity() {
             gold = user?.gold ?: 0
             blindBoxGoldNum.text = "$gold"
         }
-        blindBoxType.text = trimSpaces(getString(R.string.blind_box_random))
+        blindBoxType.text = spaceOutLetters(getString(R.string.blind_box_random))
         remainingCount = getRemainingCount()
         // One icon is added per daily free draw.
         repeat(freeCount) {
@@ -306,11 +306,11 @@ class BlindBoxActivity : BaseActivity() {
         // A single filter gets letter spacing. Two filters are joined with " & " and left
         // unspaced.
         blindBoxType.text = if (firstType.isEmpty() && secondType.isEmpty()) {
-            trimSpaces(getString(R.string.blind_box_random))
+            spaceOutLetters(getString(R.string.blind_box_random))
         } else if (firstType.isEmpty()) {
-            trimSpaces(secondType)
+            spaceOutLetters(secondType)
         } else if (secondType.isEmpty()) {
-            trimSpaces(firstType)
+            spaceOutLetters(firstType)
         } else {
             "$firstType & $secondType"
         }
@@ -361,9 +361,9 @@ class BlindBoxActivity : BaseActivity() {
     }
 
     // 在每个字符之间插入空格，再去掉首尾空格
-    private fun trimSpaces(raw: String): String {
+    private fun spaceOutLetters(text: String): String {
         // For "ab" this gives "a b".
-        return raw.replace("", " ").trim()
+        return text.replace("", " ").trim()
     }
 
     override fun onResume() {

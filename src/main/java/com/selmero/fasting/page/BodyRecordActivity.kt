@@ -36,7 +36,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.ThreadMode
-import feel.FeelEmojis as CalendarItemView
+import feel.FeelEmojis
 import com.selmero.fasting.room.DBDatabase
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -207,8 +207,8 @@ class BodyRecordActivity : BaseActivity() {
              */
             override fun getItemViewType(position: Int): Int {
                 return if (position < bodyRecords.size) {
-                    val it = bodyRecords[position].feelState
-                    if (it == -3) {
+                    val feelState = bodyRecords[position].feelState
+                    if (feelState == -3) {
                         0
                     } else {
                         1
@@ -294,7 +294,7 @@ class BodyRecordActivity : BaseActivity() {
                     descText.gone()
                 }
                 if (mData.feelState >= 0) {
-                    val icon = CalendarItemView.getFeelEmoji(mData.feelState).icon
+                    val icon = FeelEmojis.getFeelEmoji(mData.feelState).icon
                     emojiIcon1.setImageResource(icon)
                     emojiIcon2.setImageResource(icon)
                     emojiIcon3.setImageResource(icon)

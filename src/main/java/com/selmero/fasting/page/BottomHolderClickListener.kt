@@ -2,7 +2,6 @@ package com.selmero.fasting.page
 
 import android.view.View
 import com.cq.core.extension.fastClickDisable
-import com.selmero.fasting.bean.RecordSportBean
 import com.selmero.fasting.utils.Analytics
 
 class BottomHolderClickListener(
@@ -12,7 +11,7 @@ class BottomHolderClickListener(
     override fun invoke(p1: View) {
         // Clicks within 100 ms of the previous one are dropped, so one tap cannot report twice.
         if (fastClickDisable(100L)) return
-        (holder.mData as RecordSportBean?)?.let {
+        holder.mData?.let {
             // Only id 4 is reported as exercise; every other id, including 0–3, is reported as
             // food.
             if (it.id == 4) {
@@ -24,6 +23,6 @@ class BottomHolderClickListener(
             }
         }
         // This runs even when mData is null, passing 0.
-        activity.onRecordTypeClick((holder.mData as RecordSportBean?)?.id ?: 0)
+        activity.onRecordTypeClick(holder.mData?.id ?: 0)
     }
 }

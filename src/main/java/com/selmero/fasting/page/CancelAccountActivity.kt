@@ -41,8 +41,8 @@ class CancelAccountActivity : BaseActivity() {
             onFinish {
                 updateContinueButton()
             }
-            onTick { etc ->
-                secondsLeft = ceil(etc / 1000F).toInt()
+            onTick { millisLeft ->
+                secondsLeft = ceil(millisLeft / 1000F).toInt()
                 updateCountdownText()
             }
         }

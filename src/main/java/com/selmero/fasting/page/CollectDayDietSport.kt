@@ -1,6 +1,5 @@
 package com.selmero.fasting.page
 
-import com.selmero.fasting.bean.RecordSportBean
 import com.selmero.fasting.room.DBDatabase
 import com.selmero.fasting.room.entity.DietSportEntity
 
@@ -25,15 +24,15 @@ internal suspend fun collectDayDietSport(
       // the rice value picks the meal slot in the bottom list; slot 4 is for sport
       when (entity.rice) {
         // The bottom list needs at least five RecordSportBean items.
-        0 -> (activity.dietBottomList[0] as RecordSportBean).record = true
-        2 -> (activity.dietBottomList[1] as RecordSportBean).record = true
-        4 -> (activity.dietBottomList[2] as RecordSportBean).record = true
-        else -> (activity.dietBottomList[3] as RecordSportBean).record = true
+        0 -> activity.dietBottomList[0].record = true
+        2 -> activity.dietBottomList[1].record = true
+        4 -> activity.dietBottomList[2].record = true
+        else -> activity.dietBottomList[3].record = true
       }
     } else {
       sportData.add(entity)
       activity.sportHeat += entity.heat!!
-      (activity.dietBottomList[4] as RecordSportBean).record = true
+      activity.dietBottomList[4].record = true
     }
     activity.dietEntities.add(entity)
   }

@@ -6,7 +6,6 @@ import com.selmero.fasting.event.MainShareEvent
 import com.selmero.fasting.event.RecordEvent
 import com.selmero.fasting.page.widget.CalorieWidget
 import com.selmero.fasting.room.DBDatabase
-import com.selmero.fasting.room.entity.DietSportEntity
 import com.selmero.fasting.utils.Analytics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -26,10 +25,10 @@ class DietHolder3ClickListener(
             holder.itemView -> {
                 if (activity.isDietTab) {
                     Analytics.instance.reportCustomEvent("记录饮食点击", "点击")
-                    activity.dietClick(holder.mData as DietSportEntity?)
+                    activity.dietClick(holder.mData)
                 } else {
                     Analytics.instance.reportCustomEvent("记录运动点击", "点击")
-                    activity.sportClick(holder.mData as DietSportEntity?)
+                    activity.sportClick(holder.mData)
                 }
             }
             holder.deleteButton -> {

@@ -427,10 +427,9 @@ class DietSportActivity : BaseActivity() {
         if (createTime.isNotEmpty()) {
             val time = formatter.parse(createTime)
             val startTime = time?.time ?: System.currentTimeMillis()
-            val now = end
             // Whole days between the two times. abs makes the order irrelevant, and integer
             // division drops partial days, so 36 hours counts as 1.
-            val daySpace = abs(now - startTime) / 1000 / 60 / 60 / 24
+            val daySpace = abs(end - startTime) / 1000 / 60 / 60 / 24
             day = if (daySpace.toInt() != 0) {
                 day + daySpace.toInt()
             } else {

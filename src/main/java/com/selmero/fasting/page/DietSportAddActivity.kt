@@ -405,12 +405,11 @@ class DietSportAddActivity : BaseActivity() {
                 } else {
                     R.mipmap.food_default
                 }
-                val placeholder = defaultPlaceholder
                 // A missing cover URL loads an empty string, so the error drawable shows the
                 // type-specific placeholder.
                 coverImage.load(it.cover_image.orEmpty()) {
-                    placeholder(placeholder)
-                    error(placeholder)
+                    placeholder(defaultPlaceholder)
+                    error(defaultPlaceholder)
                 }
                 // name and heat are required here. A null value in either throws while binding.
                 nameText.text = it.name!!

@@ -165,9 +165,9 @@ class DietSportAnalysisActivity : BaseActivity() {
     private fun getTodayDiet() {
 
         //今天摄入热量情况
-        val observe3 = DBDatabase.get().dietSportDao
+        val dayDiets = DBDatabase.get().dietSportDao
             .findDayDiet(RecipeManager.dietDate ?: mCurrentDate)
-        observe3.observe(this) {
+        dayDiets.observe(this) {
             mDiets.clear()
 
             //今日摄入热量事件
@@ -189,9 +189,9 @@ class DietSportAnalysisActivity : BaseActivity() {
     }
 
     private fun getSportRecord(){
-        val observe5 = DBDatabase.get().dietSportDao
+        val daySports = DBDatabase.get().dietSportDao
             .findDaySport(RecipeManager.dietDate ?: mCurrentDate)
-        observe5.observe(this){
+        daySports.observe(this){
             //今日运动事件
             sportHeat = 0f
             it.forEach { food ->
@@ -206,7 +206,7 @@ class DietSportAnalysisActivity : BaseActivity() {
      * 营养成分及各餐热量统计
      * */
     @SuppressLint("UseCompatLoadingForDrawables")
-    private fun refreshAnalysis(it: List<DietSportEntity>) {
+    private fun refreshAnalysis(diets: List<DietSportEntity>) {
         //按照质量转换算出克数
         mDiets.forEach { item ->
 
@@ -231,7 +231,7 @@ class DietSportAnalysisActivity : BaseActivity() {
         var wanHeat = 0f
         var jiaHeat = 0f
 
-        it.forEach { heatItem ->
+        diets.forEach { heatItem ->
             fatsZhi += heatItem.fat!!
             proteinZhi += heatItem.protein!!
             carbohydrateZhi += heatItem.carbohydrate!!
@@ -304,10 +304,10 @@ class DietSportAnalysisActivity : BaseActivity() {
      * Returns the factor that scales per-unit nutrient values to the logged amount; a null entry
      * leaves them unchanged (1).
      */
-    private fun calculateWeightRatio(it: DietSportEntity?): Float{
-        if (it == null) return 1F
+    private fun calculateWeightRatio(entity: DietSportEntity?): Float{
+        if (entity == null) return 1F
         var ratio = 1F
-        it.units?.iterator()?.apply {
+        entity.units?.iterator()?.apply {
             while (this.hasNext()){
                 // Each unit string must hold "weight/unit"; an entry without "/" makes
                 // unitSplit[1] throw. Only the digits before "." are kept, so "240.5" becomes 240.
@@ -316,14 +316,14 @@ class DietSportAnalysisActivity : BaseActivity() {
                 unit.weight = unitSplit[0].split(".")[0].toFloat()
                 unit.weight_unit = unitSplit[1]
                 //计算使用的质量单位系数
-                if (unit.weight_unit == it.weight_unit){
-                    if (it.type == 1) {
+                if (unit.weight_unit == entity.weight_unit){
+                    if (entity.type == 1) {
                         ratio = unit.weight!!
                         continue
                     }
                     // For "g" and "ml" the logged weight is already the amount, so no unit weight
                     // is applied.
-                    if ("ml" == it.weight_unit || "g" == it.weight_unit) {
+                    if ("ml" == entity.weight_unit || "g" == entity.weight_unit) {
                         ratio = 1F
                         continue
                     }
@@ -334,7 +334,7 @@ class DietSportAnalysisActivity : BaseActivity() {
         // Type 1 divides the logged weight by the matched unit weight; other types treat nutrients
         // as per 100 and multiply. E.g. type 0, 150 "g": 150 * 1 / 100 = 1.5. Type 0, 2 of a unit
         // listed as "240.5/cup": 2 * 240 / 100 = 4.8. Type 1, 150 against "50/g": 150 / 50 = 3.
-        return if (it.type == 1) it.weight!! / ratio else it.weight!! * ratio / 100F
+        return if (entity.type == 1) entity.weight!! / ratio else entity.weight!! * ratio / 100F
     }
 
     /**

@@ -452,11 +452,11 @@ class FastingActivity : BaseActivity() {
         refreshFoodCardIfVipChanged()
     }
 
-    private fun addWeightRecord(it: Float) {
+    private fun addWeightRecord(weight: Float) {
         getString(R.string.record_success).showToast1(this)
-        UserCenter.setUserInfo(weight = it)
+        UserCenter.setUserInfo(weight = weight)
         UserCenter.uploadUserInfoToService()
-        UserCenter.addWeightRecord(it) { }
+        UserCenter.addWeightRecord(weight) { }
     }
 
     private fun updateScheduleBar() {

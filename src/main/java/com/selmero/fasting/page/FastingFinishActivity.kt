@@ -3,7 +3,7 @@ package com.selmero.fasting.page
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.view.View
-import org.greenrobot.eventbus.EventBus as MessageBus
+import org.greenrobot.eventbus.EventBus
 import com.cq.core.extension.fastClickDisable
 import com.cq.core.extension.gone
 import com.cq.core.extension.interval
@@ -192,7 +192,7 @@ class FastingFinishActivity : BaseActivity() {
             TaskManager.finishTask("The_first_time")
             if (mData.fasting == 1) {
                 TaskManager.finishTask("forbid", true)
-                MessageBus.getDefault().post(MainShareEvent("fasting"))
+                EventBus.getDefault().post(MainShareEvent("fasting"))
             }
             getString(R.string.record_success).showToast1(this@FastingFinishActivity)
             finish()

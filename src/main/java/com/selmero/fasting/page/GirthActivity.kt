@@ -135,9 +135,9 @@ class GirthActivity : BaseActivity() {
                     // Inches round up before the split: 33.2 in becomes 34, shown as 2 ft 10 in,
                     // with the gauge at 10 of 12.
                     val inch = ceil(cm2in(mData!!.num)).toInt()
-                    val ft = 12
-                    val remain = inch % ft
-                    numFtText.text = (inch / ft).toString()
+                    val inchesPerFoot = 12
+                    val remain = inch % inchesPerFoot
+                    numFtText.text = (inch / inchesPerFoot).toString()
                     numInText.text = remain.toString()
                     measureView.setValue(remain, 12)
                 } else {
@@ -244,9 +244,9 @@ class GirthActivity : BaseActivity() {
     private fun applyRecords(changeId: Int?, records: List<GirthRecordEntity>) {
         if (changeId != null) {
             // With several records of one type on a day, the last one in the list is shown.
-            val ents = records.findLast { it.girthType == changeId }
-            girthList[changeId].num = if (ents != null) ents.girthNumber else 0f
-            girthList[changeId].time = ents?.createTime
+            val lastRecord = records.findLast { it.girthType == changeId }
+            girthList[changeId].num = if (lastRecord != null) lastRecord.girthNumber else 0f
+            girthList[changeId].time = lastRecord?.createTime
             girthAdapter.notifyItemChanged(changeId, "change_num")
             // Removing the last value of the day clears the day's marker in the top strip; the
             // record screen is told to refresh only when today has no value left for any type.
@@ -268,12 +268,12 @@ class GirthActivity : BaseActivity() {
             // value 0.
             girthList.clear()
             for (i in 0 until 6) {
-                val t0 = records.findLast { it.girthType == i }
+                val lastRecord = records.findLast { it.girthType == i }
                 val girthDataBean =
                     GirthDataBean().apply {
                         this.id = i
-                        this.num = t0?.girthNumber ?: 0f
-                        this.time = t0?.createTime
+                        this.num = lastRecord?.girthNumber ?: 0f
+                        this.time = lastRecord?.createTime
                     }
                 girthList.add(girthDataBean)
             }
@@ -320,9 +320,9 @@ class GirthActivity : BaseActivity() {
 
     private fun computeSaveTime(time: Long?): Long {
         val date = formatter.parse(curDate ?: today)
-        val stzero = newCalendar()
-        stzero.time = date!!
-        stzero.cloneTime()
+        val saveCalendar = newCalendar()
+        saveCalendar.time = date!!
+        saveCalendar.cloneTime()
 
         // Records for today keep the real save time.
         if(curDate == today){
@@ -333,7 +333,7 @@ class GirthActivity : BaseActivity() {
         return if (time != null) {
             time + 1
         } else {
-            stzero.timeInMillis
+            saveCalendar.timeInMillis
         }
     }
 

@@ -102,14 +102,13 @@ class GoldBeyActivity : BaseActivity() {
      * stores its value in lastGld, so the next call starts from whatever number is on screen.
      */
     fun setGold(i: Int) {
-        val aniamtor = ValueAnimator.ofInt(lastGld, i).apply {
+        ValueAnimator.ofInt(lastGld, i).apply {
             duration = 1000
             addUpdateListener {
                 lastGld = it.animatedValue as Int
                 goldCountView.text = lastGld.toString()
             }
-        }
-        aniamtor.start()
+        }.start()
     }
 
     private val TAG = "GoldBeyActivity"
@@ -131,8 +130,7 @@ class GoldBeyActivity : BaseActivity() {
     private fun requestGoldConfig() {
         Log.d(TAG, "requestGoldConfig: ")
         showLoading(getString(R.string.loading))
-        val list1 = Api.requestGoldList()
-        list1.observe(this) {
+        Api.requestGoldList().observe(this) {
             Log.d(TAG, "requestGoldConfig: ${it.body?.data?.size ?: 0}")
             it.body?.data?.let {
                 querySkuDetails(it)
@@ -225,17 +223,17 @@ class GoldBeyActivity : BaseActivity() {
         UserCenter.observe(this, observer)
     }
 
-    private fun startPay(it: GoldConfigResult.ConfigItemBean) {
+    private fun startPay(item: GoldConfigResult.ConfigItemBean) {
         // When not logged in, the item is saved and the purchase continues from the observer after
         // login.
         if (!UserCenter.isLogin()) {
-            mBeyConfig = it
+            mBeyConfig = item
             observeUser()
             this@GoldBeyActivity.startActivity(LoginActivity::class.java)
             return
         }
         // This check is what makes the skuDetail!! below hold.
-        it.skuDetail ?: run {
+        item.skuDetail ?: run {
             getString(R.string.gold_config_config_fail).showToast1(this)
             return
         }
@@ -245,7 +243,7 @@ class GoldBeyActivity : BaseActivity() {
         }
         GooglePayManager.buyInAppProduct(
             this,
-            it.skuDetail!!,
+            item.skuDetail!!,
             purchasesListener = { result, purchaseList ->
                 if (result.responseCode == BillingClient.BillingResponseCode.OK) {
                     purchaseList?.forEach {

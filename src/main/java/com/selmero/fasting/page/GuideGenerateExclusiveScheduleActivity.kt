@@ -20,7 +20,6 @@ import com.selmero.fasting.base.BaseHolderSelfBind
 import com.selmero.fasting.base.BaseHolderSelfBindWithId
 import com.selmero.fasting.base.SimpleBaseAdapter
 import com.selmero.fasting.base.cache.AppSettings
-import com.selmero.fasting.bean.ExclusiveResult
 import com.selmero.fasting.bean.schedule.ExclusiveData
 import com.selmero.fasting.bean.weightUnitString
 import com.selmero.fasting.event.FinishActivityEvent
@@ -166,7 +165,7 @@ class GuideGenerateExclusiveScheduleActivity : BaseActivity() {
         Analytics.reportCustomEvent("引导_6当前体重_点击",weightUnit)
         Analytics.reportFirebaseEvent("Guide6.CK",weightUnit)
         Api.getExclusiveSchedule(info).observe(this) {
-            val result = it.data as ExclusiveResult?
+            val result = it.data
             val scheduleId = result?.data?.recommend_plan_id ?: 0L
             // A missing result or an id of 0 or below counts as failure. The page then closes
             // without saving anything.

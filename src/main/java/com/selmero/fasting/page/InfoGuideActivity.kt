@@ -90,7 +90,7 @@ class InfoGuideActivity : BaseActivity() {
                 target,
                 experience,
                 if (isGirl) "female" else "male",
-                birthday = age.toString()
+                birthday = birthYear.toString()
             )
             // FinishActivityEvent with tag "guide" closes this screen from elsewhere.
             startActivity(GuideActivityStep2::class.java) {
@@ -157,7 +157,7 @@ class InfoGuideActivity : BaseActivity() {
     /**
      * Holds a birth year, kept within the picker range of 1900 to 2010.
      */
-    var age = 1998
+    var birthYear = 1998
     val mPagerAdapter by lazy {
         object : SimpleBaseAdapter<String>() {
             override fun getItemViewType(position: Int): Int {
@@ -393,13 +393,13 @@ class InfoGuideActivity : BaseActivity() {
         init {
             numberView.minValue = 1900
             numberView.maxValue = 2010
-            numberView.value = age
+            numberView.value = birthYear
             // Scrolling past 2010 wraps around to 1900.
             numberView.wrapSelectorWheel = true
             numberView.setTextColor(Color.parseColor("#909090"))
 
             numberView.setOnValueChangedListener { _, _, newVal, _ ->
-                age = newVal
+                birthYear = newVal
             }
 
             setOnClickListener(startButton) {
@@ -411,7 +411,7 @@ class InfoGuideActivity : BaseActivity() {
             super.bindData(data)
             // Restores the stored year on rebind, because the holder can be rebound while
             // offscreen.
-            numberView.value = age
+            numberView.value = birthYear
         }
     }
 

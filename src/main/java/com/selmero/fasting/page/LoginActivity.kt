@@ -51,12 +51,12 @@ class LoginActivity : BaseActivity() {
 
         private fun handleLoginResult(activity: LoginActivity, type: String?, result: ApiResult<LoginResult>) {
             activity.hideLoading()
-            val it = result.data?.data
-            if (it != null) {
+            val loginData = result.data?.data
+            if (loginData != null) {
                 val user = User()
-                user.name = it.name
-                user.head = it.head
-                user.id = it.id
+                user.name = loginData.name
+                user.head = loginData.head
+                user.id = loginData.id
                 UserCenter.user = user
                 AppSettings.isRealLogin = 2
                 Firebase.analytics.logEvent(FirebaseAnalytics.Event.LOGIN) {
@@ -181,9 +181,9 @@ class LoginActivity : BaseActivity() {
 
     private fun loginAsGuest() {
         showLoading(getString(R.string.loading))
-        UserCenter.devicesLogin { aBoolean: Boolean, msg: String ->
+        UserCenter.devicesLogin { success: Boolean, msg: String ->
             hideLoading()
-            if (aBoolean) {
+            if (success) {
                 Firebase.analytics.logEvent(FirebaseAnalytics.Event.LOGIN) {
                     this.param(FirebaseAnalytics.Param.METHOD, "guest")
                 }
@@ -201,11 +201,11 @@ class LoginActivity : BaseActivity() {
             val account = task.getResult(ApiException::class.java)
 
             // 获取并分别存储需要的字段
-            val idToken = account.id
+            val accountId = account.id
             val displayName = account.displayName
             val photoUrl = account.photoUrl?.toString()
 
-            loginWithThirdParty(idToken, displayName, photoUrl, "WECHAT")
+            loginWithThirdParty(accountId, displayName, photoUrl, "WECHAT")
         } catch (e: ApiException) {
             "Google login fail".showToast1(this)
         }

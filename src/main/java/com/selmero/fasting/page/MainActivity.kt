@@ -100,7 +100,7 @@ class MainActivity : BaseActivity() {
                 }
                 SceneManager.ACTION_CLICK -> {
                     // Taps are ignored while editing. editMode stays true until clearEditFlag runs
-                    // in a posted runnable after exitEditMode2, so taps in that gap are ignored
+                    // in a posted runnable after exitEditMode, so taps in that gap are ignored
                     // too.
                     if (editMode) {
                         return@SceneManager
@@ -202,7 +202,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private fun onTestButtonClick(it: View?) {
+    private fun onTestButtonClick(view: View?) {
     }
 
     private fun openFastingPage() {
@@ -393,14 +393,14 @@ class MainActivity : BaseActivity() {
         // with editDone false, so the "decorate" task is not finished.
         if (sceneManager.isChange()) {
             ConfirmDialog(this, confirmListener = {
-                exitEditMode2(it)
+                exitEditMode(it)
             }).show()
         } else {
-            exitEditMode2(false)
+            exitEditMode(false)
         }
     }
 
-    private fun exitEditMode2(editDone: Boolean) {
+    private fun exitEditMode(editDone: Boolean) {
         sceneManager.exitEditMode(editDone)
         // The scene's exit runs first. The flag clear and slide-back animation wait for the next
         // message on the scene view's queue.
@@ -427,7 +427,7 @@ class MainActivity : BaseActivity() {
                 if (!it) {
                     confirmExitEdit()
                 } else {
-                    exitEditMode2(it)
+                    exitEditMode(it)
                 }
             }
             selectListener = setSelectListener@{

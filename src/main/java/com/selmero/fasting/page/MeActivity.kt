@@ -85,7 +85,7 @@ class MeActivity : BaseActivity() {
         updateHeightUnit()
         updateMusicSoundSwitches()
         scrollView.setOnScrollListener(object : CustomScrollView.ScrollListener{
-            override fun onScroll(scrollY: Int, flag: Boolean) {
+            override fun onScroll(scrollY: Int, isBottom: Boolean) {
                 if(scrollY > mTotalHeight && mStatusBarCurrentAlpha >= 255){
                     return
                 }

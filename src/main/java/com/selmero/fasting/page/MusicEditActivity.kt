@@ -137,11 +137,10 @@ class MusicEditActivity : BaseActivity() {
         findViewById<TextViewWithFont>(R.id.playNameView).text = "• ${select} •"
 
         //添加100 的音乐延时
-        val musicTitle = needUseMusicPath
         // The path is captured now, so paging again within the delay does not change what this
         // call applies.
         findViewById<TextViewWithFont>(R.id.playNameView).postDelayed({
-            applyPlayingState(musicTitle)
+            applyPlayingState(needUseMusicPath)
         }, 100)
         findViewById<TextViewWithFont>(R.id.confirmWord).alpha = 1.0f
         if (isSelectMusic(currentData?.musicPath())) {
@@ -387,10 +386,10 @@ class MusicEditActivity : BaseActivity() {
         selectedMusicPath = AppSettings.selectMusic
         refreshSwitches()
         val sceneConfig = GoodsManager.mCurrentSceneConfig.value
-        val musicObj = sceneConfig?.find { it.cate_id == 6 }
+        val musicObj = sceneConfig?.find { it.cate_id == RoleConfig.CATE_SCENE_OBJ }
 
         if (null != musicObj) {
-            // If no config entry has cate_id 6, no animation is loaded.
+            // If no config entry has cate_id CATE_SCENE_OBJ, no animation is loaded.
             val path =
                 if (musicObj.sourceDownload()) {
                     sourcePath(musicObj)

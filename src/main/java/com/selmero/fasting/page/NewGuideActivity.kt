@@ -92,58 +92,57 @@ class NewGuideActivity : BaseActivity() {
 
 
     /**
-     * Callers move currentPage to the destination before calling, so nextPage is the page being
-     * left and is hidden, while the page at currentPage is shown. isNext is therefore true only
-     * when stepping backward.
+     * Callers move currentPage to the destination before calling, so leavingIndex is the page
+     * being left and is hidden, while the page at currentPage is shown. isBack is true when
+     * stepping backward.
      */
-    private fun switchToPage(nextPage: Int) {
-        val newPage = guidePages.getOrNull(nextPage)
-        val oldPage = guidePages.getOrNull(currentPage)
-        val isNext = nextPage > currentPage
-        handlePage(newPage, oldPage, isNext)
-        newPage?.hide(isNext)
-        oldPage?.show(isNext)
+    private fun switchToPage(leavingIndex: Int) {
+        val leavingPage = guidePages.getOrNull(leavingIndex)
+        val shownPage = guidePages.getOrNull(currentPage)
+        val isBack = leavingIndex > currentPage
+        handlePage(leavingPage, shownPage, isBack)
+        leavingPage?.hide(isBack)
+        shownPage?.show(isBack)
     }
 
     /**
-     * oldPage here is the page being shown; the start button text and the pen follow the
-     * destination.
+     * The start button text and the pen follow the destination, shownPage.
      */
     private fun handlePage(
-        newPage: BaseInfoGuide?,
-        oldPage: BaseInfoGuide?,
-        isNext: Boolean
+        leavingPage: BaseInfoGuide?,
+        shownPage: BaseInfoGuide?,
+        isBack: Boolean
     ) {
-        if (oldPage === tipsGuide) {
+        if (shownPage === tipsGuide) {
             findViewById<TextViewWithFont>(R.id.startButton)
                 .setText(getString(com.selmero.globleFasting.R.string.guide_tips_start_button_word))
             // The first page has nothing to go back to.
             findViewById<ImageView>(R.id.lastButton).gone()
-        } else if (oldPage === achieveGuide) {
+        } else if (shownPage === achieveGuide) {
             findViewById<TextViewWithFont>(R.id.startButton)
                 .setText(getString(com.selmero.globleFasting.R.string.info_guide_page_next))
             findViewById<ImageView>(R.id.lastButton).visible()
             startPenAnimation()
-        } else if (oldPage === expertGuide) {
+        } else if (shownPage === expertGuide) {
             findViewById<TextViewWithFont>(R.id.startButton)
                 .setText(getString(com.selmero.globleFasting.R.string.info_guide_page_next))
             startPenAnimation()
-        } else if (oldPage === letHelpGuide) {
+        } else if (shownPage === letHelpGuide) {
             findViewById<TextViewWithFont>(R.id.startButton)
                 .setText(getString(com.selmero.globleFasting.R.string.guide_inter_tips_next_button))
             startPenAnimation()
-        } else if (oldPage === genderGuide) {
+        } else if (shownPage === genderGuide) {
             findViewById<TextViewWithFont>(R.id.startButton)
                 .setText(getString(com.selmero.globleFasting.R.string.info_guide_page_next))
             startPenAnimation()
-        }else if (oldPage === ageGuide){
+        }else if (shownPage === ageGuide){
             startPenAnimation()
-        } else if (oldPage === heightGuide) {
+        } else if (shownPage === heightGuide) {
             val isFemale = genderGuide.isWoman
             // Preselects 160 or 170 from the gender answer.
             heightGuide.setDefaultHeight(if (isFemale) 160f else 170f)
             startPenAnimation()
-        } else if (oldPage === weightCurrentGuide && isNext) {
+        } else if (shownPage === weightCurrentGuide && isBack) {
             findViewById<HMShadowFrameLayout>(R.id.startButtonGroup).startAlphaAnimation(0f, 1f) {
                 duration = 300
                 startOffset = 500
@@ -151,10 +150,10 @@ class NewGuideActivity : BaseActivity() {
             weightCurrentGuide.postDelayed({
                 startPenAnimation()
             }, 300)
-        } else if (oldPage === weightCurrentGuide) {
+        } else if (shownPage === weightCurrentGuide) {
             startPenAnimation()
 
-        } else if (oldPage === targetWeightGuide) {
+        } else if (shownPage === targetWeightGuide) {
             // Water target is weight × 30, rounded down to a multiple of 10 and capped at 5000,
             // e.g. 72.5 → 2175 → 2170, 180 → 5400 → 5000.
             var limitWater: Int = (weightCurrentGuide.weight * 30).toInt()

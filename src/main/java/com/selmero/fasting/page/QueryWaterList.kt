@@ -8,12 +8,12 @@ import io.reactivex.rxjava3.core.Observable
  * Returns null if the query throws. Callers must handle null separately from an empty day.
  */
 suspend fun queryWaterList(activity: FastingActivity): Observable<List<WaterRecordEntity>>? {
-    var it: Observable<List<WaterRecordEntity>>? = null
+    var records: Observable<List<WaterRecordEntity>>? = null
     try {
-        it =
+        records =
             DBDatabase.Companion.get().waterDao.queryDataByDay(activity.todayString)
     } catch (e: Exception) {
         // a failed query yields null
     }
-    return it;
+    return records;
 }

@@ -175,7 +175,7 @@ class RecipeRecommendDetailsActivity : BaseActivity() {
                 }else if (appBarLayout != null && appBarLayout.totalScrollRange <= abs(verticalOffset)){
                     statusBarGroup.setBackgroundColor(Color.WHITE)
                 }
-            } as OnOffsetChangedListener
+            }
         )
         bannerImg.load(recipeItem!!.img)
     }

@@ -71,11 +71,11 @@ class RecipeWeekDetailsActivity : BaseActivity() {
 
     companion object {
         /**
-         * initStr is the page index to open, passed as the "index" extra.
+         * pageIndex is the page to open, passed as the "index" extra.
          */
-        fun openWeekDetails(context: Context, initStr: Int, from: String = "") {
+        fun openWeekDetails(context: Context, pageIndex: Int, from: String = "") {
             startActivity(context, RecipeWeekDetailsActivity::class.java) {
-                putExtra("index", initStr)
+                putExtra("index", pageIndex)
                 putExtra("from", from)
             }
         }

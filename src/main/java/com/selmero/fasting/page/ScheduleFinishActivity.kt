@@ -58,7 +58,7 @@ class ScheduleFinishActivity : BaseActivity() {
      * of the schedule. The key must match the one written in open().
      */
     val scheduleStartTime by lazy { intent.getLongExtra("scheduleStartTime", 0) }
-    val mDao by lazy { DBDatabase.get() }
+    val mDatabase by lazy { DBDatabase.get() }
     private var weightRecords: List<WeightRecordEntity>? = null
     /**
      * The marker view reads this helper to fill its labels, so it cannot be private.
@@ -133,7 +133,7 @@ class ScheduleFinishActivity : BaseActivity() {
         if (scheduleDay >= 2) {
             launch {
                 val list = withContext(Dispatchers.IO) {
-                    mDao.weightDao.getAllDataByDayAfterTimeSync(scheduleStartTime)
+                    mDatabase.weightDao.getAllDataByDayAfterTimeSync(scheduleStartTime)
                 }
                 showWeightRecords(list)
             }
@@ -141,7 +141,7 @@ class ScheduleFinishActivity : BaseActivity() {
 
         launch {
             val result = withContext(Dispatchers.IO) {
-                val list = mDao.biGuDao.findAfterTime(scheduleStartTime)
+                val list = mDatabase.biGuDao.findAfterTime(scheduleStartTime)
                 val entity = FastingEntity().apply {
                     day = scheduleDay
                 }

@@ -67,10 +67,10 @@ class ScheduleListActivity: BaseActivity() {
         findViewById<RecyclerView>(R.id.recyclerView).adapter = mFastAdapter
         // Integer division of the recommended day count by 7, e.g. 130 days gives 18. Falls back
         // to 18 when there is no recommend data or its day is null.
-        val limitFastUserEnergyRate = AppSettings.recommendData?.day?.div(7) ?: 18
+        val planWeeks = AppSettings.recommendData?.day?.div(7) ?: 18
 
         findViewById<StrokeText>(R.id.scheduleWeekView).text =
-            getString(com.selmero.globleFasting.R.string.schedule_list_weeks, limitFastUserEnergyRate.toString())
+            getString(com.selmero.globleFasting.R.string.schedule_list_weeks, planWeeks.toString())
 
         mFastAdapter.onClickListener = { view, adapter, item, position ->
             when (item) {
@@ -78,38 +78,38 @@ class ScheduleListActivity: BaseActivity() {
                     MyScheduleActivity.openDetail(this)
                 }
                 is HolderScheduleDay -> {
-                    val custom = item as HolderScheduleDay
+                    val custom = item
                     // Items with a null id open nothing.
                     custom.scheduleItem.id?.let {
-                        HourScheduleActivity.openDetail(this, it.toLong(), custom.scheduleItem.difficulty)
+                        HourScheduleActivity.openDetail(this, it, custom.scheduleItem.difficulty)
                     }
                     if (custom.scheduleItem.need_vip && !UserCenter.isVip()) {
                         VipPage.open(this, "计划列表页")
                     }
                 }
                 is HolderScheduleWeek -> {
-                    val custom = item as HolderScheduleWeek
+                    val custom = item
                     custom.scheduleItem.id?.let {
-                        DayScheduleActivity.openDetail(this, it.toLong())
+                        DayScheduleActivity.openDetail(this, it)
                     }
                 }
                 is HolderScheduleCustom -> {
-                    val custom = item as HolderScheduleCustom
+                    val custom = item
                     // Types other than 3, 4 and 5 are ignored on click.
                     when (custom.scheduleItem.type) {
                         3 -> {
                             custom.scheduleItem.id?.let {
-                                CasualCustomActivity.openCasualCustom(this, it.toLong())
+                                CasualCustomActivity.openCasualCustom(this, it)
                             }
                         }
                         4 -> {
                             custom.scheduleItem.id?.let {
-                                HourCustomActivity.openHourCustom(this, it.toLong())
+                                HourCustomActivity.openHourCustom(this, it)
                             }
                         }
                         5 -> { //按周 自定义
                             custom.scheduleItem.id?.let {
-                                WeekCustomActivity.openActivity(this, it.toLong())
+                                WeekCustomActivity.openActivity(this, it)
                             }
                         }
                         else -> {

@@ -185,9 +185,9 @@ class StoreActivity : BaseActivity() {
     }
 
 
-    private fun updateGoldCount(mContext: StoreActivity, it: User?) {
+    private fun updateGoldCount(activity: StoreActivity, user: User?) {
         // With no user, the count shows 0.
-        mContext.findViewById<TextViewWithFont>(R.id.goldCountView).text = (it?.gold ?: 0).toString()
+        activity.findViewById<TextViewWithFont>(R.id.goldCountView).text = (user?.gold ?: 0).toString()
     }
 
     fun startDownload(role: RoleConfig) {

@@ -200,10 +200,9 @@ class UserInfoActivity : BaseActivity() {
         if (modifyHeadDialog?.isShowing == true) {
             return
         }
-        val dialog = ModifyHeadDialog(this) {
+        modifyHeadDialog = ModifyHeadDialog(this) {
             pickImage()
         }
-        modifyHeadDialog = dialog
         modifyHeadDialog?.setOnDismissListener {
             modifyHeadDialog = null
         }

@@ -1,6 +1,6 @@
 package com.selmero.fasting.page
 
-import org.greenrobot.eventbus.EventBus as MessageBus
+import org.greenrobot.eventbus.EventBus
 import com.selmero.fasting.event.RecordEvent
 
 object WeightChangedNotifier : () -> Unit {
@@ -8,6 +8,6 @@ object WeightChangedNotifier : () -> Unit {
      * Tells RecordEvent subscribers that weight data changed, using "fresh_weight".
      */
     override fun invoke() {
-        MessageBus.getDefault().post(RecordEvent("fresh_weight"))
+        EventBus.getDefault().post(RecordEvent("fresh_weight"))
     }
 }
