@@ -11,10 +11,10 @@ import java.util.Calendar
 data class DateOffset(var index: Int, var offset: Int = 0) {
 
 	override fun toString(): String {
-		var tt = ""
+		var label = ""
 		// Index 0 always gives the permanent label, and offset is then ignored.
 		if (index == 0) {
-			tt = Environment.APP_CONTEXT.getString(R.string.permanent)
+			label = Environment.APP_CONTEXT.getString(R.string.permanent)
 		} else {
 			val sDate = newCalendar(System.currentTimeMillis())
 			// The shown day is today plus index + offset days. For example, index 3 with offset -1
@@ -22,13 +22,13 @@ data class DateOffset(var index: Int, var offset: Int = 0) {
 			sDate.add(Calendar.DAY_OF_MONTH, index + offset)
 			// The year is added only when that day falls in another calendar year.
 			if (sameYear(sDate, newCalendar(System.currentTimeMillis()))) {
-				tt = "${sDate.getWeekString()}${formatTime(sDate.time, ", MMM dd")}"
+				label = "${sDate.getWeekString()}${formatTime(sDate.time, ", MMM dd")}"
 			} else {
-				tt = "${sDate.getWeekString()}${formatTime(sDate.time, ", MMM dd yyyy")}"
+				label = "${sDate.getWeekString()}${formatTime(sDate.time, ", MMM dd yyyy")}"
 			}
 
 		}
-		return tt
+		return label
 	}
 
 

@@ -247,7 +247,7 @@ class DietDetailsDialog(context: Context, var entity: DietCollectionEntity? = nu
         // Nutrient grams are summed here, so each slice below is a share of total grams, not of
         // calories. Entries need a value above zero, so when this sum is zero the list is empty
         // and nothing is divided by it.
-        val heat: Float = entity.run { (fat ?: 0.0f) + (protein ?: 0.0f) + (carbohydrate ?: 0.0f) }
+        val nutrientGrams: Float = entity.run { (fat ?: 0.0f) + (protein ?: 0.0f) + (carbohydrate ?: 0.0f) }
         if ((entity.protein ?: 0.0f) > 0) {
             entries.add(
                 PieEntry(
@@ -282,7 +282,7 @@ class DietDetailsDialog(context: Context, var entity: DietCollectionEntity? = nu
             if (index == entries.size - 1) {
                 pieEntry.y = 100 - valueBefore
             } else {
-                pieEntry.y = ((pieEntry.value / heat) * 1000).toInt() / 10.0f
+                pieEntry.y = ((pieEntry.value / nutrientGrams) * 1000).toInt() / 10.0f
                 // This reads value after y was set on the line above, so it adds up percentages,
                 // not grams.
                 valueBefore += pieEntry.value

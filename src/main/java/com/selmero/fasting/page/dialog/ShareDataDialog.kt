@@ -27,17 +27,17 @@ class ShareDataDialog(context: Context, private val activity: Activity? = null, 
     private var resultAction: ((Boolean) -> Unit)? = null
     private var cachedBitmap: Bitmap? = null
     // The flags are read only in onCreate, so withPlatformConfig must be called before the dialog
-    // is first shown. showWx drives googleBtn and showQq drives fasebookBtn.
-    private var showWx = true
+    // is first shown. showGoogle drives googleBtn and showFacebook drives fasebookBtn.
+    private var showGoogle = true
     private var showWxCircle = true
-    private var showQq = true
+    private var showFacebook = true
     private var showXhs = true
     private var showSaveLocal = true
 
     private fun updateButtonVisibility() {
-        if (showWx) googleBtn.visible() else googleBtn.gone()
+        if (showGoogle) googleBtn.visible() else googleBtn.gone()
         if (showWxCircle) wxCircleBtn.visible() else wxCircleBtn.gone()
-        if (showQq) fasebookBtn.visible() else fasebookBtn.gone()
+        if (showFacebook) fasebookBtn.visible() else fasebookBtn.gone()
         if (showXhs) xhsBtn.visible() else xhsBtn.gone()
         if (showSaveLocal) saveLocalBtn.visible() else saveLocalBtn.gone()
     }
@@ -49,9 +49,9 @@ class ShareDataDialog(context: Context, private val activity: Activity? = null, 
         xhs: Boolean = true,
         saveLocal: Boolean = true
     ): ShareDataDialog {
-        this.showWx = wx
+        this.showGoogle = wx
         this.showWxCircle = wxCircle
-        this.showQq = qq
+        this.showFacebook = qq
         this.showXhs = xhs
         this.showSaveLocal = saveLocal
         return this

@@ -19,18 +19,18 @@ import kotlinx.android.synthetic.main.dialog_task_share.*
 class ShareImageDialog(context: Context, private val activity: Activity? = null, var bitmap: Bitmap) :
     BaseDialog(context, R.style.Dialog_Bottom) {
     private var resultAction: ((Boolean) -> Unit)? = null
-    // These flags apply only when onCreate runs. showWx controls googleBtn and showQq controls
-    // fasebookBtn.
-    private var showWx = true
+    // These flags apply only when onCreate runs. showGoogle controls googleBtn and showFacebook
+    // controls fasebookBtn.
+    private var showGoogle = true
     private var showWxCircle = true
-    private var showQq = true
+    private var showFacebook = true
     private var showXhs = true
     private var showSaveLocal = true
 
     private fun updateButtonVisibility() {
-        if (showWx) googleBtn.visible() else googleBtn.gone()
+        if (showGoogle) googleBtn.visible() else googleBtn.gone()
         if (showWxCircle) wxCircleBtn.visible() else wxCircleBtn.gone()
-        if (showQq) fasebookBtn.visible() else fasebookBtn.gone()
+        if (showFacebook) fasebookBtn.visible() else fasebookBtn.gone()
         if (showXhs) xhsBtn.visible() else xhsBtn.gone()
         if (showSaveLocal) saveLocalBtn.visible() else saveLocalBtn.gone()
     }
@@ -42,9 +42,9 @@ class ShareImageDialog(context: Context, private val activity: Activity? = null,
         xhs: Boolean = true,
         saveLocal: Boolean = true
     ): ShareImageDialog {
-        this.showWx = wx
+        this.showGoogle = wx
         this.showWxCircle = wxCircle
-        this.showQq = qq
+        this.showFacebook = qq
         this.showXhs = xhs
         this.showSaveLocal = saveLocal
         return this

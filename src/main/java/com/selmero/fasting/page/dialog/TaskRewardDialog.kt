@@ -85,7 +85,7 @@ class TaskRewardDialog(
         }
     }
 
-    private fun onUserChanged(it: User) {
+    private fun onUserChanged(user: User) {
         showReward()
     }
 

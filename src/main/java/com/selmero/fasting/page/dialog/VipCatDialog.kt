@@ -22,7 +22,7 @@ class VipCatDialog (
     private fun collectProduct() {
         // A null id skips the request entirely and shows the failure toast without a loading
         // indicator.
-        val productId = bean.id?.toLong()
+        val productId = bean.id
         if (productId!= null) {
             showLoading("collecting...")
             Api.takeProduct(productId)

@@ -24,7 +24,7 @@ import com.selmero.fasting.page.VipPage
 import com.selmero.fasting.remind.RemindManager
 import com.selmero.fasting.user.UserCenter
 import kotlinx.android.synthetic.main.dialog_drinking_water_setting.*
-import org.greenrobot.eventbus.EventBus as c_2
+import org.greenrobot.eventbus.EventBus
 import java.util.Calendar
 import java.util.Date
 
@@ -99,7 +99,7 @@ class WaterRemindSettingActivity: BaseActivity() {
         }
         mAdapter.notifyDataSetChanged()
         ConfigSetting.drinkRemind = mAdapter.data
-        c_2.getDefault().post(DrinkRemindChangeEvent())
+        EventBus.getDefault().post(DrinkRemindChangeEvent())
         RemindManager.removeDrinkRemind {
             DrinkRemindSaveSuccessDialog(this,
                 getString(R.string.water_remind_turn_off_success_toast)).apply {
@@ -217,7 +217,7 @@ class WaterRemindSettingActivity: BaseActivity() {
         invokeWithPermission(arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)) { isSucc ->
             if (isSucc) {
                 RemindManager.freshDrinkRemind(mAdapter.data) {
-                    c_2.getDefault().post(DrinkRemindChangeEvent())
+                    EventBus.getDefault().post(DrinkRemindChangeEvent())
                     DrinkRemindSaveSuccessDialog(this).apply {
                         setOnDismissListener {
                             super.finish()

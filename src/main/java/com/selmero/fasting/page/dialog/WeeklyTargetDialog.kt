@@ -72,22 +72,22 @@ class WeeklyTargetDialog(context: Context, private var listener: ((Float) -> Uni
         })
     }
 
-    private fun setWeeklyTargetData(speed: Float, f: Int) {
+    private fun setWeeklyTargetData(speed: Float, progress: Int) {
         // If the user or a weight is missing, 70 and 60 are used.
-        val cur: Float = UserCenter.user?.begin_weight ?: 70.0f
-        val des: Float = UserCenter.user?.target_weight ?: 60.0f
+        val beginWeight: Float = UserCenter.user?.begin_weight ?: 70.0f
+        val targetWeight: Float = UserCenter.user?.target_weight ?: 60.0f
         // At least 1 week. For example, going from 70 to 60 at 0.5 kg/week gives 20 weeks.
-        val week = max(1.0f, abs(cur - des) / speed)
+        val week = max(1.0f, abs(beginWeight - targetWeight) / speed)
         val desc = when {
             // The ranges share 25, 50 and 75, and the first match wins, so 25 gets the easiest
             // text.
-            f in 0..25 -> {
+            progress in 0..25 -> {
                 "For most people, scheduling at such speed is the easiest to achieve."
             }
-            f in 25..50 -> {
+            progress in 25..50 -> {
                 "In our assessment, it's the perfect speed to achieve sustainable success."
             }
-            f in 50..75 -> {
+            progress in 50..75 -> {
                 "This speed is so challenging that only suitable for experienced fasters."
             }
             else -> {
@@ -105,9 +105,9 @@ class WeeklyTargetDialog(context: Context, private var listener: ((Float) -> Uni
 
         val seekBar = findViewById<WeeklyTargetSeekBar>(R.id.weeklySeekBar)
         val arrow = findViewById<ImageView>(R.id.weeklyDescArrow)
-        // f is a percentage of the bar width. The arrow is centred on that point and then clamped
-        // between the left and right limits.
-        val x = seekBar.width * (f / 100.0f)
+        // progress is a percentage of the bar width. The arrow is centred on that point and then
+        // clamped between the left and right limits.
+        val x = seekBar.width * (progress / 100.0f)
         var trueX = x - (arrow.width / 2)
         val limitRight = (seekBar.width - arrow.width) - 13.0f
         val limitLeft = (arrow.width / 2) - 7.0f

@@ -178,17 +178,17 @@ class DietPagerFragment(var dietType: Int) : BaseFragment() {
         }
     }
 
-    private fun deleteDietClick(it: DietCollectionEntity) {
+    private fun deleteDietClick(entity: DietCollectionEntity) {
         launch {
             withContext(Dispatchers.IO) {
-                DBDatabase.get().dietCollectionDao.deleteForSafe(it)
+                DBDatabase.get().dietCollectionDao.deleteForSafe(entity)
             }
             withContext(Dispatchers.Main) {
                 // indexOf returns -1 when the entity is no longer shown. In that case the next
                 // refresh rebuilds the whole list.
-                selectedIndex = displayList.indexOf(it)
+                selectedIndex = displayList.indexOf(entity)
                 // Only removing a collection (type 0) shows a toast.
-                if (it.type == 0) {
+                if (entity.type == 0) {
                     context?.let { ctx ->
                         showToast1(getString(R.string.delete_successfully), ctx)
                     }

@@ -24,7 +24,7 @@ class FoodRankPagerFragment(private val rankList: ArrayList<DietSportEntity>, pr
     override fun getLayoutResId(): Int = R.layout.fragment_sport_search
 
     //仅在首次显示时排序并加载数据
-    private var p_visite = true
+    private var sortPending = true
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -35,7 +35,7 @@ class FoodRankPagerFragment(private val rankList: ArrayList<DietSportEntity>, pr
         super.onResume()
         // Runs only once per fragment instance. Reversing the already-sorted list again on a later
         // resume would flip it back to lowest-first.
-        if (p_visite) {
+        if (sortPending) {
             // Sorts the caller's list in place, ascending by the nutrient chosen by rankType. Any
             // rankType other than 0, 1 or 2 ranks by carbohydrate.
             rankList.sortBy {
@@ -65,7 +65,7 @@ class FoodRankPagerFragment(private val rankList: ArrayList<DietSportEntity>, pr
             // values first, so after the reverse they end up last.
             rankList.reverse()
             getRankAdapter().addAllData(rankList, true)
-            p_visite = false
+            sortPending = false
         }
     }
 

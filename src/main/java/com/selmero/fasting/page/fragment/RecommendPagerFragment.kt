@@ -267,16 +267,16 @@ class RecommendPagerFragment(var item: RecipeDetailsBean.DetailsItem, var dietDa
                     }
                 }
                 //卡路里
-                val c = it.totalCarbohydrate!! + it.totalProtein!! + it.totalFat!!
+                val totalInGram = it.totalCarbohydrate!! + it.totalProtein!! + it.totalFat!!
                 // totalHeat is truncated, not rounded, for display.
                 caloriesView.text = getString(R.string.recipe_detail_calories, "${it.totalHeat?.toInt()}")
                 foodAdapter?.addAllData(it.dietList, true)
                 //圈
-                val fatRate = if (c > 0) String.format(Locale.US, "%.1f", (it.totalFat!! / c) * 100).toFloat() else 0f
-                val carbRate = if (c > 0) String.format(Locale.US, "%.1f", (it.totalCarbohydrate!! / c) * 100).toFloat() else 0f
+                val fatRate = if (totalInGram > 0) String.format(Locale.US, "%.1f", (it.totalFat!! / totalInGram) * 100).toFloat() else 0f
+                val carbRate = if (totalInGram > 0) String.format(Locale.US, "%.1f", (it.totalCarbohydrate!! / totalInGram) * 100).toFloat() else 0f
                 // Formatted again so the float subtraction shows one decimal rather than something
                 // like 33.299995.
-                val proteinRate = if (c > 0) String.format(Locale.US, "%.1f", (100 - fatRate - carbRate)).toFloat() else 0f
+                val proteinRate = if (totalInGram > 0) String.format(Locale.US, "%.1f", (100 - fatRate - carbRate)).toFloat() else 0f
                 fatNum.text = "${fatRate}%"
                 carbNum.text = "${carbRate}%"
                 proteinNum.text = "${proteinRate}%"
@@ -332,7 +332,7 @@ class RecommendPagerFragment(var item: RecipeDetailsBean.DetailsItem, var dietDa
         private fun fillPieEntries(bean: RecipeDetailsItemBean) {
             val data: ArrayList<PieEntry> = arrayListOf()
             val dataColor = mutableListOf<Int>()
-            val totalA = (bean.totalFat ?: 0f) + (bean.totalProtein ?: 0f) + (bean.totalCarbohydrate ?: 0f)
+            val totalInGram = (bean.totalFat ?: 0f) + (bean.totalProtein ?: 0f) + (bean.totalCarbohydrate ?: 0f)
             var total = 0f
             // Only macros above zero get a slice, in the order protein, carbs, fat. The colour
             // resource id rides in the entry's data and is resolved to a colour below.
@@ -354,7 +354,7 @@ class RecommendPagerFragment(var item: RecipeDetailsBean.DetailsItem, var dietDa
                 if (index == (data.size - 1)) {
                     pieEntry.y = 100 - total
                 } else {
-                    pieEntry.y = ((pieEntry.value / totalA * 1000).toInt()) / 10f
+                    pieEntry.y = ((pieEntry.value / totalInGram * 1000).toInt()) / 10f
                     total = total + pieEntry.value
                 }
                 dataColor.add(context2.resources.getColor(pieEntry.data as Int))

@@ -66,7 +66,7 @@ class TopDateFragment(
 
         override fun bindData(item: TopDateBean?) {
             super.bindData(item)
-            (mData as TopDateBean?)?.apply {
+            mData?.apply {
                 if (hasData) {
                     indicatorView.visible()
                 } else {

@@ -67,15 +67,13 @@ class WeekPagerFragment(var from: String, var item: WeekRecipeBean) : BaseFragme
      * to the meals kept. Example: breakfast hidden gives lunch 0, dinner 1 and summary 2.
      */
     private fun buildMeals() {
-        val m = item
-        val t = m.type
-        if (t >= 3) {
+        if (item.type >= 3) {
             details.clear()
             var id = 0
             // Meal indexes 0, 1 and 2 match the types that createMealItem stamps and
             // BreakfastHolder turns into titles.
             if (ScheduleManager.mSchedule?.mData?.plan?.canShowMeal(0) == true) { // 有早餐
-                val breakfast = m.breakfirst
+                val breakfast = item.breakfirst
                 if (breakfast != null) {
                     details.add(createMealItem(breakfast, 0, id))
                     id++
@@ -83,7 +81,7 @@ class WeekPagerFragment(var from: String, var item: WeekRecipeBean) : BaseFragme
             }
 
             if (ScheduleManager.mSchedule?.mData?.plan?.canShowMeal(1) == true) {
-                val lunch = m.lunch
+                val lunch = item.lunch
                 if (lunch != null) {
                     details.add(createMealItem(lunch, 1, id))
                     id++
@@ -91,7 +89,7 @@ class WeekPagerFragment(var from: String, var item: WeekRecipeBean) : BaseFragme
             }
 
             if (ScheduleManager.mSchedule?.mData?.plan?.canShowMeal(2) == true) {
-                val dinner = m.dinner
+                val dinner = item.dinner
                 if (dinner != null) {
                     details.add(createMealItem(dinner, 2, id))
                     id++
@@ -131,7 +129,7 @@ class WeekPagerFragment(var from: String, var item: WeekRecipeBean) : BaseFragme
      * beans held by item. FoodHolder later passes that value as dineType.
      */
     private fun createMealItem(
-        breakfast: ArrayList<RecipesBean>,
+        foods: ArrayList<RecipesBean>,
         type: Int, id: Int
     ): WeekDetailsItemBean {
         var totalCarbohydrate1 = 0f
@@ -139,7 +137,7 @@ class WeekPagerFragment(var from: String, var item: WeekRecipeBean) : BaseFragme
         var totalProtein1 = 0f
         var heat1 = 0f
         val foodList = ArrayList<RecipesBean>()
-        breakfast.forEach {
+        foods.forEach {
             heat1 += it.heat
             totalCarbohydrate1 += it.carbohydrate?.toFloat() ?: 0f
             totalFat1 += it.fat?.toFloat() ?: 0f
@@ -147,7 +145,7 @@ class WeekPagerFragment(var from: String, var item: WeekRecipeBean) : BaseFragme
             it.type = type
             foodList.add(it)
         }
-        val breakfastItem1 = WeekDetailsItemBean().apply {
+        return WeekDetailsItemBean().apply {
             dietList = foodList
             this.type = type
             this.id = id
@@ -156,7 +154,6 @@ class WeekPagerFragment(var from: String, var item: WeekRecipeBean) : BaseFragme
             totalFat = totalFat1
             totalProtein = totalProtein1
         }
-        return breakfastItem1
     }
 
     /**
