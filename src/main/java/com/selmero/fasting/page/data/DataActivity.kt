@@ -122,9 +122,9 @@ class DataActivity : BaseActivity() {
     }
 
     private fun shareScreenshot() {
-        // The argument means "hide": the pen icons and chart arrows are hidden while the page is
-        // drawn into the bitmap and shown again after the share dialog is created.
-        this.setArrowsVisible(true)
+        // The pen icons and chart arrows are hidden while the page is drawn into the bitmap and
+        // shown again after the share dialog is created.
+        this.setArrowsHidden(true)
         // Total content height is the sum of the scroll view children's measured heights, not the
         // visible height, so the whole page is captured; the bottom 40dp is cut off.
         val height = (0 until dataScrollView.childCount).sumOf { dataScrollView.getChildAt(it).measuredHeight }
@@ -135,14 +135,14 @@ class DataActivity : BaseActivity() {
         canvas.drawColor(0xFFFFFFFF.toInt())
         dataScrollView.draw(canvas)
         ShareDataDialog(this, this, bitmap).show()
-        this.setArrowsVisible(false)
+        this.setArrowsHidden(false)
     }
 
 
     class BottomScrollListener : CustomScrollView.ScrollListener {
-        override fun onScroll(scrollDiff: Int, isByUser: Boolean) {
-            // Only scrolls made by the user are reported, not programmatic ones.
-            if (isByUser) {
+        override fun onScroll(scrollY: Int, isBottom: Boolean) {
+            // Reported only when the scroll reaches the bottom of the content.
+            if (isBottom) {
                 Analytics.reportCustomEvent("数据_详情页_底部展示")
                 Analytics.reportFirebaseEvent("Data.down.IM")
             }
@@ -229,8 +229,8 @@ class DataActivity : BaseActivity() {
                 val day = formatter.format(dateCal.timeInMillis)
                 val curTime = dateCal.timeInMillis
                 val time = dateCal.format( "HH:mm:ss")
-                val weight = WeightRecordEntity(curWeight, day, time, curTime)
-                DBDatabase.get().weightDao.addOrUpdate(weight)
+                val record = WeightRecordEntity(curWeight, day, time, curTime)
+                DBDatabase.get().weightDao.addOrUpdate(record)
             }
             withContext(Dispatchers.Main) {
                 EventBus.getDefault().post(RecordEvent("RefreshRecord"))
@@ -240,8 +240,8 @@ class DataActivity : BaseActivity() {
         }
     }
 
-    private fun setArrowsVisible(invisible: Boolean) {
-        if (invisible) {
+    private fun setArrowsHidden(hidden: Boolean) {
+        if (hidden) {
             weightStartPen.invisible()
             weightCurrentPen.invisible()
             weightEndPen.invisible()

@@ -59,7 +59,6 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -72,7 +71,7 @@ class DataFastingDetailsActivity : BaseActivity() {
     private var lastDayClickTime = 0L
     private var horizontalCount = 0
     private var hasData = false
-    private var popHeight: PopupWindow? = null
+    private var deletePopup: PopupWindow? = null
     private var historyPageNum = 1
     private val firstPageSize = 2
     private val pageSize = 20
@@ -432,27 +431,27 @@ class DataFastingDetailsActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun showDeletePop(view: View, bean: FastingRecordEntity) {
         // The popup is built once per showing. The delete click and the dismiss both null
-        // popHeight, so the next call inflates a new one. This matters because the delete listener
-        // keeps the bean it was created with.
-        if (popHeight == null) {
+        // deletePopup, so the next call inflates a new one. This matters because the delete
+        // listener keeps the bean it was created with.
+        if (deletePopup == null) {
             //获取布局
             val inflate = LayoutInflater.from(this)
                 .inflate(R.layout.popup_height, null)
             //设置布局
-            popHeight = PopupWindow(
+            deletePopup = PopupWindow(
                 inflate,
                 dp2px(118f),
                 dp2px(75f)
             )
             //点击外部可关闭
-            popHeight?.isOutsideTouchable = true
+            deletePopup?.isOutsideTouchable = true
 
             val heightChangeBtn = inflate.findViewById<TextView>(R.id.heightChangeBtn)
             heightChangeBtn.text = getString(R.string.button_delete)
             setOnClickListener(heightChangeBtn) {
                 if (fastClickDisable(200)) return@setOnClickListener
-                popHeight?.dismiss()
-                popHeight = null
+                deletePopup?.dismiss()
+                deletePopup = null
                 NormalDialog(
                     this@DataFastingDetailsActivity,
                     getString(R.string.button_delete),
@@ -465,18 +464,18 @@ class DataFastingDetailsActivity : BaseActivity() {
                     }
                 }.show()
             }
-            popHeight?.setOnDismissListener {
+            deletePopup?.setOnDismissListener {
                 onPopDismiss()
             }
         }
 
         //显示框的位置
-        popHeight?.showAsDropDown(view, dp2px(-10f), 0, Gravity.RIGHT)
+        deletePopup?.showAsDropDown(view, dp2px(-10f), 0, Gravity.RIGHT)
     }
 
     private fun onPopDismiss() {
         lastDayClickTime = System.currentTimeMillis()
-        popHeight = null
+        deletePopup = null
     }
 
     private fun deleteFasting(bean: FastingRecordEntity) {
@@ -655,8 +654,8 @@ class DataFastingDetailsActivity : BaseActivity() {
      */
     override fun finish() {
         super.finish()
-        popHeight?.dismiss()
-        popHeight = null
+        deletePopup?.dismiss()
+        deletePopup = null
         messageHandler.removeMessages(0)
         messageHandler.removeMessages(1)
     }
@@ -717,11 +716,11 @@ class DataFastingDetailsActivity : BaseActivity() {
                     itemView -> {
                         DataFastingRecordActivity.openDataFastingRecord(
                             this@DataFastingDetailsActivity,
-                            getMData()!! as Serializable
+                            getMData()!!
                         )
                     }
                     deleteBtn -> {
-                        showDeletePop(deleteBtn, getMData()!! as FastingRecordEntity)
+                        showDeletePop(deleteBtn, getMData()!!)
                     }
                 }
             }

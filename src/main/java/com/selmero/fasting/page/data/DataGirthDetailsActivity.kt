@@ -119,8 +119,8 @@ class DataGirthDetailsActivity : BaseActivity() {
     }
 
     // Passing true hides the day and type selectors (used while capturing the share image).
-    private fun setDaySelectorVisible(show: Boolean) {
-        if (show) {
+    private fun setDaySelectorHidden(hidden: Boolean) {
+        if (hidden) {
             findViewById<TextView>(R.id.girthDayBtn).invisible()
             findViewById<ImageView>(R.id.girthDayArrow).invisible()
             findViewById<TextView>(R.id.girthTypeBtn).invisible()
@@ -205,7 +205,7 @@ class DataGirthDetailsActivity : BaseActivity() {
     }
 
     private fun shareChart() {
-        setDaySelectorVisible(true)
+        setDaySelectorHidden(true)
         // measuredWidth must be above zero or createBitmap throws. The extra 20 dp of height is
         // the same margin passed to the dialog.
         val bitmap = Bitmap.createBitmap(
@@ -218,7 +218,7 @@ class DataGirthDetailsActivity : BaseActivity() {
         // captured.
         findViewById<ConstraintLayout>(R.id.girthDetailView).draw(canvas)
         ShareUserInfoDialog(this, this, bitmap, dp2px(20f), getGirthDesc(GirthDetailsChartHelper.typeNumber) + " statistics", true).show()
-        setDaySelectorVisible(false)
+        setDaySelectorHidden(false)
     }
 
     private fun loadChart() {
@@ -477,7 +477,7 @@ class DataGirthDetailsActivity : BaseActivity() {
         this.mDefaultSelectType = this.selectType.first()
         this.mDefaultChatType = this.chartType.first()
         setOnClickListener1(
-            *(this.topViews as Array<View?>),
+            *this.topViews,
             callback = { selectTopTab(max(topViews.indexOf(this), 0)) }
         )
         val viewArr = arrayOf<View>(

@@ -187,7 +187,7 @@ class DataWaterDetailsActivity : BaseActivity() {
         // Passing true makes the day selector and its arrow invisible so they are left out of the
         // shared image. Invisible keeps their space, so the captured layout matches the screen.
         // They are restored on line 195.
-        setDayControlsVisible(true)
+        setDayControlsHidden(true)
         // The view must already be measured; a zero width or height makes createBitmap throw. The
         // extra 20dp of height is the same 20dp passed to the share dialog.
         val bitmap = Bitmap.createBitmap(
@@ -198,7 +198,7 @@ class DataWaterDetailsActivity : BaseActivity() {
         val canvas = Canvas(bitmap)
         findViewById<ConstraintLayout>(R.id.waterDetailView).draw(canvas)
         ShareUserInfoDialog(this@DataWaterDetailsActivity, this, bitmap, 20f.dp2px(), "饮水统计", true).show()
-        setDayControlsVisible(false)
+        setDayControlsHidden(false)
     }
 
     private fun loadData() {
@@ -374,8 +374,8 @@ class DataWaterDetailsActivity : BaseActivity() {
         }.show()
     }
 
-    private fun setDayControlsVisible(show: Boolean) {
-        if (show) {
+    private fun setDayControlsHidden(hidden: Boolean) {
+        if (hidden) {
             findViewById<TextView>(R.id.waterDayBtn).invisible()
             findViewById<ImageView>(R.id.waterDayArrow).invisible()
         } else {

@@ -90,16 +90,15 @@ fun cateWeightRecordData(
     // Groups records by day, week or month (dayNumber 0, 1, other). typeNumber 0 keeps the lowest
     // weight, 1 the highest, 2 the earliest, 3 the latest and 4 the average.
     weightList.forEach { itemBean ->
-        val createTime = itemBean
         val checkBean = dataList.firstOrNull { isSameTime(dayNumber, itemBean, it) }
         if (checkBean == null) {
             // Stores a copy, so summing for averages never changes the input entities.
             dataList.add(cloneWeightRecordEntity(itemBean))
         } else {
-            if (typeNumber == 0 && checkBean.weight > createTime.weight ||
-                typeNumber == 1 && checkBean.weight < createTime.weight ||
-                typeNumber == 2 && checkBean.createTime > createTime.createTime ||
-                typeNumber == 3 && checkBean.createTime < createTime.createTime ||
+            if (typeNumber == 0 && checkBean.weight > itemBean.weight ||
+                typeNumber == 1 && checkBean.weight < itemBean.weight ||
+                typeNumber == 2 && checkBean.createTime > itemBean.createTime ||
+                typeNumber == 3 && checkBean.createTime < itemBean.createTime ||
                 typeNumber == 4
             ) {
                 val index = dataList.indexOf(checkBean)
@@ -107,7 +106,7 @@ fun cateWeightRecordData(
                     dataList[index].moveAgv = (dataList[index].moveAgv ?: 1f) + 1
                     // Sums weights and counts entries here. The division by the count happens
                     // after the loop: 60 and 62 in one day give 122 / 2 = 61.
-                    dataList[index].weight += createTime.weight
+                    dataList[index].weight += itemBean.weight
                 } else {
                     dataList[index] = cloneWeightRecordEntity(itemBean)
                 }
