@@ -62,8 +62,7 @@ class MenstruationActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_menstruation)
-        val analytics = Analytics
-        analytics.reportCustomEvent("大姨妈详情页展示","展示")
+        Analytics.reportCustomEvent("大姨妈详情页展示","展示")
         requestRecord()
         initView()
     }
@@ -127,9 +126,8 @@ class MenstruationActivity : BaseActivity() {
                 calendar.getDayEnd().timeInMillis
             )
         )
-        val analytics = Analytics
-        analytics.reportCustomEvent("记录_记录按钮_点击","大姨妈")
-        analytics.reportFirebaseEvent("Record.bottom.CK", "men")
+        Analytics.reportCustomEvent("记录_记录按钮_点击","大姨妈")
+        Analytics.reportFirebaseEvent("Record.bottom.CK", "men")
     }
 
     fun deleteRecord(entity: MenstruationRecordEntity) {

@@ -5,12 +5,12 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import com.haibin.calendarview.Calendar
 import com.haibin.calendarview.Month
-import com.haibin.calendarview.CalendarItemView as a_2
-import com.haibin.calendarview.CalendarConfig as e_2
+import com.haibin.calendarview.CalendarItemView
+import com.haibin.calendarview.CalendarConfig
 import com.selmero.globleFasting.R
 import kotlinx.android.synthetic.main.menstruation_calendar_card.view.*
 
-class MenstruationCalendarCard : a_2 {
+class MenstruationCalendarCard : CalendarItemView {
 
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet) {
         // Inflating with attachToRoot true adds the layout's views to this card, which is where
@@ -26,7 +26,7 @@ class MenstruationCalendarCard : a_2 {
         monthTitleView.text = "${month.year}/${month.month}"
     }
 
-    override fun setUP(delegate: e_2) {
+    override fun setUP(delegate: CalendarConfig) {
         weekBar.setup(delegate)
         monthView.setup(delegate)
     }

@@ -111,8 +111,8 @@ class CasualCustomActivity : BaseActivity() {
             startActivity(LoginActivity::class.java)
             return
         }
-        val name = mData?.plan?.need_vip
-        if (name == true && !UserCenter.isVip()) {
+        val needVip = mData?.plan?.need_vip
+        if (needVip == true && !UserCenter.isVip()) {
             VipPage.open(this, "计划详情页")
             return
         }
@@ -141,7 +141,7 @@ class CasualCustomActivity : BaseActivity() {
         finish()
     }
 
-    private fun onPlaneStarted(it: ApiResult<*>) {
+    private fun onPlaneStarted(result: ApiResult<*>) {
         // The start call's result needs no handling, as on the other plan screens.
     }
 
@@ -196,7 +196,7 @@ class CasualCustomActivity : BaseActivity() {
 
     class NoOpScrollListener : CustomScrollView.ScrollListener {
 
-        override fun onScroll(scrollY: Int, isUser: Boolean) {
+        override fun onScroll(scrollY: Int, isBottom: Boolean) {
 
         }
     }

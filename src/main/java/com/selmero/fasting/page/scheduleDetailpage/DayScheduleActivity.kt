@@ -45,7 +45,7 @@ class DayScheduleActivity : BaseActivity() {
 
     // Scrolling needs no reaction on this page
     class PageScrollListener : CustomScrollView.ScrollListener {
-        override fun onScroll(scrollY: Int, userScroll: Boolean) {
+        override fun onScroll(scrollY: Int, isBottom: Boolean) {
         }
     }
 
@@ -184,9 +184,9 @@ class DayScheduleActivity : BaseActivity() {
         ScheduleManager.setSchedule(schedule)
         startActivity(FastingActivity::class.java)
         // The value sent is the schedule's day count, or 0 when no schedule could be built.
-        val startTime = schedule?.scheduleDayCount ?: 0L
+        val dayCount = schedule?.scheduleDayCount ?: 0L
         data?.plan?.let {
-            Api.startPlane(it.id, startTime).observe { }
+            Api.startPlane(it.id, dayCount).observe { }
         }
 
         // Closes the list page as well as this one, so going back from the fasting screen skips

@@ -7,6 +7,6 @@ import com.selmero.fasting.views.CustomScrollView
  * handling.
  */
 class EmptyScrollListener : CustomScrollView.ScrollListener {
-    override fun onScroll(scrollY: Int, isClicked: Boolean) {
+    override fun onScroll(scrollY: Int, isBottom: Boolean) {
     }
 }

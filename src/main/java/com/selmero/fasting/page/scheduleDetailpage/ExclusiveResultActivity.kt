@@ -111,7 +111,7 @@ class ExclusiveResultActivity : BaseActivity() {
         Analytics.instance.reportCustomEvent("专属计划_生成专属计划_展示")
         Analytics.instance.reportFirebaseEvent("Generate.create.IM")
         findViewById<CustomScrollView>(R.id.scrollView).setOnScrollListener(object : CustomScrollView.ScrollListener {
-            override fun onScroll(position: Int, isBottom: Boolean) {
+            override fun onScroll(scrollY: Int, isBottom: Boolean) {
                 // This fires on every scroll callback that reports the bottom, so it can be
                 // reported repeatedly.
                 if (isBottom) {

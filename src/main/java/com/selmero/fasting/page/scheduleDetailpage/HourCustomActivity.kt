@@ -38,7 +38,7 @@ class HourCustomActivity : BaseActivity() {
 
     var mData: ScheduleDataBean? = null
 
-    private fun bindData2(data: ScheduleDataBean) {
+    private fun bindScheduleData(data: ScheduleDataBean) {
         Analytics.reportCustomEvent("计划_介绍页_展示", data.plan?.name)
         Analytics.reportFirebaseEvent("List.introduce.IM", data.plan?.name)
         mData = data
@@ -51,7 +51,8 @@ class HourCustomActivity : BaseActivity() {
     }
 
     private fun onStartClick() {
-        // Taps before the detail has loaded do nothing, since mData is only set in bindData2.
+        // Taps before the detail has loaded do nothing, since mData is only set in
+        // bindScheduleData.
         val data = mData ?: return
 
         Analytics.reportCustomEvent("计划_马上开始按钮_点击", data.plan?.name)
@@ -76,12 +77,11 @@ class HourCustomActivity : BaseActivity() {
 
     private fun loadScheduleDetail() {
         showLoading(getString(R.string.loading))
-        val data = Api.getScheduleDetail(scheduleId)
-        data.observe(this) {
+        Api.getScheduleDetail(scheduleId).observe(this) {
             val response = it.response
             val data = response?.data
             if (data != null) {
-                bindData2(data)
+                bindScheduleData(data)
             } else {
                 showToast1(
                     messageWord(
@@ -141,7 +141,7 @@ class HourCustomActivity : BaseActivity() {
         }
         this.apply {
             scrollView.setOnScrollListener(object : CustomScrollView.ScrollListener {
-                override fun onScroll(scrollY: Int, render: Boolean) {}
+                override fun onScroll(scrollY: Int, isBottom: Boolean) {}
             })
             endTmeSelectView.onEndClickListener = {
             }

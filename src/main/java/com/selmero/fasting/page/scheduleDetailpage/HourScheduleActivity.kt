@@ -57,7 +57,7 @@ class HourScheduleActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(AppR.layout.activity_hour_schedule)
         val scheduleId = intent.getLongExtra("scheduleId", 0)
-        val f = intent.getFloatExtra("difficulty", 0f)
+        val difficulty = intent.getFloatExtra("difficulty", 0f)
         // 0 is what getLongExtra returns when the extra is absent, so it counts as no schedule. We
         // return before any listeners are set or the request is sent.
         if (scheduleId==0L){
@@ -67,7 +67,7 @@ class HourScheduleActivity : BaseActivity() {
         }
         findViewById<CustomScrollView>(R.id.scrollView).setOnScrollListener(object :
             CustomScrollView.ScrollListener {
-            override fun onScroll(scrollY: Int, isFromUser: Boolean) {
+            override fun onScroll(scrollY: Int, isBottom: Boolean) {
             }
         })
         findViewById<ScheduleEndCardView>(R.id.endTmeSelectView).onEndClickListener = {
@@ -84,7 +84,7 @@ class HourScheduleActivity : BaseActivity() {
             // Difficulty picks the theme: up to 2 is pink, over 2 up to 3 is blue, above 3 is
             // yellow. A missing extra reads as 0 and gets pink. Only the blue and yellow branches
             // set the indicator drawable.
-            f <= 2 -> {
+            difficulty <= 2 -> {
                 findViewById<LinearLayout>(R.id.topGroup)
                     .setBackgroundResource(AppR.mipmap.schedule_detail_top_pink)
                 findViewById<TextViewWithFont>(R.id.startButton).setBackgroundResource(
@@ -92,7 +92,7 @@ class HourScheduleActivity : BaseActivity() {
                 )
                 style=StyleImpl.Style.STYLE_PINK
             }
-            f<= 3 -> {
+            difficulty<= 3 -> {
                 style=StyleImpl.Style.STYLE_BLUE
                 findViewById<LinearLayout>(R.id.topGroup)
                     .setBackgroundResource(AppR.mipmap.schedule_detail_top_blue)
@@ -172,10 +172,9 @@ class HourScheduleActivity : BaseActivity() {
         val data=mData?:return
         Analytics.reportCustomEvent("计划_马上开始按钮_点击",data.plan?.name)
         Analytics.reportFirebaseEvent("List.star.CK",data.plan?.name)
-        val mUsingPlane = ScheduleManager.mUsingPlane
         // A plan is already running, so replacing it needs confirmation. Only a confirmed dialog
         // goes on to start.
-        if (mUsingPlane!=null){
+        if (ScheduleManager.mUsingPlane!=null){
             //上一个计划没有停止
             StopFastingConfirmDialog(this,getString(AppR.string.start_schedule_confirm_desc)){
                 if (it){

@@ -175,7 +175,7 @@ class MyScheduleActivity : BaseActivity() {
     }
 
     class ScrollListener : CustomScrollView.ScrollListener {
-        override fun onScroll(deltaX: Int, vertical: Boolean) {
+        override fun onScroll(scrollY: Int, isBottom: Boolean) {
         }
 
     }
