@@ -360,12 +360,12 @@ object SyncService : CoroutineScope by GlobalScope {
 	}
 
 	/**
-	 * haveData is passed as count == 0, so true selects the no-data message and false selects the
+	 * noData is passed as count == 0, so true selects the no-data message and false selects the
 	 * success message.
 	 */
-	private fun backupResultMessage(haveData: Boolean): String {
+	private fun backupResultMessage(noData: Boolean): String {
 		return AppContextHolder.APP_CONTEXT.getString(
-				if (haveData) R.string.data_center_backup_no_data_to_backup
+				if (noData) R.string.data_center_backup_no_data_to_backup
 				else R.string.data_center_backup_success)
 	}
 
