@@ -25,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.greenrobot.eventbus.EventBus as c_2
+import org.greenrobot.eventbus.EventBus
 
 class AppWidget : BaseFastingWidget() {
     private val widgetTag = "AppWidgetForBigu"
@@ -55,7 +55,7 @@ class AppWidget : BaseFastingWidget() {
             }
             // Runs only after the IO block has written the record, so the refresh and sync below
             // can see the new water entry.
-            c_2.getDefault().post(RecordEvent("RefreshRecord"))
+            EventBus.getDefault().post(RecordEvent("RefreshRecord"))
             // refresh widget
             WidgetTimerHelper.updateWatter()
             SyncService.syncWaterDay()
@@ -86,7 +86,7 @@ class AppWidget : BaseFastingWidget() {
         // waterMl is assigned on a coroutine and read later by updateUI, so until the query
         // finishes the widget shows the previous count, or 0 after a process restart.
         GlobalScope.launch {
-            val progress = withContext(Dispatchers.IO) {
+            val todayWater = withContext(Dispatchers.IO) {
                 try {
                     val waterDao = DBDatabase.get().waterDao
                     val day = Date(System.currentTimeMillis()).formatTime("yyyy-MM-dd")
@@ -97,7 +97,7 @@ class AppWidget : BaseFastingWidget() {
             }
 
             // Null covers both a failed query and no record returned, and both show as 0 ml.
-            waterMl = if (progress != null) progress.waterml else 0
+            waterMl = if (todayWater != null) todayWater.waterml else 0
             // Converted to float before dividing: 1500 ml of a 2000 target gives 0.75, and 2500
             // gives 1.25, which the next line caps at 1.
             val curProgress = waterMl * 1.0f / AppSettings.waterTarget

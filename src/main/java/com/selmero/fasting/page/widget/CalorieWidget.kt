@@ -81,15 +81,15 @@ open class CalorieWidget: BaseWidget() {
         GlobalScope.launch {
             val user = UserCenter.getUser()
             val total = user?.recommendHeat ?: 0f
-            val home = formatTime(Date(System.currentTimeMillis()), "yyyy-MM-dd")
+            val today = formatTime(Date(System.currentTimeMillis()), "yyyy-MM-dd")
             // Day sums for today's date, with type 0 read as eating and 1 as sport.
-            val eating = DBDatabase.get().dietSportDao.findDayHeatSum( home, 0 )
-            val sport = DBDatabase.get().dietSportDao.findDayHeatSum( home, 1 )
+            val eating = DBDatabase.get().dietSportDao.findDayHeatSum( today, 0 )
+            val sport = DBDatabase.get().dietSportDao.findDayHeatSum( today, 1 )
 
-            val rt = eating.toInt()
+            val eaten = eating.toInt()
             // The budget adds 90% of exercise, so total 2000 and sport 300 give 2270. Both sides
             // are truncated, so eating 2270.6 still compares equal.
-            val et = (total + sport * 0.9).toInt()
+            val budget = (total + sport * 0.9).toInt()
             update(
                 AppContextHolder.APP_CONTEXT, obtainLayoutId(), this@CalorieWidget.javaClass
             ) { remoteViews: RemoteViews ->
@@ -104,22 +104,22 @@ open class CalorieWidget: BaseWidget() {
                     return@update
                 }
                 // Absolute gap: eating 1500 against 2270 leaves 770, and eating 2500 is 230 over.
-                val calorie = if (rt < et) et - rt
-                    else if (rt > et) rt - et
+                val calorie = if (eaten < budget) budget - eaten
+                    else if (eaten > budget) eaten - budget
                     else 0
 
-                if (rt < et){
+                if (eaten < budget){
                     remoteViews.setTextViewText( R.id.surplusCalorieTitle, "You can eat" )
 
                     synchronized(CalorieWidget) {
                         initProgress()
                         progress?.color = Color.parseColor("#FFCFD885")
                         // Fraction of the budget eaten, e.g. 1500 / 2270 ≈ 0.66.
-                        progress?.progress = ( eating / et )
+                        progress?.progress = ( eating / budget )
                         progress?.bitmap?.let { remoteViews.setImageViewBitmap( R.id.progressBar, it.copy(it.config, false) ) }
                     }
                 }
-                else if (rt > et){
+                else if (eaten > budget){
                     remoteViews.setTextViewText( R.id.surplusCalorieTitle, "Overeaten" )
 
                     remoteViews.setImageViewResource( R.id.progressBar, R.drawable.calorie_widget_overeaten_progress )

@@ -23,7 +23,7 @@ open class FastingDoughuntWidget : BaseFastingWidget() {
         private var progress: WidgetProgress? = null
     }
 
-    private val tag3 = "FastingWidget2"
+    private val tag = "FastingWidget2"
 
     /**
      * Must run before any `progress!!` below. It builds a 78dp × 78dp renderer only when none

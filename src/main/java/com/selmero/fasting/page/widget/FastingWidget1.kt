@@ -16,7 +16,7 @@ class FastingWidget1 : BaseFastingWidget() {
     companion object FastingWidget1Companion{
     }
 
-    private val tag4 = "FastingWidget1"
+    private val tag = "FastingWidget1"
 
     override fun updateUI(remoteViews: RemoteViews) {
         val scheduleItem = ScheduleManager.mUsingPlane

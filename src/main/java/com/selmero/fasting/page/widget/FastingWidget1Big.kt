@@ -13,7 +13,7 @@ import com.selmero.globleFasting.R
  */
 class FastingWidget1Big : BaseFastingWidget() {
 
-    private val tag5 = "FastingWidget1"
+    private val tag = "FastingWidget1"
 
     override fun updateUI(remoteViews: RemoteViews) {
         val scheduleItem = ScheduleManager.mUsingPlane

@@ -24,7 +24,7 @@ class FastingWidget2 : BaseFastingWidget() {
         private var progress: WidgetProgress? = null
     }
 
-    private val tag6 = "FastingWidget2"
+    private val tag = "FastingWidget2"
 
     private fun ensureProgress(){
         if(progress == null){

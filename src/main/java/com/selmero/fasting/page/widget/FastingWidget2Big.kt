@@ -7,7 +7,6 @@ import com.cq.core.extension.dp2px
 import com.cq.core.extension.dp2pxFloat
 import com.selmero.fasting.bean.schedule.ScheduleManager
 import com.selmero.fasting.page.TimeFormatter
-import com.selmero.fasting.page.widget.util.AppWidgetBitmap
 import com.selmero.fasting.page.widget.util.WidgetProgress
 import com.selmero.globleFasting.R
 
@@ -38,7 +37,7 @@ class FastingWidget2Big : BaseFastingWidget() {
 
     override fun handleWidgetDelete() {
         super.handleWidgetDelete()
-        (progress as? AppWidgetBitmap)?.let {
+        progress?.let {
             it.onDestroy()
             progress = null
         }

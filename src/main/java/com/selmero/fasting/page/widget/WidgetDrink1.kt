@@ -114,7 +114,7 @@ open class WidgetDrink1 : BaseWidget() {
     private fun refreshWater() {
         GlobalScope.launch {
             // A failed query yields null, which is shown as 0 ml.
-            val queryCurrentDaySumWater1 = withContext(Dispatchers.IO) {
+            val todayWater = withContext(Dispatchers.IO) {
                 try {
                     val now = Date(System.currentTimeMillis())
                     DBDatabase.get().waterDao.queryCurrentDaySumWater1(formatTime(now, "yyyy-MM-dd"))
@@ -122,7 +122,7 @@ open class WidgetDrink1 : BaseWidget() {
                     null
                 }
             }
-            val waterMl = queryCurrentDaySumWater1?.waterml ?: 0
+            val waterMl = todayWater?.waterml ?: 0
             update(AppContextHolder.APP_CONTEXT, obtainLayoutId(), this@WidgetDrink1.javaClass) { remoteViews ->
 
                 // progress
