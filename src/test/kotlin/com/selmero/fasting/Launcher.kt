@@ -47,6 +47,7 @@ object Launcher {
         if (startedIn !== app) {
             started.forEach { runCatching { it.pause().stop().destroy() } }
             started.clear()
+            releaseBackgroundMusic()
             startedIn = app
             AppContextHolder.lastClickTime = 0L // an earlier test's last tap must not swallow this test's first
             deliverLostPosts()
@@ -54,6 +55,16 @@ object Launcher {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(cls, intent).also { started.add(it) }.setup().get()
+    }
+
+    /**
+     * The app's background player is static: one that an earlier test left (its destroyed screens may restore the
+     * music) would go on by that test's clock, whose playback events then never end, so it is released.
+     */
+    private fun releaseBackgroundMusic() {
+        ActivityManager.forceDisableBackgroundMusic = true
+        ActivityManager.changeBgMusic()
+        ActivityManager.forceDisableBackgroundMusic = false
     }
 
     /**
