@@ -49,7 +49,7 @@ class WaterJobTest {
     @Test
     fun eachMinusOnTheFastingTimerRemovesOneCup() {
         TestServer.start()
-        UserCenter.setUser(Api.devicesLogin().networkSync.body!!.data!!)
+        UserCenter.setUser(Api.login("google-11", "google-11", "", "WECHAT").networkSync.body!!.data!!) // no cups of other tests on the server
         AppSettings.waterStep = 250
         ScheduleManager.setSchedule(ScheduleFactory.planeToSchedule(Api.getScheduleDetail(1).networkSync.body!!.data), false)
         val fasting = Launcher.start(Intent(RuntimeEnvironment.getApplication(), FastingActivity::class.java))

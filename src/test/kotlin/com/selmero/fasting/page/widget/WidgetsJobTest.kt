@@ -121,7 +121,7 @@ class WidgetsJobTest {
         val eaten = db { DBDatabase.get().dietSportDao.findDayHeatSum(today, 0) }
         assertEquals(eaten.toInt().toString(), text(widget, R.id.eatingCalorieView) { it != "" })
         val left = (UserCenter.getUser()!!.recommendHeat + 100 * 0.9).toInt() - eaten.toInt()
-        assertEquals("100", text(widget, R.id.sportCalorieView))
-        assertEquals(left.toString(), text(widget, R.id.calorieView))
+        assertEquals("100", text(widget, R.id.sportCalorieView) { it != "" })
+        assertEquals(left.toString(), text(widget, R.id.calorieView) { it != "" })
     }
 }
