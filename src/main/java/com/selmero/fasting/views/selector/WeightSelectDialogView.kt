@@ -91,8 +91,9 @@ class WeightSelectDialogView constructor(context: Context, attributeSet: Attribu
         if (!kgMode) {
             tmpValue = kg2lb(tmpValue)
         }
-        findViewById<NumberPicker>(R.id.weightPart1).value = Math.rint((tmpValue * 10F).toDouble()).toInt() / 10
-        findViewById<NumberPicker>(R.id.weightPart2).value =  (Math.rint((tmpValue * 10F).toDouble()).toFloat() % 10F).toInt()
+        val tenths = Math.rint((tmpValue * 10F).toDouble()).toInt()
+        findViewById<NumberPicker>(R.id.weightPart1).value = tenths / 10
+        findViewById<NumberPicker>(R.id.weightPart2).value =  tenths % 10
     }
 
     fun setOnValueChangeListener(listener: ((Float)->Unit)?){
