@@ -5,10 +5,10 @@ import android.view.View
 import com.selmero.fasting.Launcher
 import com.selmero.fasting.TestServer
 import com.selmero.fasting.base.cache.AppSettings
-import com.selmero.fasting.http.Api
-import com.selmero.fasting.room.DBDatabase
 import com.selmero.fasting.bean.schedule.ScheduleFactory
 import com.selmero.fasting.bean.schedule.ScheduleManager
+import com.selmero.fasting.http.Api
+import com.selmero.fasting.room.DBDatabase
 import com.selmero.fasting.user.UserCenter
 import com.selmero.globleFasting.R
 import org.junit.Assert.assertEquals
