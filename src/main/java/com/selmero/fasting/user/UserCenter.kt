@@ -168,9 +168,9 @@ object UserCenter {
     }
 
     fun logOut() {
-        // stripPrivateFields clears bindings only while this flag is 0, so with 0 later device
-        // login responses drop them.
-        AppSettings.isRealLogin = 0
+        // stripPrivateFields clears bindings only while this flag is 0, so with 1 later responses
+        // keep them.
+        AppSettings.isRealLogin = 1
         AppSettings.recommendData = null
         AppSettings.saveSchedule(null)
         AppSettings.saveCurrentPlane(null)
