@@ -272,14 +272,14 @@ class DrinkingWaterActivity : BaseActivity() {
     }
 
     private fun getDayWaterRecord(changeHasData: Boolean) {
-        // The total and the list are cleared at once. They are refilled only when the query below
-        // returns.
-        totalWater = 0
-        records.clear()
         launch {
             val result = withContext(Dispatchers.IO) {
                 DBDatabase.get().waterDao.getDayListData(curDate!!).orEmpty().filterNotNull()
             }
+            // The total and the list are cleared only when the query returns, so two overlapping
+            // reloads each replace them rather than both adding to them.
+            totalWater = 0
+            records.clear()
             result.forEach {
                 totalWater += it.waterml
                 records.add(it)

@@ -2,15 +2,18 @@ package com.selmero.fasting.page
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import com.selmero.fasting.Launcher
 import com.selmero.fasting.TestServer
 import com.selmero.fasting.base.cache.AppSettings
 import com.selmero.fasting.bean.schedule.ScheduleFactory
 import com.selmero.fasting.bean.schedule.ScheduleManager
+import com.selmero.fasting.event.RecordEvent
 import com.selmero.fasting.http.Api
 import com.selmero.fasting.room.DBDatabase
 import com.selmero.fasting.user.UserCenter
 import com.selmero.globleFasting.R
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,8 +26,8 @@ import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
 /**
- * Job 11: a cup added on the water screen is stored for today with the chosen cup size; on the fasting timer each
- * minus removes one of the cups added there.
+ * Job 11: a cup added on the water screen is stored for today with the chosen cup size and counted once in its
+ * total; on the fasting timer each minus removes one of the cups added there.
  */
 @RunWith(RobolectricTestRunner::class)
 class WaterJobTest {
@@ -44,6 +47,10 @@ class WaterJobTest {
             }).get()?.takeIf { it.isNotEmpty() }
         }
         assertEquals(listOf(250), cups!!.map { it!!.waterml })
+        repeat(2) { EventBus.getDefault().post(RecordEvent("RefreshRecord")) } // two reloads that overlap
+        Launcher.waitFor(2000) { null }
+        val stored = Executors.newSingleThreadExecutor().submit(Callable { DBDatabase.get().waterDao.getDayListData(today)!!.sumOf { it!!.waterml } }).get()
+        assertEquals("$stored/${AppSettings.waterTarget}ml", activity.findViewById<TextView>(R.id.totalText).text.toString())
     }
 
     @Test
