@@ -154,12 +154,13 @@ class BodyRecordActivity : BaseActivity() {
      * mark is refreshed just then.
      */
     private fun loadDayBodyRecords(changeHasData: Boolean) {
-        bodyRecords.clear()
-        dietRecords.clear()
         launch {
             val list = withContext(Dispatchers.IO) {
                 queryDayBodyRecords(this@BodyRecordActivity)
             }
+            // Cleared only when the query returns, so overlapping reloads don't both add rows.
+            bodyRecords.clear()
+            dietRecords.clear()
             // An empty day still gets one row so the empty-state layout is drawn.
             if (list.isEmpty()) {
                 // placeholder row for a day without records
