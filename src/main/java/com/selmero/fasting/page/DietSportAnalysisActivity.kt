@@ -156,6 +156,12 @@ class DietSportAnalysisActivity : BaseActivity() {
             RecipeManager.changeNumberDesc(foodHeat)
         findViewById<TextViewWithFont>(R.id.surplusNum).text =
             RecipeManager.changeNumberDesc(recommendHeat + sportHeat)
+        // The meal bands rest on the same budget, so they follow a user or sport change too.
+        mAdapterList.forEachIndexed { index, item ->
+            item.minHeat = getMealRecommendHeat(index) - 100
+            item.maxHeat = getMealRecommendHeat(index) + 100
+        }
+        mAdapter.notifyDataSetChanged()
     }
 
     /**
