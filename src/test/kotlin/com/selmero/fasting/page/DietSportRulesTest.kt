@@ -11,8 +11,11 @@ import com.github.mikephil.charting.charts.PieChart
 import com.google.android.material.tabs.TabLayout
 import com.selmero.fasting.Launcher
 import com.selmero.fasting.TestServer
+import com.selmero.fasting.base.BaseRecyclerAdapter
+import com.selmero.fasting.bean.AnalysisItem
 import com.selmero.fasting.bean.DietRecordHelper
 import com.selmero.fasting.http.Api
+import com.selmero.fasting.page.fragment.DietPagerFragment
 import com.selmero.fasting.page.widget.CalorieWidget
 import com.selmero.fasting.room.DBDatabase
 import com.selmero.fasting.room.entity.DietSportEntity
@@ -23,6 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -169,6 +173,24 @@ class DietSportRulesTest {
         assertEquals(listOf(31.3f, 44.2f, 24.5f).toString(), split.map { Math.round(it * 10) / 10f }.toString())
         db { DBDatabase.get().dietSportDao.addOrUpdate(listOf(food("Tea", 1f, "g", "1/g", listOf(0f, 0f, 0f)).apply { createDate = today })) }
         Launcher.waitFor(2000) { null }
-        assertEquals(4, analysis.findViewById<RecyclerView>(R.id.heatRecycler).adapter!!.itemCount) // breakfast, lunch, dinner, snack
+        val rows = analysis.findViewById<RecyclerView>(R.id.heatRecycler).adapter as BaseRecyclerAdapter<*, *>
+        assertEquals(4, rows.itemCount) // breakfast, lunch, dinner, snack
+        db { DBDatabase.get().dietSportDao.addOrUpdate(listOf(DietSportEntity().apply { createDate = day; sport = 1; heat = 1000f; name = "Run" })) }
+        val lunch = ((UserCenter.getUser()!!.recommendHeat + 1000) * 0.4 / 100).toInt() * 100 + 100 // a sport day's lunch band
+        assertEquals(lunch, Launcher.waitFor(20000) { (rows.data[1] as AnalysisItem).maxHeat.takeIf { it == lunch } })
+    }
+
+    @Test
+    fun theAddPageKeepsEachTabsMealWhenTheSystemRecreatesIt() {
+        DietRecordHelper.dietType = 0
+        DietRecordHelper.dietDate = today
+        val add = Robolectric.buildActivity(DietSportAddActivity::class.java, Intent(app, DietSportAddActivity::class.java)).setup()
+        add.get().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        Launcher.waitFor(1000) { null }
+        add.recreate() // as on a rotation: the fragment manager builds the pages again through their no-argument constructor
+        val pages = (add.get() as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DietPagerFragment>()
+        assertTrue(pages.map { it.tag }.containsAll(listOf("f0", "f1")))
+        assertEquals(pages.map { it.tag }, pages.map { "f${it.dietType}" })
+        add.pause().stop().destroy()
     }
 }

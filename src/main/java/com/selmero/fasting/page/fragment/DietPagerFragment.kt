@@ -36,7 +36,20 @@ import org.greenrobot.eventbus.EventBus
 /**
  *@description 饮食
  */
-class DietPagerFragment(var dietType: Int) : BaseFragment() {
+class DietPagerFragment(var dietType: Int = 0) : BaseFragment() {
+
+    // The system recreates a fragment through its no-argument constructor and hands these
+    // arguments back to it.
+    init {
+        arguments = Bundle().apply {
+            putInt("dietType", dietType)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        dietType = requireArguments().getInt("dietType")
+        super.onCreate(savedInstanceState)
+    }
 
     /**
      * Page counter for the hot-food feed only. It starts at 1 and load-more increments it, and

@@ -32,7 +32,23 @@ import com.selmero.fasting.views.RecyclerViewAtViewPager2
 import kotlinx.android.synthetic.main.fragment_recipe_details.*
 import java.util.Locale
 
-class RecommendPagerFragment(var item: RecipeDetailsBean.DetailsItem, var dietData:RecipeListBean.RecipeListItem?) : BaseFragment() {
+class RecommendPagerFragment(var item: RecipeDetailsBean.DetailsItem = RecipeDetailsBean.DetailsItem(), var dietData:RecipeListBean.RecipeListItem? = null) : BaseFragment() {
+
+    // The system recreates a fragment through its no-argument constructor and hands these
+    // arguments back to it.
+    init {
+        arguments = Bundle().apply {
+            putSerializable("item", item)
+            putSerializable("dietData", dietData)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        item = requireArguments().getSerializable("item") as RecipeDetailsBean.DetailsItem
+        dietData = requireArguments().getSerializable("dietData") as RecipeListBean.RecipeListItem?
+        super.onCreate(savedInstanceState)
+    }
+
     private val detailList = arrayListOf<RecipeDetailsItemBean>()
     /**
      * Details are built on the first onResume, not in onViewCreated, and only once per fragment

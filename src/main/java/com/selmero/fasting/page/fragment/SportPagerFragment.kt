@@ -33,8 +33,22 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 
-class SportPagerFragment(var sportType: Int) :
+class SportPagerFragment(var sportType: Int = 0) :
     BaseFragment() {
+
+    // The system recreates a fragment through its no-argument constructor and hands these
+    // arguments back to it.
+    init {
+        arguments = Bundle().apply {
+            putInt("sportType", sportType)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        sportType = requireArguments().getInt("sportType")
+        super.onCreate(savedInstanceState)
+    }
+
     /**
      * Pages are counted from 1 and only advance in the sportType 0 list.
      */

@@ -32,7 +32,23 @@ import com.selmero.fasting.views.RecommendCircleView
 import kotlinx.android.synthetic.main.fragment_recipe_details.*
 import java.util.Locale
 
-class WeekPagerFragment(var from: String, var item: WeekRecipeBean) : BaseFragment() {
+class WeekPagerFragment(var from: String = "", var item: WeekRecipeBean = WeekRecipeBean()) : BaseFragment() {
+
+    // The system recreates a fragment through its no-argument constructor and hands these
+    // arguments back to it.
+    init {
+        arguments = Bundle().apply {
+            putString("from", from)
+            putSerializable("item", item)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        from = requireArguments().getString("from")!!
+        item = requireArguments().getSerializable("item") as WeekRecipeBean
+        super.onCreate(savedInstanceState)
+    }
+
     val details = ArrayList<WeekDetailsItemBean>()
     /**
      * The list is built on the first onResume only, so later resumes keep it. updateData rebuilds
@@ -257,6 +273,7 @@ class WeekPagerFragment(var from: String, var item: WeekRecipeBean) : BaseFragme
      */
     fun updateData(data: WeekRecipeBean) {
         item = data
+        requireArguments().putSerializable("item", data)
         buildMeals()
     }
 
