@@ -14,6 +14,7 @@ class DatePickerDialog(context: Context, var title: String? = null) : BaseDialog
     private var selectListener: DateSelectListener<Calendar>? = null
     private var minDate: Calendar? = null
     private var maxDate: Calendar? = null
+    private var shownWheel = booleanArrayOf(true, true, true, false, false)
     // Calendars are always copied in by millis, so callers never share this instance. The
     // listener, however, receives this same object, which later picker changes overwrite.
     private val date: Calendar = GregorianCalendar()
@@ -49,15 +50,17 @@ class DatePickerDialog(context: Context, var title: String? = null) : BaseDialog
         if (titleVal != null) {
             titleView.text = titleVal
         }
-        // The layout must be inflated first. setMinDate, setMaxDate and setPickerWheel only reach
-        // the picker when mDatePickerView exists.
+        // setMinDate, setMaxDate and setPickerWheel reach the picker at once only when
+        // mDatePickerView exists; what they stored before is applied here.
         mDatePickerView.monthLinkageYear(true)
         mDatePickerView!!.setDateChangedListener { calendar ->
             date.timeInMillis = calendar.timeInMillis
             notifyDateChanged()
         }
-        // Shows year, month and day, and hides hour and minute.
-        mDatePickerView.setPickerShownWheel(true, true, true, false, false)
+        // Shows year, month and day, and hides hour and minute, unless setPickerWheel chose others.
+        mDatePickerView.setPickerShownWheel(shownWheel[0], shownWheel[1], shownWheel[2], shownWheel[3], shownWheel[4])
+        minDate?.let { mDatePickerView.setMinDate(it) }
+        maxDate?.let { mDatePickerView.setMaxDate(it) }
         updatePickerDate()
 
         setOnClickListener(closeBtn, cancelButton, timeDialog, confirmButton) {
@@ -117,6 +120,7 @@ class DatePickerDialog(context: Context, var title: String? = null) : BaseDialog
         hour: Boolean,
         min: Boolean,
     ): DatePickerDialog {
+        shownWheel = booleanArrayOf(year, month, day, hour, min)
         mDatePickerView?.setPickerShownWheel(year, month, day, hour, min)
         return this
     }
