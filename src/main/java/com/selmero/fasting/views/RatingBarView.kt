@@ -124,6 +124,7 @@ class RatingBarView(
      */
     fun setTotalCount(totalCount: Int) {
         this.totalCount = totalCount
+        requestLayout()
         invalidate()
     }
 }
