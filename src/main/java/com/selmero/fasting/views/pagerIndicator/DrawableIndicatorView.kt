@@ -84,8 +84,8 @@ open class DrawableIndicatorView(context: Context, attributeSet: AttributeSet?) 
             // Width is the sum of the gaps between pages plus the drawable widths, for example
             // space 6, 3 pages, widths 8: 12 + 16 + 8 = 36.
             vWidth += space * (pageCount - 1)
-            vWidth += (pageCount - 1) * (selectDrawable?.intrinsicWidth ?: 0)
-            vWidth += unSelectDrawable?.intrinsicWidth ?: 0
+            vWidth += (pageCount - 1) * (unSelectDrawable?.intrinsicWidth ?: 0)
+            vWidth += selectDrawable?.intrinsicWidth ?: 0
             width = vWidth
 
             val vHeight = selectDrawable?.intrinsicHeight ?: 0
