@@ -40,7 +40,7 @@ fun Float.getBMIDesc(): String {
 }
 
 /**
- * Maps fasting hours piecewise onto a 0–99 scale: 6 h → 14, 18 h → 60, 30 h → 86, 40 h → 94.
+ * Maps fasting hours piecewise onto a 0–99 scale: 6 h → 14, 18 h → 55, 30 h → 86, 40 h → 94.
  * Exactly 12 h hits the first branch (20). Over 48 h, or negative input, gives 99.
  */
 fun Long.fastingRangeScale(): String {
@@ -52,7 +52,7 @@ fun Long.fastingRangeScale(): String {
             dur + 8f
         }
         in 12f..24f -> {
-            30f + (dur - 12f) * 5f
+            30f + (dur - 12f) * 50f / 12f
         }
         in 24f..36f -> {
             80f + dur - 24f
