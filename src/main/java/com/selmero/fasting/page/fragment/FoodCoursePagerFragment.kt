@@ -28,7 +28,22 @@ import com.selmero.globleFasting.R
 import kotlinx.android.synthetic.main.fragment_food_course.*
 import java.util.ArrayList
 
-class FoodCoursePagerFragment(var data: List<FoodCourseResult.ItemEntity>) : BaseFragment() {
+class FoodCoursePagerFragment(var data: List<FoodCourseResult.ItemEntity> = listOf()) : BaseFragment() {
+
+	// The system recreates a fragment through its no-argument constructor and hands these
+	// arguments back to it.
+	init {
+		arguments = Bundle().apply {
+			putSerializable("data", ArrayList(data))
+		}
+	}
+
+	@Suppress("UNCHECKED_CAST")
+	override fun onCreate(savedInstanceState: Bundle?) {
+		data = requireArguments().getSerializable("data") as List<FoodCourseResult.ItemEntity>
+		super.onCreate(savedInstanceState)
+	}
+
 	override fun getLayoutResId(): Int {
 		return R.layout.fragment_food_course
 	}

@@ -20,7 +20,24 @@ import com.selmero.fasting.room.entity.DietSportEntity
 import com.selmero.fasting.views.decoration.DashDivDecoration
 import kotlinx.android.synthetic.main.fragment_sport_search.*
 
-class FoodRankPagerFragment(private val rankList: ArrayList<DietSportEntity>, private val rankType: Int) : BaseFragment() {
+class FoodRankPagerFragment(private var rankList: ArrayList<DietSportEntity> = arrayListOf(), private var rankType: Int = 0) : BaseFragment() {
+
+    // The system recreates a fragment through its no-argument constructor and hands these
+    // arguments back to it. They hold the caller's list itself, so the sort below still reaches it.
+    init {
+        arguments = Bundle().apply {
+            putSerializable("rankList", rankList)
+            putInt("rankType", rankType)
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        rankList = requireArguments().getSerializable("rankList") as ArrayList<DietSportEntity>
+        rankType = requireArguments().getInt("rankType")
+        super.onCreate(savedInstanceState)
+    }
+
     override fun getLayoutResId(): Int = R.layout.fragment_sport_search
 
     //仅在首次显示时排序并加载数据
