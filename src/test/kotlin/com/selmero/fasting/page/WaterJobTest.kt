@@ -63,7 +63,7 @@ class WaterJobTest {
         val today = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Date())
         val total = { Executors.newSingleThreadExecutor().submit(Callable { DBDatabase.get().waterDao.getDayListData(today)!!.sumOf { it!!.waterml } }).get() }
         for ((button, expected) in listOf(R.id.waterAddView to 250, R.id.waterAddView to 500, R.id.waterSubView to 250, R.id.waterSubView to 0)) {
-            Thread.sleep(1000) // the app ignores a tap within 800 ms of the last one
+            Launcher.waitFor(1000) { null } // the app ignores a tap within 800 ms of the last one; its looper runs on, as on a device
             fasting.findViewById<View>(button).performClick()
             assertEquals(expected, Launcher.waitFor(20000) { total().takeIf { it == expected } })
         }
