@@ -266,7 +266,7 @@ class RecipeWeekDetailsActivity : BaseActivity() {
             // A non-null query result means this page already has a record. The button style and
             // the later tap both depend on this flag.
             val found = withContext(Dispatchers.IO) {
-                DBDatabase.get().dietSportDao.getDayRecipesDiet(newCalendar().format("yyyy-MM-dd"), tag)
+                queryRecord(this@RecipeWeekDetailsActivity)
             } != null
             if (tag != buildRecordTag()) return@launch
             hasRecord = found
