@@ -356,8 +356,8 @@ class WeekPagerFragment(var from: String = "", var item: WeekRecipeBean = WeekRe
 
             // Percentages are shares of grams, not of calories. createMealItem always sets the
             // three totals, so the !! hold for meal rows. Protein is the remainder, so the three
-            // labels add to 100, or all show 0 with no grams. Example: fat 20 g, carbs 50 g, protein 30 g gives 20.0%, 50.0%
-            // and 30.0%.
+            // labels add to 100, or all show 0 with no grams. Example: fat 20 g, carbs 50 g,
+            // protein 30 g gives 20.0%, 50.0% and 30.0%.
             val totalInGram =
                 item.totalCarbohydrate!! + item.totalProtein!! + item.totalFat!!
             caloriesView.text = "${item.totalHeat?.toInt()}kcal"
