@@ -31,6 +31,10 @@ import java.util.concurrent.Executors
  */
 @RunWith(RobolectricTestRunner::class)
 class WaterJobTest {
+    /** The day's stored cups in ml, read off the main thread as the app reads them. */
+    private fun dayTotal(day: String) =
+        Executors.newSingleThreadExecutor().submit(Callable { DBDatabase.get().waterDao.getDayListData(day)!!.sumOf { it!!.waterml } }).get()
+
     @Test
     fun tappingTheCupStoresTodaysWaterWithTheCupSize() {
         TestServer.start()
@@ -49,8 +53,7 @@ class WaterJobTest {
         assertEquals(listOf(250), cups!!.map { it!!.waterml })
         repeat(2) { EventBus.getDefault().post(RecordEvent("RefreshRecord")) } // two reloads that overlap
         Launcher.waitFor(2000) { null }
-        val stored = Executors.newSingleThreadExecutor().submit(Callable { DBDatabase.get().waterDao.getDayListData(today)!!.sumOf { it!!.waterml } }).get()
-        assertEquals("$stored/${AppSettings.waterTarget}ml", activity.findViewById<TextView>(R.id.totalText).text.toString())
+        assertEquals("${dayTotal(today)}/${AppSettings.waterTarget}ml", activity.findViewById<TextView>(R.id.totalText).text.toString())
     }
 
     @Test
@@ -61,11 +64,10 @@ class WaterJobTest {
         ScheduleManager.setSchedule(ScheduleFactory.planeToSchedule(Api.getScheduleDetail(1).networkSync.body!!.data), false)
         val fasting = Launcher.start(Intent(RuntimeEnvironment.getApplication(), FastingActivity::class.java))
         val today = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Date())
-        val total = { Executors.newSingleThreadExecutor().submit(Callable { DBDatabase.get().waterDao.getDayListData(today)!!.sumOf { it!!.waterml } }).get() }
         for ((button, expected) in listOf(R.id.waterAddView to 250, R.id.waterAddView to 500, R.id.waterSubView to 250, R.id.waterSubView to 0)) {
             Launcher.waitFor(1000) { null } // the app ignores a tap within 800 ms of the last one; its looper runs on, as on a device
             fasting.findViewById<View>(button).performClick()
-            assertEquals(expected, Launcher.waitFor(20000) { total().takeIf { it == expected } })
+            assertEquals(expected, Launcher.waitFor(20000) { dayTotal(today).takeIf { it == expected } })
         }
     }
 }
